@@ -1,0 +1,295 @@
+package com.teltavo.videospeedometer.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import com.ax.dashcam.speedometer.R;
+import com.google.android.gms.ads.AdView;
+import com.teltavo.videospeedometer.Res.Ids;
+import com.teltavo.videospeedometer.common.AdManager;
+import com.teltavo.videospeedometer.common.Analytics;
+import com.teltavo.videospeedometer.common.AppConstants;
+import com.teltavo.videospeedometer.common.Prefs;
+import com.teltavo.videospeedometer.error.BillingHelper;
+import com.teltavo.videospeedometer.media.AppHelper;
+
+import java.util.HashMap;
+
+public final class DashboardActivity extends AppCompatActivity {
+
+    private BillingHelper billingHelper;
+    private HashMap viewCache;
+    private final String tag = DashboardActivity.class.getSimpleName();
+
+
+    // Looks up a view by id once and caches it
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        
+        return view;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_dashboard);
+        Analytics analytics = Analytics.Companion.getInstance();
+
+        if (analytics != null) {
+            Context context = (Context) this;
+            String screenTag = this.tag;
+            analytics.logSelectContent(context, 5, screenTag);
+        }
+
+        // The toolbar is installed before the drawer toggle below is built on it.
+        this.setSupportActionBar((Toolbar) this.findCachedView(Ids.my_toolbar));
+        ActionBar titleBar = this.h();
+        if (titleBar != null) {
+            titleBar.a((CharSequence) this.getString(R.string.Dashboard));
+        }
+
+        ActionBar displayBar = this.h();
+        if (displayBar != null) {
+            displayBar.a(true);
+        }
+
+        this.billingHelper = new BillingHelper((AppCompatActivity) this);
+        BillingHelper helper = this.billingHelper;
+        if (helper != null) {
+            helper.setup();
+        }
+
+        // Ads are loaded before the banner is shown. Each step is skipped on its own if
+        // getInstance returns null.
+        AdManager.Companion adManagerCompanion = AdManager.Companion;
+        Context context = (Context) this;
+        AdManager adManager = adManagerCompanion.getInstance(context);
+        if (adManager != null) {
+            adManager.loadAds();
+        }
+
+        adManager = AdManager.Companion.getInstance(context);
+        if (adManager != null) {
+            AdView adView = (AdView) this.findCachedView(Ids.adView);
+            adManager.showBanner(adView);
+        }
+
+        Activity activity = (Activity) this;
+        DrawerLayout drawerLayout = (DrawerLayout) this.findCachedView(Ids.drawer_layout);
+        Toolbar toolbar = (Toolbar) this.findCachedView(Ids.my_toolbar);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.drawerOpen, R.string.drawerClose) {
+            @Override
+            public void a(View drawerView) {
+                super.a(drawerView);
+            }
+
+
+            @Override
+            public void b(View view) {
+                super.b(view);
+            }
+        };
+        drawerToggle.a(true);
+        ((DrawerLayout) this.findCachedView(Ids.drawer_layout)).a((DrawerLayout.DrawerListener) drawerToggle);
+        drawerToggle.a();
+        ((NavigationView) this.findCachedView(Ids.navigation_view)).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) (new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public final boolean onNavigationItemSelected(MenuItem it) {
+                it.getItemId();
+                // 8388611 is Gravity.START
+                ((DrawerLayout) DashboardActivity.this.findCachedView(Ids.drawer_layout)).f(8388611);
+                // Returning true marks the tapped item as selected, whichever item it is.
+                return true;
+            }
+
+        }));
+    }
+
+    /**
+     * Each branch returns after handling, so a view is handled at most once. The dash-cam and
+     * settings buttons are recolored before their screen opens, and this activity is not finished,
+     * so onResume restores white when the user comes back.
+     */
+    public final void onClick(View view) {
+        Analytics analytics;
+        if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ll_dash_cam_layout))) {
+            analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 6, "dashCamBtnClicked");
+            }
+
+            ((TextView) this.findCachedView(Ids.tv_dash_cam)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            ((ImageView) this.findCachedView(Ids.iv_dash_cam)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            this.startActivity(new Intent((Context) this, VehicleTypeActivity.class));
+            return;
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ll_settings_layout))) {
+            analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 8, "settingsBtnClicked");
+            }
+
+            ((TextView) this.findCachedView(Ids.tv_settings)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            ((ImageView) this.findCachedView(Ids.iv_settings)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            this.findCachedView(Ids.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            this.startActivity(new Intent((Context) this, SettingsActivity.class));
+            return;
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.layout_about))) {
+            analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 9, "menuAboutClicked");
+            }
+
+            this.startActivity(new Intent((Context) this, AboutUsActivity.class));
+            return;
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.layout_more_apps))) {
+            analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 10, "menuMoreAppsClicked");
+            }
+
+            AppHelper appHelper = AppHelper.Companion.getInstance();
+            if (appHelper != null) {
+                appHelper.rateApp((Context) this);
+            }
+
+            return;
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.layout_rate))) {
+            analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 11, "menuRateClicked");
+            }
+
+            AppHelper appHelper = AppHelper.Companion.getInstance();
+            if (appHelper != null) {
+                Context context = (Context) this;
+                // Passes this app's own package name, so the store page opened is this app's.
+                String packageName = this.getPackageName();
+                appHelper.openAppPage(context, packageName);
+            }
+
+            return;
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.layout_privacy))) {
+            analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 12, "menuPrivacyClicked");
+            }
+
+            this.openPrivacyPolicy();
+            return;
+        } else if (!Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ad_image))) {
+            return;
+        }
+
+        analytics = Analytics.Companion.getInstance();
+        if (analytics != null) {
+            analytics.logSelectContent((Context) this, 65, "menuAdRacers");
+        }
+
+        AppHelper appHelper = AppHelper.Companion.getInstance();
+        if (appHelper != null) {
+            // A fixed package name is passed here, not this app's.
+            appHelper.openAppPage((Context) this, "com.teltavo.speedrace");
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean created;
+        if (Prefs.INSTANCE.getBoolean(AppConstants.INSTANCE.getAdsRemovedKey(), false)) {
+            created = super.onCreateOptionsMenu(menu);
+        } else {
+            this.getMenuInflater().inflate(R.menu.toolbar_menu_inapp, menu);
+            created = true;
+        }
+
+        return created;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Integer itemId;
+        if (item != null) {
+            itemId = item.getItemId();
+        } else {
+            itemId = null;
+        }
+
+        // Only remove_ads is handled here; a null item or any other id goes to super.
+        if (itemId != null && itemId == R.id.remove_ads) {
+            Analytics analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 13, "menuRemoveAdsClicked");
+            }
+
+            BillingHelper helper = this.billingHelper;
+            if (helper != null) {
+                helper.purchaseRemoveAds();
+            }
+
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    // Opens the privacy policy page, or Chrome's store page if no browser can handle it
+    private final void openPrivacyPolicy() {
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.INSTANCE.getPrivacyUrl()));
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
+            intent.addFlags(268435456);
+            this.startActivity(intent);
+        } catch (Exception e) {
+            Intent storeIntent = new Intent("android.intent.action.VIEW");
+            storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.android.chrome"));
+            // This start is outside the try, so if it also finds no handler the exception reaches
+            // the caller.
+            this.startActivity(storeIntent);
+        }
+
+    }
+
+
+    @Override
+    protected void onResume() {
+        // Restores the colors onClick set before opening VehicleTypeActivity or SettingsActivity,
+        // since this screen stays in the back stack and resumes on return.
+        super.onResume();
+        ((TextView) this.findCachedView(Ids.tv_dash_cam)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(Ids.iv_dash_cam)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((TextView) this.findCachedView(Ids.tv_settings)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(Ids.iv_settings)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        this.findCachedView(Ids.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+    }
+
+}

@@ -1,0 +1,387 @@
+package com.teltavo.videospeedometer.activities
+
+import analytics.Analytics
+import android.app.Activity
+import android.os.Bundle
+import android.text.format.DateFormat
+import android.util.Log
+import android.view.View
+import android.view.Window
+import android.widget.CompoundButton
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
+import chart.ChartData
+import chart.ChartDataSet
+import chart.ChartEntry
+import com.ax.dashcam.speedometer.R
+import com.teltavo.videospeedometer.helpers.AdManager
+import data.AppInitializer
+import databinding.ActivityGraphsBinding
+import model.Trip
+import viewmodel.DistanceTracker
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+class GraphsActivity : AppCompatActivity() {
+
+    lateinit var mBinding: ActivityGraphsBinding
+    private var tripViewModel: DistanceTracker? = null
+    private var weeklySelected = false
+    private var monthlySelected = false
+    private var allSelected = false
+
+    val allTrips = arrayListOf<Trip>()
+    private var weekTrips = arrayListOf<Trip>()
+    private var monthTrips = arrayListOf<Trip>()
+    private val logTag = "GraphsActivity"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mBinding = ActivityGraphsBinding.inflate(layoutInflater)
+        setContentView(mBinding.root)
+
+        Analytics.instance.logEvent("GraphsActivityCreated", logTag)
+
+        /* Ads Implementation */
+        AdManager.instance.loadNativeAd(mBinding.nativeAdContainer, layoutInflater, R.layout.native_ad_without_media)
+
+        mBinding.tvTitle.text = resources.getString(R.string.Graphs)
+        mBinding.btnBack.setOnClickListener { onBackClicked(this, it) }
+
+        AppInitializer(application)
+        tripViewModel = DistanceTracker(application)
+        tripViewModel?.liveTrips()?.observe(this, Observer { trips -> onTripsLoaded(this, trips) })
+
+        val date = Date()
+        val string = DateFormat.format("MMMM d, yyyy ", date.time).toString()
+        // The pattern ends with a space, which is trimmed so tillDate has the same "MMMM d, yyyy"
+        // shape as the formatDate results.
+        val tillDate = string.trim { it <= ' ' }
+        Log.e(logTag, "formatter $date")
+
+        val fromDateWeek = formatDate("MMMM d, yyyy", -7)
+        Log.e(logTag, "new $fromDateWeek")
+        val fromDateMonth = formatDate("MMMM d, yyyy", -30)
+        Log.e(logTag, "30 days back $fromDateMonth")
+        Log.e(logTag, "tillDate $tillDate")
+
+        Log.e(logTag, "fromDateWeek $fromDateWeek")
+        Log.e(logTag, "fromDateMonth $fromDateMonth")
+
+        // tripsBetween must return a non-null ArrayList, or this cast or the !! throws during
+        // onCreate. Both ranges are read once, when the activity is created.
+        weekTrips = (tripViewModel?.tripsBetween(fromDateWeek, tillDate) as ArrayList<Trip>?)!!
+        monthTrips = (tripViewModel?.tripsBetween(fromDateMonth, tillDate) as ArrayList<Trip>?)!!
+        Log.e(logTag, "listOfWeekData $weekTrips")
+        Log.e(logTag, "listOfMonthData $monthTrips")
+
+        mBinding.btnWeekly.setOnClickListener { onWeeklyClicked(this, it) }
+    }
+
+    /**
+     * Shifts today by days (negative goes back) and formats it in the default locale. Calendar.add
+     * carries across month and year boundaries.
+     */
+    fun formatDate(format: String, days: Int): String {
+        val calendar = Calendar.getInstance()
+        val simpleDateFormat = SimpleDateFormat(format)
+        calendar.add(Calendar.DAY_OF_YEAR, days)
+        return simpleDateFormat.format(Date(calendar.timeInMillis))
+    }
+
+    fun showFilterDialog(activity: Activity) {
+        Analytics.instance.logEvent("showCustomDialog_created", logTag)
+        val builder = AlertDialog.Builder(activity).create()
+        val inflater = this.layoutInflater
+        // A fresh layout is inflated on each open, so the radio buttons start unchecked even when
+        // a selection flag is still set.
+        val customView = inflater.inflate(R.layout.cutom_dialog__graph_view, null)
+        val btnCancel = customView.findViewById<TextView>(R.id.btnCancel)
+        val btnOk = customView.findViewById<TextView>(R.id.btnOk)
+        val btnWeekly = customView.findViewById<RadioButton>(R.id.rbtnWeekly)
+        val btnMonthly = customView.findViewById<RadioButton>(R.id.rbtnMonthly)
+        val btnAll = customView.findViewById<RadioButton>(R.id.rbtnAll)
+
+        /* No background and No border */
+        builder.setView(customView)
+        // This runs before show(), since window features must be requested before the dialog's
+        // content is installed.
+        builder.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        builder.window?.decorView?.setBackgroundResource(android.R.color.transparent)
+
+        btnWeekly.setOnCheckedChangeListener { buttonView, isChecked ->
+            onWeeklyChecked(
+                btnMonthly,
+                btnAll,
+                this,
+                buttonView,
+                isChecked
+            )
+        }
+
+        btnMonthly.setOnCheckedChangeListener { buttonView, isChecked ->
+            onMonthlyChecked(
+                btnWeekly,
+                btnAll,
+                this,
+                buttonView,
+                isChecked
+            )
+        }
+
+        btnAll.setOnCheckedChangeListener { buttonView, isChecked ->
+            onAllChecked(
+                btnWeekly,
+                btnMonthly,
+                this,
+                buttonView,
+                isChecked
+            )
+        }
+
+        btnCancel.setOnClickListener { dialog ->
+            onDialogCancelClicked(builder, dialog)
+        }
+
+        btnOk.setOnClickListener { dialog ->
+            onDialogOkClicked(this, builder, dialog)
+        }
+
+        // Only Cancel, OK or Back close the dialog, so a choice is never half applied by an
+        // outside tap.
+        builder.setCanceledOnTouchOutside(false)
+        builder.show()
+    }
+
+    private fun onWeeklyClicked(gActivity: GraphsActivity, view: View) {
+        Analytics.instance.logEvent("btnWeekly_clicked", gActivity.logTag)
+        showFilterDialog(gActivity)
+    }
+
+    private fun onDialogCancelClicked(builder: AlertDialog, view: View) {
+        Analytics.instance.logEvent("showCustomDialog_btnCancel_clicked", logTag)
+        builder.cancel()
+    }
+
+    private fun onDialogOkClicked(gActivity: GraphsActivity, builder: AlertDialog, view: View) {
+        Analytics.instance.logEvent("showCustomDialog_btnOk_clicked", gActivity.logTag)
+
+        // The flags outlive the dialog, so pressing OK without picking anything reapplies the last
+        // choice. With no choice ever made, nothing changes. An empty range updates the button
+        // text but leaves the summary and chart as they were.
+        if (gActivity.weeklySelected) {
+            gActivity.mBinding.btnWeekly.text = "Weekly"
+            if (gActivity.weekTrips.size > 0){
+                gActivity.updateSummary(gActivity.weekTrips.toList())
+            }
+        } else if (gActivity.monthlySelected) {
+            gActivity.mBinding.btnWeekly.text = "Monthly"
+            if (gActivity.monthTrips.size > 0){
+                gActivity.updateSummary(gActivity.monthTrips.toList())
+            }
+        } else if (gActivity.allSelected) {
+            gActivity.mBinding.btnWeekly.text = "All Trips"
+            if (gActivity.allTrips.size > 0){
+                gActivity.updateSummary(gActivity.allTrips.toList())
+            }
+        }
+        builder.cancel()
+    }
+
+    private fun onWeeklyChecked(
+        btnMonthly: RadioButton,
+        btnAll: RadioButton,
+        gActivity: GraphsActivity,
+        buttonView: CompoundButton,
+        isChecked: Boolean
+    ) {
+        Analytics.instance.logEvent("showCustomDialog_btnWeekly_clicked", gActivity.logTag)
+        // Setting the other buttons to unchecked fires their listeners with isChecked false. That
+        // only logs, so the calls don't loop.
+        if (isChecked) {
+            btnMonthly.isChecked = false
+            btnAll.isChecked = false
+            gActivity.weeklySelected = true
+            gActivity.monthlySelected = false
+            gActivity.allSelected = false
+        }
+    }
+
+    private fun onMonthlyChecked(
+        btnWeekly: RadioButton,
+        btnAll: RadioButton,
+        gActivity: GraphsActivity,
+        buttonView: CompoundButton,
+        isChecked: Boolean
+    ) {
+        Analytics.instance.logEvent("showCustomDialog_btnMonthly_clicked", gActivity.logTag)
+        if (isChecked) {
+            btnWeekly.isChecked = false
+            btnAll.isChecked = false
+            gActivity.monthlySelected = true
+            gActivity.weeklySelected = false
+            gActivity.allSelected = false
+        }
+    }
+
+    private fun onAllChecked(
+        btnWeekly: RadioButton,
+        btnMonthly: RadioButton,
+        gActivity: GraphsActivity,
+        buttonView: CompoundButton,
+        isChecked: Boolean
+    ) {
+        Analytics.instance.logEvent("showCustomDialog_btnAll_clicked", gActivity.logTag)
+        if (isChecked) {
+            btnWeekly.isChecked = false
+            btnMonthly.isChecked = false
+            gActivity.allSelected = true
+            gActivity.weeklySelected = false
+            gActivity.monthlySelected = false
+        }
+    }
+
+    private fun onTripsLoaded(gActivity: GraphsActivity, trips: List<Trip>?) {
+        if (trips.isNullOrEmpty()) {
+            return
+        }
+
+        // allTrips is only ever appended to. Each LiveData emission adds its trips on top of what
+        // earlier emissions added.
+        for (trip in trips) {
+            gActivity.allTrips.add(trip)
+        }
+
+        if (gActivity.allTrips.size > 0) {
+            gActivity.updateSummary(gActivity.allTrips.toList())
+        }
+    }
+
+    private fun onBackClicked(gActivity: GraphsActivity, view: View) {
+        Analytics.instance.logEvent("btnBack_clicked", gActivity.logTag)
+        gActivity.onBackPressed()
+    }
+
+    private fun updateSummary(trips: List<Trip>) {
+        // Any parse or null failure below reaches this catch and abandons the whole update, so the
+        // labels and chart keep their previous values. Only the distance parse has its own catch.
+        try {
+            var distance: Double
+            var topSpeed = 0
+            var avgSpeed = 0
+            var totalDistance = 0.0
+            for (trip in trips) {
+                // "kmph" must be tested before "mph" because "kmph" also contains "mph"; splitting
+                // "120kmph" on "mph" would leave "120k", and toInt() would throw.
+                if (trip.topSpeed!!.contains("kmph")) {
+                    topSpeed += trip.topSpeed!!.split("kmph")[0].toInt()
+                } else if (trip.topSpeed!!.contains("mph")) {
+                    topSpeed += trip.topSpeed!!.split("mph")[0].toInt()
+                }
+                if (trip.avgSpeed!!.contains("kmph")) {
+                    avgSpeed += trip.avgSpeed!!.split("kmph")[0].toInt()
+                } else if (trip.avgSpeed!!.contains("mph")) {
+                    avgSpeed += trip.avgSpeed!!.split("mph")[0].toInt()
+                }
+                // Only "km" is stripped here. A value such as "3.5mi" fails toFloat() and that
+                // trip is skipped, though it still counts in the divisor.
+                val distString = trip.distance!!.split("km")[0]
+                try {
+                    totalDistance += distString.toFloat().toDouble()
+                } catch (ignored: NumberFormatException) {
+                }
+            }
+            Log.e(logTag, "Total Distance is $totalDistance")
+            // Integer division truncates the average: totals of 125 over 2 trips give 62. Every
+            // trip counts toward the divisor, even one whose value had no recognised unit and
+            // added nothing. Callers pass only non-empty lists, which keeps this clear of division
+            // by zero.
+            avgSpeed /= trips.size
+            topSpeed /= trips.size
+            distance = totalDistance / trips.size
+            distance = String.format(Locale.US, "%.3f", distance).toDouble()
+            distance = String.format(Locale.US, "%.2f", distance).toDouble()
+            distance = String.format(Locale.US, "%.1f", distance).toDouble()
+            Log.e(logTag, "distance check $distance")
+
+            /* Data Setup */
+            mBinding.tvAvgSpeed.text = "$avgSpeed km/h"
+            mBinding.tvDistance.text = "$distance km"
+            mBinding.tvTopSpeed.text = "$topSpeed km/h"
+
+            val topSpeedMap = ArrayList<ChartEntry>()
+            val avgSpeedMap = ArrayList<ChartEntry>()
+            val avgDistanceMap = ArrayList<ChartEntry>()
+
+            topSpeedMap.clear()
+            avgSpeedMap.clear()
+            avgDistanceMap.clear()
+
+            /* Chart Setup */
+            mBinding.chart.xAxis.granularity = 0.5f
+            mBinding.chart.setDrawGridBackground(false)
+            mBinding.chart.axisLeft.isEnabled = false
+            mBinding.chart.axisRight.isEnabled = false
+            mBinding.chart.description.isEnabled = false
+            // Each trip takes three consecutive x positions; groups start 4 apart
+            var index = 0
+            for (trip in trips) {
+                // For example, the first trip uses x = 1, 2, 3 and the second uses 5, 6, 7,
+                // leaving x = 4 empty between groups.
+                index += if (index == 0) 1 else 4
+                if (trip.topSpeed!!.contains("kmph")) {
+                    topSpeedMap.add(ChartEntry(index.toFloat(), trip.topSpeed!!.split("kmph")[0].toFloat()))
+                } else if (trip.topSpeed!!.contains("mph")) {
+                    topSpeedMap.add(ChartEntry(index.toFloat(), trip.topSpeed!!.split("mph")[0].toFloat()))
+                }
+
+                var entryIndex = index + 1
+                if (trip.avgSpeed!!.contains("kmph")) {
+                    avgSpeedMap.add(ChartEntry(entryIndex.toFloat(), trip.avgSpeed!!.split("kmph")[0].toFloat()))
+                } else if (trip.avgSpeed!!.contains("mph")) {
+                    avgSpeedMap.add(ChartEntry(entryIndex.toFloat(), trip.avgSpeed!!.split("mph")[0].toFloat()))
+                }
+
+                entryIndex += 1
+                // "km" is checked before "mi". A distance matching neither adds no entry, and a
+                // non-numeric prefix throws out of the whole update.
+                if (trip.distance!!.contains("km")) {
+                    avgDistanceMap.add(ChartEntry(entryIndex.toFloat(), trip.distance!!.split("km")[0].toFloat()))
+                } else if (trip.distance!!.contains("mi")) {
+                    avgDistanceMap.add(ChartEntry(entryIndex.toFloat(), trip.distance!!.split("mi")[0].toFloat()))
+                }
+            }
+
+            /* Data Set Setup and Color */
+            val topSpeedSet = ChartDataSet(topSpeedMap, "Top Speed")
+            val avgSpeedSet = ChartDataSet(avgSpeedMap, "Avg Speed")
+            val avgDistanceSet = ChartDataSet(avgDistanceMap, "Distance")
+
+            topSpeedSet.setValueTextColor(resources.getColor(R.color.white))
+            avgSpeedSet.setValueTextColor(resources.getColor(R.color.white))
+            avgDistanceSet.setValueTextColor(resources.getColor(R.color.white))
+
+            topSpeedSet.setValueTextSize(18f)
+            avgSpeedSet.setValueTextSize(18f)
+            avgDistanceSet.setValueTextSize(18f)
+
+            topSpeedSet.setLineWidth(1f)
+            avgSpeedSet.setLineWidth(1f)
+            avgDistanceSet.setLineWidth(1f)
+
+            topSpeedSet.setColor(resources.getColor(R.color.top_speed))
+            avgSpeedSet.setColor(resources.getColor(R.color.mainPrimary))
+            avgDistanceSet.setColor(resources.getColor(R.color.secondaryDiscription))
+
+            val data = ChartData(topSpeedSet, avgSpeedSet, avgDistanceSet)
+            mBinding.chart.data = data
+            mBinding.chart.invalidate()
+        } catch (ignored: Exception) {
+        }
+    }
+}

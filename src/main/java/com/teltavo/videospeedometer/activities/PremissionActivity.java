@@ -1,0 +1,127 @@
+package com.teltavo.videospeedometer.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.teltavo.videospeedometer.helpers.PermissionHelper;
+
+import analytics.Analytics;
+
+import databinding.ActivityPermissionBinding;
+
+public final class PremissionActivity extends AppCompatActivity {
+    public ActivityPermissionBinding mBinding;
+    /**
+     * The same code is used for the permission request and for the app-settings screen.
+     */
+    private final int requestCode = 111;
+    private final String[] permissions = PermissionHelper.INSTANCE.getRequiredPermissions(this);
+
+    public final ActivityPermissionBinding getBinding() {
+        return this.mBinding;
+    }
+
+    public final void setBinding(ActivityPermissionBinding binding) {
+        this.mBinding = binding;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityPermissionBinding binding = ActivityPermissionBinding.inflate(getLayoutInflater());
+        setBinding(binding);
+        setContentView(getBinding().getRoot());
+        Analytics.getInstance().logEvent("PermissionActivityCreated", "PermissionActivity");
+        getBinding().btnAllowPermission.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PremissionActivity.onAllowPermissionClicked(PremissionActivity.this, view);
+            }
+        });
+    }
+
+    private static final void onAllowPermissionClicked(PremissionActivity premissionActivity, View view) {
+        Analytics.getInstance().logEvent("btnAllowPermission_clicked", "PermissionActivity");
+        ActivityCompat.requestPermissions(premissionActivity, premissionActivity.permissions, premissionActivity.requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(code, permissions, grantResults);
+        if (code == this.requestCode) {
+            for (int index = 0; index < permissions.length; index++) {
+                String permission = permissions[index];
+                // -1 is PackageManager.PERMISSION_DENIED. A rationale is attempted once for each
+                // denied entry.
+                if (grantResults[index] == -1) {
+                    showPermissionRationale("Permission necessary", "Write Storage permission is necessary to Download Images and Videos!!!");
+                }
+            }
+            // Even after a rationale dialog or a new request, any still-missing permission sends
+            // the user to app settings straight away.
+            if (!hasPermissions(this.permissions)) {
+                openAppSettings();
+                return;
+            }
+            startActivity(new Intent(this, OverLayActivity.class));
+            finish();
+        }
+    }
+
+    /**
+     * 0 is PackageManager.PERMISSION_GRANTED. An empty array counts as all granted.
+     */
+    private final boolean hasPermissions(String[] permissionsToCheck) {
+        int i = 0;
+        int length = permissionsToCheck.length;
+        while (i < length) {
+            String permission = permissionsToCheck[i];
+            i++;
+            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private final void openAppSettings() {
+        Analytics.getInstance().logEvent("open_setting", "PermissionActivity");
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivityForResult(intent, this.requestCode);
+    }
+
+    private final void showPermissionRationale(String title, String message) {
+        // The rationale check returns false both before the first request and after "don't ask
+        // again". In those cases the request is repeated without a dialog.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            // Not cancellable, so confirming always makes a new request.
+            builder.setCancelable(false);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    PremissionActivity.onRationaleConfirmed(PremissionActivity.this, dialogInterface, which);
+                }
+            });
+            AlertDialog dialog = builder.create();
+            dialog.show();
+            return;
+        }
+        ActivityCompat.requestPermissions(this, this.permissions, this.requestCode);
+    }
+
+    private static final void onRationaleConfirmed(PremissionActivity premissionActivity, DialogInterface dialogInterface, int which) {
+        ActivityCompat.requestPermissions(premissionActivity, premissionActivity.permissions, premissionActivity.requestCode);
+    }
+}

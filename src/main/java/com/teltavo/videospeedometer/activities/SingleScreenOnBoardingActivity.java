@@ -1,0 +1,361 @@
+package com.teltavo.videospeedometer.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.ax.dashcam.speedometer.R;
+import com.teltavo.videospeedometer.helpers.AdManager;
+import com.teltavo.videospeedometer.helpers.AppLog;
+import com.teltavo.videospeedometer.helpers.PrefKeys;
+import com.teltavo.videospeedometer.helpers.PrefsHelper;
+
+import ja.ActivitySingleScreenOnBoardingBinding;
+
+import java.util.LinkedHashMap;
+
+import nd.Intrinsics;
+
+import qa.Analytics;
+
+/**
+ * Onboarding screen that shows the stored recording settings and lets the user adjust them before
+ * Continue or Skip leads on to the home or permission screen.
+ */
+public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app.AppCompatActivity {
+    public String VideoTimeLoop;
+    public String SpeedLimitValue;
+
+    public ActivitySingleScreenOnBoardingBinding mBinding;
+
+    public SingleScreenOnBoardingActivity() {
+        new LinkedHashMap<>();
+    }
+
+    /**
+     * Fills every label from PrefsHelper, using the same defaults the click handlers assume. It
+     * runs on each resume so that changes made in the screens launched from here show up on
+     * return.
+     */
+    private final void refreshSettings() {
+        PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
+        String quality = prefsHelper.getString(PrefKeys.INSTANCE.getQualityKey(), "medium");
+        int hashCode = quality.hashCode();
+        // hash codes of "medium", "low" and "high"
+        if (hashCode != -1078030475) {
+            // The equals check keeps a different string with the same hash from matching. Any
+            // value other than the three known ones leaves the label unchanged.
+            if (hashCode == 107348 && quality.equals("low")) {
+                getMBinding().tvQuality.setText("low");
+            } else if (hashCode == 3202466 && quality.equals("high")) {
+                getMBinding().tvQuality.setText("high");
+            }
+        } else if (quality.equals("medium")) {
+            getMBinding().tvQuality.setText("medium");
+        }
+        // Stored style keys and shown labels differ. "Analog1" shows "Speedomap", both
+        // "Analog1Portrait" and "Analog2" show "Analog", and "Digital1" shows "Mapocam". An
+        // unknown key leaves the label as it was.
+        String style = prefsHelper.getString(PrefKeys.INSTANCE.getStyleKey(), "Default");
+        if (Intrinsics.areEqual(style, "Default")) {
+            getMBinding().tvDashcamStyle.setText("Default");
+        } else if (Intrinsics.areEqual(style, "Analog1")) {
+            getMBinding().tvDashcamStyle.setText("Speedomap");
+        } else if (Intrinsics.areEqual(style, "Analog1Portrait")) {
+            getMBinding().tvDashcamStyle.setText("Analog");
+        } else if (Intrinsics.areEqual(style, "Digital1")) {
+            getMBinding().tvDashcamStyle.setText("Mapocam");
+        } else if (Intrinsics.areEqual(style, "Analog2")) {
+            getMBinding().tvDashcamStyle.setText("Analog");
+        } else if (Intrinsics.areEqual(style, "Mapocam")) {
+            getMBinding().tvDashcamStyle.setText("Mapocam");
+        } else if (Intrinsics.areEqual(style, "Speedomap")) {
+            getMBinding().tvDashcamStyle.setText("Speedomap");
+        }
+        // Only the exact value "car" counts as four wheels; any other stored value shows "2
+        // Wheel".
+        if (Intrinsics.areEqual(prefsHelper.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"), "car")) {
+            getMBinding().tvVehicle.setText("4 Wheel");
+        } else {
+            getMBinding().tvVehicle.setText("2 Wheel");
+        }
+        // The field must be set here before it is read on the next line, because its getter does
+        // not return an unset value.
+        setVideoTimeLoop(prefsHelper.getString(PrefKeys.INSTANCE.getLoopKey(), "3"));
+        getMBinding().tvVideoLoop.setText(getVideoTimeLoop());
+        setSpeedLimitValue(prefsHelper.getString(PrefKeys.INSTANCE.getSpeedLimitKey(), "50"));
+        getMBinding().tvSpeedLimit.setText(getSpeedLimitValue());
+        String speedUnit = prefsHelper.getString(PrefKeys.INSTANCE.getSpeedUnitKey(), "kmph");
+        if (Intrinsics.areEqual(speedUnit, "kmph")) {
+            getMBinding().tvSpeedUnit.setText("kmph");
+        } else {
+            getMBinding().tvSpeedUnit.setText("mph");
+        }
+        // The switch is on only for "kmph". Its listener is already attached from onCreate, so a
+        // change of state here runs it and writes the unit back.
+        getMBinding().swSpeedUnit.setChecked(Intrinsics.areEqual(speedUnit, "kmph"));
+    }
+
+    private static final void onChangeQualityClick$lambda$0(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        Analytics.getInstance().logEvent("btnChangeQuality_clicked", "SingleScreenOnBoardingActivity");
+        singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, VideoQualityActivity.class));
+    }
+
+    private static final void onChangeVehicleClick$lambda$1(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        Analytics.getInstance().logEvent("btnChangeLayout_clicked", "SingleScreenOnBoardingActivity");
+        singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, ChangeVehicleActivity.class));
+    }
+
+    private static final void onContinueClick$lambda$2(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
+        // Continue and Skip behave the same. Both mark the intro as seen and then route by whether
+        // permission was recorded.
+        prefsHelper.putBoolean("isIntroVisited", true);
+        if (prefsHelper.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
+            singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, HomeActivity.class));
+        } else {
+            singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, PremissionActivity.class));
+        }
+        // Finishing removes onboarding from the back stack, so Back from the next screen does not
+        // return here.
+        singleScreenOnBoardingActivity.finish();
+    }
+
+    private static final void onSkipClick$lambda$3(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
+        prefsHelper.putBoolean("isIntroVisited", true);
+        if (prefsHelper.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
+            singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, HomeActivity.class));
+        } else {
+            singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, PremissionActivity.class));
+        }
+        singleScreenOnBoardingActivity.finish();
+    }
+
+    private static final void onChangeLayoutClick$lambda$4(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+        Intent intent;
+        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        Analytics.getInstance().logEvent("btnChangeLayout_clicked", "SingleScreenOnBoardingActivity");
+        // A stored vehicle of "car" opens the landscape style picker; any other value opens the
+        // portrait one.
+        if (Intrinsics.areEqual(PrefsHelper.INSTANCE.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"), "car")) {
+            intent = new Intent(singleScreenOnBoardingActivity, ChangeDashcamStyleLandscapeActivity.class);
+        } else {
+            intent = new Intent(singleScreenOnBoardingActivity, ChangeDashcamStylePortraitActivity.class);
+        }
+        intent.putExtra("fromSetting", false);
+        singleScreenOnBoardingActivity.startActivity(intent);
+    }
+
+    private static final void onSpeedLimitMinusClick$lambda$5(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        Analytics.getInstance().logEvent("btnSpeedLimitpMinus_clicked", "SingleScreenOnBoardingActivity");
+        // The label, not the field, holds the current value. Each step parses the label text, so
+        // the label must stay a plain integer.
+        singleScreenOnBoardingActivity.setSpeedLimitValue(singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
+        int speedLimit = Integer.parseInt(singleScreenOnBoardingActivity.getSpeedLimitValue()) - 10;
+        // The limit moves in steps of 10 and never goes below 10. For example, 50 becomes 40, and
+        // 10 is refused because it would give 0. The new value is saved at once.
+        if (speedLimit >= 10) {
+            singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.setText(String.valueOf(speedLimit));
+            PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedLimitKey(), String.valueOf(speedLimit));
+            Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
+            return;
+        }
+        AppLog.INSTANCE.showMessage("Can,t go below this");
+    }
+
+    private static final void onSpeedLimitPlusClick$lambda$6(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        Analytics.getInstance().logEvent("btnSpeedLimitpPlus_clicked", "SingleScreenOnBoardingActivity");
+        singleScreenOnBoardingActivity.setSpeedLimitValue(singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
+        int speedLimit = Integer.parseInt(singleScreenOnBoardingActivity.getSpeedLimitValue()) + 10;
+        // The upper bound is 240. For example, 230 becomes 240, and 240 is refused because it
+        // would give 250.
+        if (speedLimit <= 240) {
+            singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.setText(String.valueOf(speedLimit));
+            PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedLimitKey(), String.valueOf(speedLimit));
+            Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
+            return;
+        }
+        AppLog.INSTANCE.showMessage("Can,t go above this");
+    }
+
+    private static final void onVideoLoopMinusClick$lambda$7(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        Analytics.getInstance().logEvent("btnVideoLoopMinus_clicked", "SingleScreenOnBoardingActivity");
+        singleScreenOnBoardingActivity.setVideoTimeLoop(singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
+        // The loop value moves in steps of 1 within 1 to 10. For example, 3 becomes 2, and 1 is
+        // refused.
+        int loopMinutes = Integer.parseInt(singleScreenOnBoardingActivity.getVideoTimeLoop()) - 1;
+        if (loopMinutes >= 1) {
+            singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.setText(String.valueOf(loopMinutes));
+            PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getLoopKey(), String.valueOf(loopMinutes));
+            Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
+            return;
+        }
+        AppLog.INSTANCE.showMessage("Can,t go below this");
+    }
+
+    private static final void onVideoLoopPlusClick$lambda$8(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        Analytics.getInstance().logEvent("btnVideoLoopPlus_clicked", "SingleScreenOnBoardingActivity");
+        singleScreenOnBoardingActivity.setVideoTimeLoop(singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
+        int loopMinutes = Integer.parseInt(singleScreenOnBoardingActivity.getVideoTimeLoop()) + 1;
+        // The upper bound is 10. For example, 10 is refused because it would give 11.
+        if (loopMinutes <= 10) {
+            singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.setText(String.valueOf(loopMinutes));
+            PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getLoopKey(), String.valueOf(loopMinutes));
+            Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
+            return;
+        }
+        AppLog.INSTANCE.showMessage("Can,t go above this");
+    }
+
+    private final void bindClickListeners() {
+        // The activity is captured once, and every listener below passes it to the static
+        // handlers.
+        SingleScreenOnBoardingActivity Activity = this;
+
+        getMBinding().btnChangeQuality.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SingleScreenOnBoardingActivity.onChangeQualityClick$lambda$0(Activity, view);
+            }
+        });
+        getMBinding().btnVideoLoopMinus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SingleScreenOnBoardingActivity.onVideoLoopMinusClick$lambda$7(Activity, view);
+            }
+        });
+        // Checked means "kmph" and unchecked means "mph". Both the preference and the label follow
+        // the new state.
+        getMBinding().swSpeedUnit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                Log.e("TAG", String.valueOf(isChecked));
+                Analytics.getInstance().logEvent("swSpeedUnit_clicked", "SingleScreenOnBoardingActivity");
+                PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedUnitKey(), isChecked ? "kmph" : "mph");
+                getMBinding().tvSpeedUnit.setText(!isChecked ? "mph" : "kmph");
+            }
+        });
+        getMBinding().btnVideoLoopPlus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SingleScreenOnBoardingActivity.onVideoLoopPlusClick$lambda$8(Activity, view);
+            }
+        });
+        getMBinding().btnSpeedLimitMinus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SingleScreenOnBoardingActivity.onSpeedLimitMinusClick$lambda$5(Activity, view);
+            }
+        });
+        getMBinding().btnSpeedLimitPlus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SingleScreenOnBoardingActivity.onSpeedLimitPlusClick$lambda$6(Activity, view);
+            }
+        });
+        getMBinding().btnChangeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SingleScreenOnBoardingActivity.onChangeLayoutClick$lambda$4(Activity, view);
+            }
+        });
+        getMBinding().btnContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SingleScreenOnBoardingActivity.onContinueClick$lambda$2(Activity, view);
+            }
+        });
+        getMBinding().btnSkip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SingleScreenOnBoardingActivity.onSkipClick$lambda$3(Activity, view);
+            }
+        });
+
+        getMBinding().btnChangeVehicle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SingleScreenOnBoardingActivity.onChangeVehicleClick$lambda$1(Activity, view);
+            }
+        });
+
+    }
+
+    /**
+     * The binding exists only after onCreate has run setMBinding. Earlier access takes the
+     * uninitialized-property path instead of returning.
+     */
+    public final ActivitySingleScreenOnBoardingBinding getMBinding() {
+        ActivitySingleScreenOnBoardingBinding activitySingleScreenOnBoardingBinding = this.mBinding;
+        if (activitySingleScreenOnBoardingBinding != null) {
+            return activitySingleScreenOnBoardingBinding;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+        return null;
+    }
+
+    public final String getSpeedLimitValue() {
+        String str = this.SpeedLimitValue;
+        if (str != null) {
+            return str;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("SpeedLimitValue");
+        return null;
+    }
+
+    public final String getVideoTimeLoop() {
+        String str = this.VideoTimeLoop;
+        if (str != null) {
+            return str;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("VideoTimeLoop");
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ActivitySingleScreenOnBoardingBinding binding = ActivitySingleScreenOnBoardingBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
+        setMBinding(binding);
+        setContentView(getMBinding().getRoot());
+        // The ad container belongs to the inflated layout, so loading must wait until the binding
+        // is set and shown.
+        AdManager.getInstance().loadNativeAd(getMBinding().nativeAdContainer, getLayoutInflater(), R.layout.native_ad_without_media);
+        // Listeners are attached once here. The label values are filled in later, in onResume.
+        bindClickListeners();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshSettings();
+    }
+
+    public final void setMBinding(ActivitySingleScreenOnBoardingBinding activitySingleScreenOnBoardingBinding) {
+        Intrinsics.checkNotNullParameter(activitySingleScreenOnBoardingBinding, "<set-?>");
+        this.mBinding = activitySingleScreenOnBoardingBinding;
+    }
+
+    public final void setSpeedLimitValue(String str) {
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
+        this.SpeedLimitValue = str;
+    }
+
+    public final void setVideoTimeLoop(String str) {
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
+        this.VideoTimeLoop = str;
+    }
+}

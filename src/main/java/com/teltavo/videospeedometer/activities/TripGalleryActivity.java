@@ -1,0 +1,149 @@
+package com.teltavo.videospeedometer.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.ax.dashcam.speedometer.R;
+import com.google.android.gms.ads.AdView;
+import com.teltavo.videospeedometer.ViewIds;
+import com.teltavo.videospeedometer.adapters.TabPagerAdapter;
+import com.teltavo.videospeedometer.common.AdManager;
+import com.teltavo.videospeedometer.common.Analytics;
+import com.teltavo.videospeedometer.fragments.TripImagesFragment;
+import com.teltavo.videospeedometer.fragments.TripVideosFragment;
+
+import java.util.HashMap;
+
+public final class TripGalleryActivity extends AppCompatActivity {
+    private TabPagerAdapter pagerAdapter;
+    private final String tag = TripGalleryActivity.class.getSimpleName();
+    private String tripName = "";
+    private HashMap viewCache;
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View getCachedView(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+
+    /**
+     * The trip name must be read before setupViewPager(), because both fragments receive it when
+     * they are created.
+     */
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_trip_gallery);
+        Analytics instance = Analytics.Companion.getInstance();
+        if (instance != null) {
+            instance.logSelectContent((Context) this, 14, tag);
+        }
+        setSupportActionBar((Toolbar) getCachedView(ViewIds.Ids.my_toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle((CharSequence) getString(R.string.Gallery));
+        }
+        ActionBar actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.a(true);
+        }
+        actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.b(true);
+        }
+        // Without the extra, the name stays "". If the extra is present but its value is null,
+        // this throws instead.
+        if (getIntent().hasExtra("TripName")) {
+            Intent intent = getIntent();
+            Bundle extras;
+            String name;
+            if (intent != null && (extras = intent.getExtras()) != null) {
+                name = extras.getString("TripName");
+            } else {
+                name = null;
+            }
+            if (name == null) {
+                throw new NullPointerException();
+            }
+            tripName = name;
+        }
+        setupViewPager();
+        AdManager adManager = AdManager.Companion.getAdManager((Context) this);
+        if (adManager != null) {
+            AdView adView = (AdView) getCachedView(ViewIds.Ids.adView);
+            adManager.loadAd(adView);
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Integer valueOf = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
+        if (valueOf == null || valueOf.intValue() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+
+    /**
+     * Tab order follows the order of addFragment calls, so videos come first and images second.
+     * Both fragments are built for the same trip name.
+     */
+    private final void setupViewPager() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        this.pagerAdapter = new TabPagerAdapter(fragmentManager);
+        TabPagerAdapter adapter = this.pagerAdapter;
+        if (adapter != null) {
+            TripVideosFragment.Companion companion = TripVideosFragment.Companion;
+            String str = this.tripName;
+            // This never fires here: tripName starts as "" and onCreate assigns it only a non-null
+            // value.
+            if (str == null) {
+                throw new NullPointerException();
+            }
+            Fragment itemFragment = (Fragment) companion.newInstance(str);
+            String string = getString(R.string.videos);
+            adapter.addFragment(itemFragment, string);
+        }
+        adapter = this.pagerAdapter;
+        if (adapter != null) {
+            TripImagesFragment.Companion companion2 = TripImagesFragment.Companion;
+            String str2 = this.tripName;
+            if (str2 == null) {
+                throw new NullPointerException();
+            }
+            Fragment itemFragment2 = (Fragment) companion2.newInstance(str2);
+            String string2 = getString(R.string.images);
+            adapter.addFragment(itemFragment2, string2);
+        }
+        // The adapter is attached before setupWithViewPager so the tab strip can take its tabs
+        // from pages that already exist.
+        ViewPager viewPager = (ViewPager) getCachedView(ViewIds.Ids.myViewPager);
+        viewPager.setAdapter(this.pagerAdapter);
+        TabLayout tabLayout = (TabLayout) getCachedView(ViewIds.Ids.myTabs);
+        viewPager = (ViewPager) getCachedView(ViewIds.Ids.myViewPager);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+}

@@ -1,0 +1,205 @@
+package com.teltavo.videospeedometer.activities;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ax.dashcam.speedometer.R;
+import com.google.android.gms.ads.AdView;
+import com.teltavo.videospeedometer.ViewIds;
+import com.teltavo.videospeedometer.adapters.TripAdapter;
+import com.teltavo.videospeedometer.common.AdManager;
+import com.teltavo.videospeedometer.common.Analytics;
+import com.teltavo.videospeedometer.dialog.ConfirmDialog;
+import com.teltavo.videospeedometer.model.Trip;
+import com.teltavo.videospeedometer.viewmodel.TripsViewModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class TripsActivity extends AppCompatActivity {
+    private TripAdapter adapter;
+    private ConfirmDialog deleteDialog;
+    private HashMap viewCache;
+    private final String tag = TripsActivity.class.getSimpleName();
+    private TripsViewModel viewModel;
+    private boolean isEmpty = true;
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View getCachedView(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    /**
+     * Back always starts MainActivity with this flag and finishes, instead of returning to
+     * whatever was below. Confirming a delete also leaves through here.
+     */
+    public void onBackPressed() {
+        Intent intent = new Intent((Context) this, MainActivity.class);
+        intent.addFlags(67108864);
+        startActivity(intent);
+        finish();
+    }
+
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_trips);
+        System.gc();
+        Analytics instance = Analytics.Companion.getInstance();
+        if (instance != null) {
+            instance.logSelectContent((Context) this, 37, tag);
+        }
+        setSupportActionBar((Toolbar) getCachedView(ViewIds.Ids.my_toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle((CharSequence) getString(R.string.Trips));
+        }
+        ActionBar actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.a(true);
+        }
+        actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.b(true);
+        }
+        AdManager.Companion adManagerCompanion = AdManager.Companion;
+        TripsActivity tripsActivity = this;
+        AdManager adManager = adManagerCompanion.getAdManager(tripsActivity);
+        if (adManager != null) {
+            AdView adView = (AdView) getCachedView(ViewIds.Ids.adView);
+            adManager.loadAd(adView);
+        }
+        this.adapter = new TripAdapter(tripsActivity);
+        RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.Ids.rv_trips_recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, 1, false));
+        recyclerView = (RecyclerView) getCachedView(ViewIds.Ids.rv_trips_recycler);
+        recyclerView.setAdapter(this.adapter);
+        Application application = getApplication();
+        this.viewModel = new TripsViewModel(application);
+        TripsViewModel tripsViewModel = this.viewModel;
+        if (tripsViewModel != null) {
+            LiveData<List<Trip>> trips = tripsViewModel.getTrips();
+            if (trips != null) {
+                // The observer is bound to this activity's lifecycle. Each new trip list swaps the
+                // adapter contents and toggles between the list and the empty-data text.
+                trips.observe((LifecycleOwner) this, new Observer<List<Trip>>() {
+                    @Override
+                    public void onChanged(List<Trip> list) {
+                        boolean empty = true;
+                        // Null and empty lists are handled the same way. The adapter gets a fresh
+                        // empty list, so stale rows are not left behind.
+                        if (list != null && !list.isEmpty()) {
+                            TripAdapter tripAdapter = adapter;
+                            if (tripAdapter != null) {
+                                tripAdapter.setTrips(list);
+                            }
+                            TextView emptyView = (TextView) getCachedView(ViewIds.Ids.tv_empty_data);
+                            emptyView.setVisibility(View.GONE);
+                            RecyclerView tripsView = (RecyclerView) getCachedView(ViewIds.Ids.rv_trips_recycler);
+                            tripsView.setVisibility(View.VISIBLE);
+                            empty = false;
+                        } else {
+                            TripAdapter tripAdapter = adapter;
+                            if (tripAdapter != null) {
+                                tripAdapter.setTrips(new ArrayList<Trip>());
+                            }
+                            TextView emptyView = (TextView) getCachedView(ViewIds.Ids.tv_empty_data);
+                            emptyView.setVisibility(View.VISIBLE);
+                            RecyclerView tripsView = (RecyclerView) getCachedView(ViewIds.Ids.rv_trips_recycler);
+                            tripsView.setVisibility(View.GONE);
+                        }
+                        // The delete menu action reads this flag. It starts true, so delete does
+                        // nothing until a non-empty list has arrived.
+                        isEmpty = empty;
+                    }
+                });
+            }
+        }
+        String string = getResources().getString(R.string.clear_trips);
+        String string2 = getResources().getString(R.string.want_to_clear_trips);
+        String string3 = getResources().getString(R.string.no);
+        String string4 = getResources().getString(R.string.yes);
+        // The dialog is built once here and reused for every delete request from the menu.
+        this.deleteDialog = new ConfirmDialog(tripsActivity, string, string2, string3, string4, true) {
+            @Override
+            public void onNegativeClick(Dialog dialog) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+
+            // Logs the event, deletes every trip through the view model, then leaves via
+            // onBackPressed, which goes to MainActivity.
+            @Override
+            public void onPositiveClick(Dialog dialog) {
+                Analytics analytics = Analytics.Companion.getInstance();
+                if (analytics != null) {
+                    analytics.logSelectContent((Context) TripsActivity.this, 38, "clearedAllTrips");
+                }
+                TripsViewModel model = viewModel;
+                if (model != null) {
+                    model.deleteAllTrips();
+                }
+                TripsActivity.this.onBackPressed();
+            }
+        };
+        ConfirmDialog confirmDialog = this.deleteDialog;
+        if (confirmDialog != null) {
+            confirmDialog.show();
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.toolbar_menu_delete, menu);
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Integer valueOf = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
+        Analytics instance;
+        if (valueOf != null && valueOf.intValue() == 16908332) {
+            onBackPressed();
+            return true;
+        } else if (valueOf == null || valueOf.intValue() != R.id.delete_all) {
+            return super.onOptionsItemSelected(menuItem);
+        } else {
+            // With no trips, the tap is still reported as handled (returns true) but no dialog
+            // opens and nothing is logged.
+            if (!this.isEmpty) {
+                instance = Analytics.Companion.getInstance();
+                if (instance != null) {
+                    instance.logSelectContent((Context) this, 39, "clearTripsClicked");
+                }
+                ConfirmDialog confirmDialog = this.deleteDialog;
+                if (confirmDialog != null) {
+                    confirmDialog.showDialog();
+                }
+            }
+            return true;
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package com.teltavo.videospeedometer.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.b.a.c;
+
+import com.ax.dashcam.speedometer.R;
+import com.google.android.gms.ads.AdView;
+import com.teltavo.videospeedometer.ViewIds;
+import com.teltavo.videospeedometer.common.AdManager;
+import com.teltavo.videospeedometer.common.Analytics;
+import com.teltavo.videospeedometer.common.AppConstants;
+import com.teltavo.videospeedometer.common.Prefs;
+import com.teltavo.videospeedometer.error.BillingHelper;
+
+import java.util.HashMap;
+
+/**
+ * Screen where the user picks low, medium or high video quality. The choice is saved in Prefs, and
+ * the flow then moves on to DashCamTypeActivity.
+ */
+public final class VideoQualityActivity extends e {
+
+
+    /**
+     * Created lazily on the first findCachedViewById call. Keys are boxed view ids.
+     */
+    private HashMap viewCache;
+
+    private final String tag = VideoQualityActivity.class.getSimpleName();
+    private BillingHelper purchaseHelper;
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View findCachedViewById(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        // A null lookup result is stored too, but it reads back as null. So ids that are absent
+        // from the layout are searched again on every call.
+        if(view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    /**
+     * Bound to the three quality rows. Any other view returns early, with no pref write and no
+     * navigation.
+     */
+    public final void onClick(View view) {
+        c.b(view, "view");
+        Intent intent = null;
+        // Each branch highlights its own row, saves the quality string, then leaves this screen.
+        // onResume clears the highlight again.
+        if (c.a(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_low_quality_layout))) {
+            Analytics analytics = Analytics.companion.getInstance();
+            if (analytics != null) {
+                // Each event uses its own numeric id: 18 on open, 19 to 21 for the rows, 22 for
+                // remove ads. Keep them distinct when adding events.
+                analytics.logSelectContent(this, 19, "lowQualityClicked");
+            }
+            ((TextView) findCachedViewById(ViewIds.Ids.tv_low_quality)).setTextColor(Color.parseColor(AppConstants.instance.getInstance()));
+            ((ImageView) findCachedViewById(ViewIds.Ids.iv_low_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getInstance()));
+            findCachedViewById(ViewIds.Ids.view_low_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getInstance()));
+            // Stored as a plain string under getVehicleTypeKey(). Readers of that key must match
+            // these exact literals.
+            Prefs.instance.putString(AppConstants.instance.getVehicleTypeKey(), "low");
+            intent = new Intent(this, DashCamTypeActivity.class);
+        } else if (c.a(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_medium_quality_layout))) {
+            Analytics analytics = Analytics.companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent(this, 20, "MediumQualityClicked");
+            }
+            ((TextView) findCachedViewById(ViewIds.Ids.tv_medium_quality)).setTextColor(Color.parseColor(AppConstants.instance.getInstance()));
+            ((ImageView) findCachedViewById(ViewIds.Ids.iv_medium_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getInstance()));
+            findCachedViewById(ViewIds.Ids.view_medium_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getInstance()));
+            Prefs.instance.putString(AppConstants.instance.getVehicleTypeKey(), "medium");
+            intent = new Intent(this, DashCamTypeActivity.class);
+        } else if (c.a(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_high_quality_layout))) {
+            Analytics analytics = Analytics.companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent(this, 21, "highQualityClicked");
+            }
+            ((TextView) findCachedViewById(ViewIds.Ids.tv_high_quality)).setTextColor(Color.parseColor(AppConstants.instance.getInstance()));
+            ((ImageView) findCachedViewById(ViewIds.Ids.iv_high_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getInstance()));
+            findCachedViewById(ViewIds.Ids.view_high_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getInstance()));
+            Prefs.instance.putString(AppConstants.instance.getVehicleTypeKey(), "hight");
+            intent = new Intent(this, DashCamTypeActivity.class);
+        } else {
+            return;
+        }
+        // finish() after startActivity takes this screen off the back stack, so Back from the next
+        // screen does not return here.
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_quality);
+
+        Analytics analytics = Analytics.companion.getInstance();
+        if (analytics != null) {
+            analytics.logSelectContent(this, 18, this.tag);
+        }
+        a((Toolbar) findCachedViewById(ViewIds.Ids.my_toolbar));
+        android.support.v7.app.a_2 actionBar = h();
+        if (actionBar != null) {
+            actionBar.a((CharSequence) this.getString(R.string.VideoQuality));
+        }
+        actionBar = h();
+        if (actionBar != null) {
+            actionBar.a(true);
+        }
+
+        actionBar = h();
+        if (actionBar != null) {
+            actionBar.b(true);
+        }
+
+        // Kept in a field so the remove-ads menu item uses the same helper that setup() was called
+        // on.
+        this.purchaseHelper = new BillingHelper((e) this);
+        BillingHelper helper = this.purchaseHelper;
+        if (helper != null) {
+            helper.setup();
+        }
+
+        // The manager is fetched twice. init() runs on the first result before any ad is loaded
+        // into adView through the second.
+        AdManager adManager = AdManager.adLoader.getAdManager((Context) this);
+        if (adManager != null) {
+            adManager.init();
+        }
+
+        adManager = AdManager.adLoader.getAdManager((Context) this);
+        if (adManager != null) {
+            AdView adView = (AdView)this.findCachedViewById(ViewIds.Ids.adView);
+            c.a(adView, "adView");
+            adManager.loadAd(adView);
+        }
+        return;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean result;
+        // The remove-ads menu is shown unless the pref is true. A missing pref counts as false, so
+        // a fresh install sees it.
+        if(Prefs.instance.getBoolean(AppConstants.instance.getAdsRemovedKey(), false)) {
+            result = super.onCreateOptionsMenu(menu);
+        } else {
+            this.getMenuInflater().inflate(R.menu.toolbar_menu_inapp, menu);
+            result = true;
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // A null item gives a null id. That id matches neither case and falls through to the
+        // superclass.
+        Integer itemId = item != null?Integer.valueOf(item.getItemId()):null;
+        Integer expectedId = Integer.valueOf(android.R.id.home);
+        boolean handled;
+        boolean result;
+
+        notHome: {
+            if(itemId == null) {
+                if(expectedId != null) {
+                    break notHome;
+                }
+            } else if(!itemId.equals(expectedId)) {
+                break notHome;
+            }
+            // The home arrow acts as Back, which also finishes this activity.
+            this.onBackPressed();
+            result = true;
+            return result;
+        }
+
+        expectedId = Integer.valueOf(R.id.remove_ads);
+
+        notRemoveAds: {
+            if(itemId == null) {
+                if(expectedId != null) {
+                    break notRemoveAds;
+                }
+            } else if(!itemId.equals(expectedId)) {
+                break notRemoveAds;
+            }
+
+            Analytics analytics = Analytics.companion.getInstance();
+            if(analytics != null) {
+                analytics.logSelectContent((Context)this, 22, "menuRemoveAdsClicked");
+            }
+
+            BillingHelper helper = this.purchaseHelper;
+            if(helper != null) {
+                helper.removeAds();
+            }
+
+            result = true;
+            return result;
+        }
+
+        handled = super.onOptionsItemSelected(item);
+        result = handled;
+        return result;
+    }
+
+    @Override
+    protected void onResume() {
+        // Every resume resets all three rows to the white colour, so no choice shows as selected
+        // when the screen appears again.
+        super.onResume();
+        ((TextView) findCachedViewById(ViewIds.Ids.tv_low_quality)).setTextColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((ImageView) findCachedViewById(ViewIds.Ids.iv_low_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        findCachedViewById(ViewIds.Ids.view_low_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((TextView) findCachedViewById(ViewIds.Ids.tv_medium_quality)).setTextColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((ImageView) findCachedViewById(ViewIds.Ids.iv_medium_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        findCachedViewById(ViewIds.Ids.view_medium_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((TextView) findCachedViewById(ViewIds.Ids.tv_high_quality)).setTextColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((ImageView) findCachedViewById(ViewIds.Ids.iv_high_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        findCachedViewById(ViewIds.Ids.view_high_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+    }
+}

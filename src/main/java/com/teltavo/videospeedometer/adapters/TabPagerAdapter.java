@@ -1,0 +1,56 @@
+package com.teltavo.videospeedometer.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.s;
+
+import java.util.ArrayList;
+
+/**
+ * Pages are served in the order they were added.
+ */
+public final class TabPagerAdapter extends s {
+
+
+    private final ArrayList<Fragment> fragments = new ArrayList();
+    private final ArrayList<String> titles = new ArrayList();
+
+
+    public TabPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+
+    // Fragment shown on the given page
+    @Override
+    public Fragment a(int position) {
+        // A position at or past the page count throws IndexOutOfBoundsException.
+        Object fragment = fragments.get(position);
+        return (Fragment) fragment;
+    }
+
+
+    /**
+     * Appends to both lists together, and nothing else changes them, so a page's fragment and
+     * title always share one index.
+     */
+    public final void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+
+    // Number of pages
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+
+    // Title of the given page
+    @Override
+    public CharSequence c(int position) {
+        return titles.get(position);
+    }
+
+}

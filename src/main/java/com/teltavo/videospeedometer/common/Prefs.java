@@ -1,0 +1,95 @@
+package com.teltavo.videospeedometer.common;
+
+import android.content.SharedPreferences;
+
+import com.teltavo.videospeedometer.App;
+
+/**
+ * Thin wrapper over one SharedPreferences file whose name comes from AppConstants.
+ */
+public final class Prefs {
+
+    public static final Prefs instance = new Prefs();
+
+    /**
+     * Resolved once, when this class first loads, so App.getInstance() must already return the
+     * application by then. Mode 0 is Context.MODE_PRIVATE.
+     */
+    private static final SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(AppConstants.instance.getPrefsName(), 0);
+
+    private Prefs(){}
+
+    /**
+     * apply() writes to disk asynchronously, but the new value is visible to the getters at once.
+     * A null preferences object or editor makes the write a silent no-op.
+     */
+    public final void putInt(String str, int i) {
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        if (sharedPreferences != null) {
+            android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
+            if (editor != null) {
+                android.content.SharedPreferences.Editor putInt = editor.putInt(str, i);
+                if (putInt != null) {
+                    putInt.apply();
+                }
+            }
+        }
+    }
+
+    public final void putString(String str, String str2) {
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        if (sharedPreferences != null) {
+            android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
+            if (editor != null) {
+                android.content.SharedPreferences.Editor putString = editor.putString(str, str2);
+                if (putString != null) {
+                    putString.apply();
+                }
+            }
+        }
+    }
+
+    public final void putBoolean(String str, boolean z) {
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        if (sharedPreferences != null) {
+            android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
+            if (editor != null) {
+                android.content.SharedPreferences.Editor putBoolean = editor.putBoolean(str, z);
+                if (putBoolean != null) {
+                    putBoolean.apply();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the default i when preferences are unavailable or the key is absent.
+     */
+    public final int getInt(String str, int i) {
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        return sharedPreferences != null ? sharedPreferences.getInt(str, i) : i;
+    }
+
+    /**
+     * With a null default, the result can still be null.
+     */
+    public final String getString(String str, String str2) {
+        String string;
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        if (sharedPreferences != null) {
+            string = sharedPreferences.getString(str, str2);
+            if (string != null) {
+                return string;
+            }
+        }
+        // Fall back to the default when there are no preferences or no stored value.
+        string = str2;
+        return string;
+    }
+
+    public final boolean getBoolean(String str, boolean z) {
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        return sharedPreferences != null ? sharedPreferences.getBoolean(str, z) : z;
+    }
+
+}

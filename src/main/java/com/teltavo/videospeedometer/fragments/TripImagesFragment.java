@@ -1,0 +1,207 @@
+package com.teltavo.videospeedometer.fragments;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.j;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ax.dashcam.speedometer.R;
+import com.teltavo.videospeedometer.ViewIds;
+import com.teltavo.videospeedometer.adapters.TripMediaAdapter;
+import com.teltavo.videospeedometer.common.AppConstants;
+import com.teltavo.videospeedometer.tracking.MediaInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows the .jpg files of one trip in a two-column grid, with an empty-text view when there are
+ * none.
+ */
+public final class TripImagesFragment extends j {
+    public static final TripImagesFragment.Companion Companion = new TripImagesFragment.Companion();
+    private final String TAG = TripImagesFragment.class.getSimpleName();
+    private HashMap _$_findViewCache;
+    private ArrayList<MediaInfo> images;
+    private TripMediaAdapter adapter;
+    private String tripName = "";
+
+    // Lists the .jpg files stored in the folder of this trip
+    private final ArrayList<MediaInfo> loadImages() {
+        ArrayList<MediaInfo> info = new ArrayList<>();
+        File storageDir = Environment.getExternalStorageDirectory();
+        // The trip folder is the external storage path plus the app folder name, then a dot before
+        // the trip name. For example, trip Run1 is read from ".Run1/".
+        String root = storageDir.getAbsolutePath() + AppConstants.Companion.getFolderName() + "." + this.tripName + "/";
+        File targetDirector = new File(root);
+        File[] TEMP_FILES = new File[0];
+        File[] FILES;
+        try {
+            File[] listed = targetDirector.listFiles();
+            // listFiles gives null when the folder is missing or unreadable. That case and an
+            // empty folder both leave FILES as an empty array.
+            if (listed != null && listed.length != 0) {
+                FILES = targetDirector.listFiles();
+            } else {
+                FILES = TEMP_FILES;
+            }
+        } catch (b.a_2 e) {
+            e.printStackTrace();
+            FILES = TEMP_FILES;
+        }
+
+        if (FILES.length != 0) {
+            try {
+                int length = FILES.length;
+                for (int index = 0; index < length; index++) {
+                    if (b.c.a_2.a(FILES[index].getName().toString(), ".jpg", false, 2, (Object) null)) {
+                        File file = FILES[index];
+                        MediaInfo mediaInfo = new MediaInfo();
+                        // The number is the file's position in the full listing, not among
+                        // matches. If the third file is the first .jpg, it is named Trip_3.
+                        mediaInfo.setName("Trip_" + (index + 1));
+                        mediaInfo.setUri(Uri.fromFile(file));
+                        mediaInfo.setValue(FILES[index].getAbsolutePath());
+                        mediaInfo.setTitle(file.getName());
+                        mediaInfo.setFlag(Boolean.valueOf(false));
+                        info.add(mediaInfo);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return info;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_trip_images, container, false);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        Bundle receiveData = this.k();
+        if (receiveData != null) {
+            String name = receiveData.getString("TripName");
+            if (name != null) {
+                this.tripName = name;
+            }
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        this.images = new ArrayList<>();
+        this.images = this.loadImages();
+        Context context = this.m();
+        // Throws when m() gives no context, so this must run while the fragment is attached.
+        if (context == null) {
+            throw new NullPointerException();
+        }
+
+        List<MediaInfo> items = this.images;
+        this.adapter = new TripMediaAdapter(context, items);
+        RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.Ids.rv_images_recycler);
+        if (recyclerView != null) {
+            recyclerView.c();
+        }
+
+        recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.Ids.rv_images_recycler);
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(new GridLayoutManager(this.m(), 2));
+        }
+
+        recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.Ids.rv_images_recycler);
+        if (recyclerView != null) {
+            recyclerView.setAdapter(this.adapter);
+        }
+
+        TripMediaAdapter mediaAdapter = this.adapter;
+        if (mediaAdapter != null) {
+            mediaAdapter.e();
+        }
+
+        mediaAdapter = this.adapter;
+        if (mediaAdapter == null) {
+            throw new NullPointerException();
+        }
+
+        TextView emptyText;
+        int visibility;
+        // An adapter count below 1 shows the empty text, since 0 is View.VISIBLE. Otherwise the
+        // text is hidden with 8, View.GONE.
+        if (mediaAdapter.a() < 1) {
+            emptyText = (TextView) this._$_findCachedViewById(ViewIds.Ids.tv_empty_text);
+            visibility = 0;
+        } else {
+            emptyText = (TextView) this._$_findCachedViewById(ViewIds.Ids.tv_empty_text);
+            visibility = 8;
+        }
+        emptyText.setVisibility(visibility);
+    }
+
+    /**
+     * Finds views under w() once and caches them by id. Returns null when w() is null. A view that
+     * was not found is searched again on every call, because the cache also returns null for it.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            View root = this.w();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        if (this._$_findViewCache != null) {
+            this._$_findViewCache.clear();
+        }
+    }
+
+    @Override
+    public void i() {
+        // Clears the cache after super.i() so that views of a discarded layout are not handed
+        // back.
+        super.i();
+        this._$_clearFindViewByIdCache();
+    }
+
+    public static final class Companion {
+        /**
+         * Passes the trip name under "TripName", the key that a(Context) reads.
+         */
+        public final TripImagesFragment newInstance(String tripName) {
+            TripImagesFragment fragment = new TripImagesFragment();
+            Bundle args = new Bundle();
+            args.putString("TripName", tripName);
+            fragment.g(args);
+            return fragment;
+        }
+
+        private Companion() {
+        }
+    }
+}

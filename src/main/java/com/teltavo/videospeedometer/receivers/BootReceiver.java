@@ -1,0 +1,56 @@
+package com.teltavo.videospeedometer.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.teltavo.videospeedometer.i.AppInitializer;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BootReceiver extends BroadcastReceiver {
+
+    /**
+     * Shared with StatusCallback, so callback logs appear under this tag.
+     */
+    private static String logTag = "BootReceiver";
+
+    static {
+        new Companion(null);
+        logTag = "BootReceiver";
+    }
+
+    public static final String getLogTag() {
+        return logTag;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
+        Log.d(logTag, "onReceive of BootReceiver called.");
+        // Constant first, so a null action compares false rather than throwing; any action other
+        // than boot completion is ignored.
+        if (Intrinsics.areEqual((Object) "android.intent.action.BOOT_COMPLETED", (Object) intent.getAction())) {
+            AppInitializer initializer = AppInitializer.Companion.getInstance();
+            if (initializer != null) {
+                initializer.initialize(context, new StatusCallback());
+                return;
+            }
+            // A null initializer ends here with a NullPointerException thrown out of onReceive.
+            Intrinsics.throwNpe();
+            throw null;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

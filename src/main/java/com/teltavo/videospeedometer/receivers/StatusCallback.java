@@ -1,0 +1,27 @@
+package com.teltavo.videospeedometer.receivers;
+
+import android.util.Log;
+
+import com.teltavo.videospeedometer.i.AppInitializer;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class StatusCallback implements AppInitializer.InitCallback {
+    StatusCallback() {
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // A null exception throws here before anything is logged.
+        Intrinsics.checkParameterIsNotNull(e, "e");
+        // Passing e as the last argument also logs its stack trace.
+        Log.e(BootReceiver.getLogTag(), "onFailure: " + e.getMessage(), e);
+    }
+
+    @Override
+    public void onSuccess(Void result) {
+        if (result != null) {
+            Log.d(BootReceiver.getLogTag(), "onSuccess: " + result);
+        }
+    }
+}
