@@ -1,9 +1,9 @@
 package com.teltavo.videospeedometer.dao;
 
-import android.arch.b.b.d;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -18,17 +18,17 @@ import java.util.Set;
  * the Trip fields.
  */
 public class TripDaoImpl implements TripDao {
-    private final f __db;
-    private final android.arch.b.b.c __insertionAdapterOfTrip;
-    private final android.arch.b.b.b_2 __deletionAdapterOfTrip;
-    private final android.arch.b.b.b_2 __updateAdapterOfTrip;
-    private final j __preparedStmtOfDeleteAll;
+    private final RoomDatabase __db;
+    private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfTrip;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfTrip;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __updateAdapterOfTrip;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public TripDaoImpl(f __db) {
+    public TripDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfTrip = new android.arch.b.b.c<Trip>(__db) {
+        this.__insertionAdapterOfTrip = new android.arch.persistence.room.EntityInsertionAdapter<Trip>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a trip that still has id 0 is not written
                 // under the fixed key 0. With INSERT OR REPLACE, a non-zero id that already exists
                 // overwrites that row.
@@ -36,213 +36,213 @@ public class TripDaoImpl implements TripDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Trip value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Trip value) {
                 // Bind positions follow the column list above: 1 id, 2 name, through 15 end_lng.
                 // Each nullable field is checked first and takes the one-argument call when it is
                 // null. Moving a field means moving its SQL column too.
-                stmt.a(1, (long)value.getId());
+                stmt.bindLong(1, (long)value.getId());
                 if(value.getName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
 
                 if(value.getDate() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getDate());
+                    stmt.bindString(3, value.getDate());
                 }
 
                 if(value.getDistance() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getDistance());
+                    stmt.bindString(4, value.getDistance());
                 }
 
                 if(value.getAvgSpeed() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getAvgSpeed());
+                    stmt.bindString(5, value.getAvgSpeed());
                 }
 
                 if(value.getMaxSpeed() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getMaxSpeed());
+                    stmt.bindString(6, value.getMaxSpeed());
                 }
 
                 if(value.getStartDateTime() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getStartDateTime());
+                    stmt.bindString(7, value.getStartDateTime());
                 }
 
                 if(value.getEndDateTime() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getEndDateTime());
+                    stmt.bindString(8, value.getEndDateTime());
                 }
 
                 if(value.getStartTime() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getStartTime());
+                    stmt.bindString(9, value.getStartTime());
                 }
 
                 if(value.getEndTime() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getEndTime());
+                    stmt.bindString(10, value.getEndTime());
                 }
 
                 if(value.getDuration() == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getDuration());
+                    stmt.bindString(11, value.getDuration());
                 }
 
                 if(value.getStartLat() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.getStartLat());
+                    stmt.bindString(12, value.getStartLat());
                 }
 
                 if(value.getStartLng() == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.getStartLng());
+                    stmt.bindString(13, value.getStartLng());
                 }
 
                 if(value.getEndLat() == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.getEndLat());
+                    stmt.bindString(14, value.getEndLat());
                 }
 
                 if(value.getEndLng() == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.getEndLng());
+                    stmt.bindString(15, value.getEndLng());
                 }
 
             }
         };
-        this.__deletionAdapterOfTrip = new android.arch.b.b.b_2<Trip>(__db) {
+        this.__deletionAdapterOfTrip = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Trip>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Only the id is bound. The other Trip fields play no part in which row is
                 // removed.
                 return "DELETE FROM `trips` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Trip value) {
-                stmt.a(1, (long)value.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Trip value) {
+                stmt.bindLong(1, (long)value.getId());
             }
         };
-        this.__updateAdapterOfTrip = new android.arch.b.b.b_2<Trip>(__db) {
+        this.__updateAdapterOfTrip = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Trip>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Sixteen parameters: 1 to 15 set the columns and 16 selects the row. Both 1 and
                 // 16 bind getId(), so this statement never changes a row's id.
                 return "UPDATE OR REPLACE `trips` SET `id` = ?,`name` = ?,`date` = ?,`distance` = ?,`avgSpeed` = ?,`maxSpeed` = ?,`start_date_time` = ?,`end_date_time` = ?,`start_time` = ?,`end_time` = ?,`duration` = ?,`start_lat` = ?,`start_lng` = ?,`end_lat` = ?,`end_lng` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Trip value) {
-                stmt.a(1, (long)value.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Trip value) {
+                stmt.bindLong(1, (long)value.getId());
                 if(value.getName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
 
                 if(value.getDate() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getDate());
+                    stmt.bindString(3, value.getDate());
                 }
 
                 if(value.getDistance() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getDistance());
+                    stmt.bindString(4, value.getDistance());
                 }
 
                 if(value.getAvgSpeed() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getAvgSpeed());
+                    stmt.bindString(5, value.getAvgSpeed());
                 }
 
                 if(value.getMaxSpeed() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getMaxSpeed());
+                    stmt.bindString(6, value.getMaxSpeed());
                 }
 
                 if(value.getStartDateTime() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getStartDateTime());
+                    stmt.bindString(7, value.getStartDateTime());
                 }
 
                 if(value.getEndDateTime() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getEndDateTime());
+                    stmt.bindString(8, value.getEndDateTime());
                 }
 
                 if(value.getStartTime() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getStartTime());
+                    stmt.bindString(9, value.getStartTime());
                 }
 
                 if(value.getEndTime() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getEndTime());
+                    stmt.bindString(10, value.getEndTime());
                 }
 
                 if(value.getDuration() == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getDuration());
+                    stmt.bindString(11, value.getDuration());
                 }
 
                 if(value.getStartLat() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.getStartLat());
+                    stmt.bindString(12, value.getStartLat());
                 }
 
                 if(value.getStartLng() == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.getStartLng());
+                    stmt.bindString(13, value.getStartLng());
                 }
 
                 if(value.getEndLat() == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.getEndLat());
+                    stmt.bindString(14, value.getEndLat());
                 }
 
                 if(value.getEndLng() == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.getEndLng());
+                    stmt.bindString(15, value.getEndLng());
                 }
 
-                stmt.a(16, (long)value.getId());
+                stmt.bindLong(16, (long)value.getId());
             }
         };
-        // A single statement object. It is taken with c() and handed back with a(...) after each
+        // A single statement object. It is taken with acquire() and handed back with release(...) after each
         // use.
-        this.__preparedStmtOfDeleteAll = new j(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM trips";
             }
         };
@@ -250,16 +250,16 @@ public class TripDaoImpl implements TripDao {
 
     @Override
     public long insert(Trip trip) {
-        // h() is reached only when the insert returns without throwing. g() runs on both paths,
+        // setTransactionSuccessful() is reached only when the insert returns without throwing. endTransaction() runs on both paths,
         // and any exception still propagates to the caller.
-        this.__db.f();
+        this.__db.beginTransaction();
 
         long _result;
         try {
-            _result = this.__insertionAdapterOfTrip.a(trip);
-            this.__db.h();
+            _result = this.__insertionAdapterOfTrip.insertAndReturnId(trip);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
 
         return _result;
@@ -269,31 +269,27 @@ public class TripDaoImpl implements TripDao {
     public LiveData<List<Trip>> getAllTrips() {
         // Zero bind arguments. This statement is reused by every recompute, so it is released only
         // in finalize() and not after each query.
-        final i _statement = i.a("SELECT * FROM trips", 0);
-        return (new android.arch.lifecycle.b_2() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM trips", 0);
+        return (new android.arch.lifecycle.ComputableLiveData<List<Trip>>() {
 
-            private d.b_2 _observer;
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected Object c() {
-                return compute();
-            }
-
             protected List<Trip> compute() {
                 // Re-runs the query whenever the trips table changes.
                 if(this._observer == null) {
-                    this._observer = new d.b_2("trips") {
+                    this._observer = new InvalidationTracker.Observer("trips") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
                     // Registered once, on the first compute. Later computes reuse the same
                     // observer.
-                    TripDaoImpl.this.__db.i().b(this._observer);
+                    TripDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(this._observer);
                 }
 
-                Cursor _cursor = TripDaoImpl.this.__db.a(_statement);
+                Cursor _cursor = TripDaoImpl.this.__db.query(_statement);
 
                 List trips;
                 try {
@@ -363,17 +359,17 @@ public class TripDaoImpl implements TripDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }).a();
+        }).getLiveData();
     }
 
     @Override
     public Trip getTripById(int id) {
         // LIMIT 1 stops at the first match. The id is the only bound argument.
-        final i _statement = i.a("SELECT * FROM trips WHERE id = ? LIMIT 1", 1);
-        _statement.a(1, (long)id);
-        Cursor _cursor = this.__db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM trips WHERE id = ? LIMIT 1", 1);
+        _statement.bindLong(1, (long)id);
+        Cursor _cursor = this.__db.query(_statement);
 
         Trip trip;
         try {
@@ -433,7 +429,7 @@ public class TripDaoImpl implements TripDao {
             _cursor.close();
             // Unlike in getAllTrips, this statement is used once, so it is released right after
             // the cursor closes.
-            _statement.b();
+            _statement.release();
         }
 
         return trip;
@@ -441,31 +437,31 @@ public class TripDaoImpl implements TripDao {
 
     @Override
     public void deleteAll() {
-        // Taken before f() and handed back in the finally block, even if the delete throws.
-        android.arch.b.a.f _stmt = this.__preparedStmtOfDeleteAll.c();
-        this.__db.f();
+        // Taken before beginTransaction() and handed back in the finally block, even if the delete throws.
+        android.arch.persistence.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
 
         try {
-            _stmt.a();
-            this.__db.h();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfDeleteAll.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(_stmt);
         }
 
     }
 
     @Override
     public void delete(Trip trip) {
-        this.__db.f();
+        this.__db.beginTransaction();
 
         try {
             // Only getId() of the argument is bound. Any Trip with a matching id removes that row,
             // and an id with no row leaves the table unchanged without an error.
-            this.__deletionAdapterOfTrip.a(trip);
-            this.__db.h();
+            this.__deletionAdapterOfTrip.handle(trip);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
 
     }

@@ -1,7 +1,7 @@
 package com.teltavo.videospeedometer.databases;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 
 import com.teltavo.videospeedometer.App;
 import com.teltavo.videospeedometer.dao.TripDao;
@@ -10,7 +10,7 @@ import com.teltavo.videospeedometer.dao.TripDao;
  * Holds one shared database in a volatile field, so an instance stored by one thread is visible to
  * other threads.
  */
-public abstract class DBManager extends f {
+public abstract class DBManager extends RoomDatabase {
     public static final DBManager.Companion Companion = new DBManager.Companion();
     private static volatile DBManager instance;
 
@@ -39,7 +39,7 @@ public abstract class DBManager extends f {
             }
             DBManager created;
             synchronized (this) {
-                f built = e.a(App.getContext(), DBManager.class, "VideoSpeedoMeter").a().b();
+                RoomDatabase built = Room.databaseBuilder(App.getContext(), DBManager.class, "VideoSpeedoMeter").allowMainThreadQueries().build();
                 created = (DBManager) built;
                 DBManager.setInstance(created);
             }

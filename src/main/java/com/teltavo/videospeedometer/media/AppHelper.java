@@ -10,7 +10,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.b.a.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ax.dashcam.speedometer.R;
 import com.teltavo.videospeedometer.common.AppConstants;
@@ -47,7 +47,7 @@ public final class AppHelper {
      * developer URL with the same id appended. Any other failure is only logged.
      */
     public final void rateApp(Context context) {
-        c.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             try {
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=Example+Studio")));
@@ -61,8 +61,8 @@ public final class AppHelper {
     }
 
     public final void openAppPage(Context context, String appID) {
-        c.b(context, "context");
-        c.b(appID, "appID");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(appID, "appID");
         try {
             try {
                 // Nothing starts when no activity resolves the intent, so this returns silently in
@@ -90,7 +90,7 @@ public final class AppHelper {
         private Companion() {
         }
 
-        public Companion(b.b.a.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -210,11 +210,11 @@ public final class AppHelper {
          * image to land inside that directory.
          */
         public final void savePhoto(Context context, Bitmap bitmap, String childDir) {
-            c.b(context, "context");
-            c.b(bitmap, "bitmap");
-            c.b(childDir, "childDir");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
+            Intrinsics.checkParameterIsNotNull(childDir, "childDir");
             File sdCardDirectory = Environment.getExternalStorageDirectory();
-            c.a(sdCardDirectory, "Environment.getExternalStorageDirectory()");
+            Intrinsics.checkExpressionValueIsNotNull(sdCardDirectory, "Environment.getExternalStorageDirectory()");
             String saveDirectory = sdCardDirectory.getAbsolutePath() + AppConstants.instance.getFolderName() + childDir;
             File dir = new File(saveDirectory);
             String message;
@@ -256,7 +256,7 @@ public final class AppHelper {
         public final Uri findFirstFileUri(String childDir) {
             Uri fileUri = null;
             File sdCardDirectory = Environment.getExternalStorageDirectory();
-            c.a(sdCardDirectory, "Environment.getExternalStorageDirectory()");
+            Intrinsics.checkExpressionValueIsNotNull(sdCardDirectory, "Environment.getExternalStorageDirectory()");
             String saveDirectory = sdCardDirectory.getAbsolutePath() + AppConstants.instance.getFolderName() + "." + childDir + "/";
             File targetDirector = new File(saveDirectory);
             File[] emptyList = new File[0];
@@ -268,14 +268,14 @@ public final class AppHelper {
                 // empty both lead to the empty array.
                 if (files != null && files.length != 0) {
                     fileList = targetDirector.listFiles();
-                    c.a(fileList, "targetDirector.listFiles()");
+                    Intrinsics.checkExpressionValueIsNotNull(fileList, "targetDirector.listFiles()");
                 } else {
                     fileList = emptyList;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 fileList = emptyList;
-            } catch (b.a_2 e) {
+            } catch (kotlin.TypeCastException e) {
                 e.printStackTrace();
                 fileList = emptyList;
             }
@@ -297,11 +297,11 @@ public final class AppHelper {
          * separator, and a name clash only shows the already_saved toast.
          */
         public final void saveVideo(Context context, File sourceFile, String childDir) {
-            c.b(context, "context");
-            c.b(sourceFile, "videoFile");
-            c.b(childDir, "childDir");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(sourceFile, "videoFile");
+            Intrinsics.checkParameterIsNotNull(childDir, "childDir");
             File sdCardDirectory = Environment.getExternalStorageDirectory();
-            c.a(sdCardDirectory, "Environment.getExternalStorageDirectory()");
+            Intrinsics.checkExpressionValueIsNotNull(sdCardDirectory, "Environment.getExternalStorageDirectory()");
             String saveDirectory = sdCardDirectory.getAbsolutePath() + AppConstants.instance.getFolderName() + childDir;
             File dir = new File(saveDirectory);
             String message;
@@ -335,8 +335,8 @@ public final class AppHelper {
          * 90,061,000 ms gives "1d 1h 1m 1s", and 3,725,000 ms gives "1h 2m 5s".
          */
         public final String elapsedTime(String startTime, String endTime) {
-            c.b(startTime, "startTime");
-            c.b(endTime, "endTime");
+            Intrinsics.checkParameterIsNotNull(startTime, "startTime");
+            Intrinsics.checkParameterIsNotNull(endTime, "endTime");
             String elapsedTime = "0";
             // Serves as both seconds per minute and minutes per hour.
             int minutesInEpoch = 60;
@@ -346,9 +346,9 @@ public final class AppHelper {
 
             try {
                 Date startDate = format.parse(startTime);
-                c.a(startDate, "format.parse(startTime)");
+                Intrinsics.checkExpressionValueIsNotNull(startDate, "format.parse(startTime)");
                 Date endDate = format.parse(endTime);
-                c.a(endDate, "format.parse(endTime)");
+                Intrinsics.checkExpressionValueIsNotNull(endDate, "format.parse(endTime)");
                 long difference = endDate.getTime() - startDate.getTime();
                 long secondsInMilli = 1000L;
                 long minutesInMilli = secondsInMilli * (long)minutesInEpoch;
@@ -416,11 +416,11 @@ public final class AppHelper {
                 source = (new FileInputStream(sourceFile)).getChannel();
                 destination = (new FileOutputStream(destFile)).getChannel();
                 if (destination == null) {
-                    c.a();
+                    Intrinsics.throwNpe();
                 }
 
                 if (source == null) {
-                    c.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // Requests the source's entire size, starting at position 0 of the destination.
@@ -428,12 +428,12 @@ public final class AppHelper {
             } finally {
                 try {
                     if (source == null) {
-                        c.a();
+                        Intrinsics.throwNpe();
                     }
 
                     source.close();
                     if (destination == null) {
-                        c.a();
+                        Intrinsics.throwNpe();
                     }
 
                     destination.close();

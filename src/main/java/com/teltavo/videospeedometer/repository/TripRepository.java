@@ -3,7 +3,7 @@ package com.teltavo.videospeedometer.repository;
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
 
-import b.b.a.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.teltavo.videospeedometer.dao.TripDao;
 import com.teltavo.videospeedometer.model.Trip;
@@ -26,8 +26,8 @@ public final class TripRepository {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public TripRepository(final Application application) {
-        c.b(application, "application");
-        this.dao = DBManager.Companion.getInstance().getTripDao();
+        Intrinsics.checkParameterIsNotNull(application, "application");
+        this.dao = DBManager.Companion.getDatabase().getTripDao();
         // Fetched once here; getAllTrips always returns this same LiveData instance.
         this.allTrips = this.dao.getAllTrips();
     }
@@ -44,7 +44,7 @@ public final class TripRepository {
     }
 
     public final void insert(final Trip trip) {
-        c.b(trip, "trip");
+        Intrinsics.checkParameterIsNotNull(trip, "trip");
         this.executor.execute(new Runnable() {
             public final void run() {
                 TripRepository.this.dao.insert(trip);
@@ -61,7 +61,7 @@ public final class TripRepository {
     }
 
     public final void deleteTrip(final Trip trip) {
-        c.b(trip, "trip");
+        Intrinsics.checkParameterIsNotNull(trip, "trip");
         this.executor.execute(new Runnable() {
             public final void run() {
                 TripRepository.this.dao.delete(trip);

@@ -3,7 +3,7 @@ package com.teltavo.videospeedometer.viewmodel
 import android.annotation.SuppressLint
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
-import android.arch.lifecycle.n
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.location.GpsStatus
 import android.location.Location
@@ -55,12 +55,12 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 		var currentLongitude: String? = ""
 				private set
 
-		val speedData = n<TrackingState>()
-		var speedLabel: String? = AppHelper.speedLabel
+		val speedData = MutableLiveData<TrackingState>()
+		var speedLabel: String? = AppHelper.companion.currentDate()
 				private set
-		var distanceLabel: String? = AppHelper.distanceLabel
+		var distanceLabel: String? = AppHelper.companion.currentTime()
 				private set
-		var averageLabel: String? = AppHelper.averageLabel
+		var averageLabel: String? = AppHelper.companion.currentDateTime()
 				private set
 
 
@@ -81,7 +81,7 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 		private fun updateMaxSpeed(value: String) {
 				if (value.toDouble() > maxSpeed.toDouble()) {
 						maxSpeed = value
-						speedState.title = "$maxSpeed $speedUnit"
+						speedState.setTitle("$maxSpeed $speedUnit")
 				}
 		}
 
@@ -113,12 +113,12 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 				var distanceTravelled = 0.0
 				// active marks the first fix. It becomes the start point, so that fix adds no
 				// distance.
-				if (speedState.active) {
+				if (speedState.isActive) {
 						latitude = currentLatitude
 						longitude = currentLongitude
 						startLatitude = latitude.toString()
 						startLongitude = longitude.toString()
-						speedState.active = false
+						speedState.setActive(false)
 				}
 				// lastLocation is the last accepted point, not the last fix, so slow drift builds
 				// up until it beats the accuracy.
@@ -140,7 +140,7 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 						this.currentLatitude = latitude.toString()
 						this.currentLongitude = longitude.toString()
 						tripDistance = addDistance(distanceTravelled)
-						speedState.note = "$tripDistance $distanceUnit"
+						speedState.setNote("$tripDistance $distanceUnit")
 				}
 				speedState.location = location
 				if (location.hasSpeed()) {
@@ -156,14 +156,14 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 						averageSpeed = updateAverageSpeed(currentSpeed)
 						speedState.value = "$averageSpeed $speedUnit"
 
-						if (Prefs.getBoolean(AppConstants.speedAlertKey, false)) {
+						if (Prefs.instance.getBoolean(AppConstants.instance.speedAlertKey, false)) {
 								// This is left unchanged while the alert preference is off. With
 								// the default limit "0", any speed above zero sets it.
-								speedState.enabled=  currentSpeed.toDouble() > speedLimit.toDouble()
+								speedState.setEnabled(currentSpeed.toDouble() > speedLimit.toDouble())
 						}
 				}
 				// The same TrackingState instance is changed in place and posted again each time.
-				speedData.b(speedState)
+				speedData.postValue(speedState)
 		}
 
 		override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
@@ -171,18 +171,18 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 		override fun onProviderDisabled(provider: String) {}
 		override fun onGpsStatusChanged(event: Int) {}
 		init {
-				speedUnit = Prefs.getString(AppConstants.unitTypeKey, "kmph")
-				speedLimit = Prefs.getString(AppConstants.speedLimitKey, "0")
+				speedUnit = Prefs.instance.getString(AppConstants.instance.unitTypeKey, "kmph")
+				speedLimit = Prefs.instance.getString(AppConstants.instance.speedLimitKey, "0")
 				// Distance uses miles for any unit other than "kmph".
 				distanceUnit = if (speedUnit == "kmph") "km" else "mi"
 				speedState = TrackingState()
-				speedState.active=true
-				speedState.enabled=false
+				speedState.setActive(true)
+				speedState.setEnabled(false)
 				speedState.name=speedUnit
 				speedState.description="$speedLimit $speedUnit"
 				speedState.value= ("0 $speedUnit")
-				speedState.title= "0 $speedUnit"
-				speedState.note = ("0 $distanceUnit")
+				speedState.setTitle("0 $speedUnit")
+				speedState.setNote("0 $distanceUnit")
 				speedState.status = ("0")
 				lastLocation = Location("last")
 				locationManager = getApplication<Application>().getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -206,6 +206,6 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 				}
 				// Posts the zeroed state before any fix so observers have values to show.
 				speedState.location=(lastLocation)
-				speedData.b(speedState)
+				speedData.postValue(speedState)
 		}
 }

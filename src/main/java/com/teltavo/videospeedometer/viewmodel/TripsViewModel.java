@@ -4,7 +4,7 @@ import android.app.Application;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.teltavo.videospeedometer.data.Trip;
+import com.teltavo.videospeedometer.model.Trip;
 import com.teltavo.videospeedometer.repository.TripRepository;
 
 import java.util.List;

@@ -1,0 +1,6 @@
+#!/usr/bin/env bash
+# Run by Maven in generate-sources (see pom.xml): copies src/main/java to target/kept-src, less the files of the
+# pom's keep-out list (paths under com/teltavo/videospeedometer, separated by white space).
+set -euo pipefail
+rm -rf target/kept-src && mkdir -p target/kept-src stubs && cp -r src/main/java/. target/kept-src/
+for f in $1; do rm -f "target/kept-src/com/teltavo/videospeedometer/$f"; done
