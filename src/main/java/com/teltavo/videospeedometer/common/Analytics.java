@@ -4,15 +4,18 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.teltavo.videospeedometer.App;
 
 /**
  * Keeps one shared instance in a static field. Callers reach it through companion.
  */
 public final class Analytics {
 
-    private static Analytics instance;
+    public static Analytics instance;
 
     public static final Companion2 companion = new Companion2();
+
+    public static final Companion2 Companion = companion;
 
     public static final class Companion2 {
 
@@ -60,6 +63,15 @@ public final class Analytics {
         bundle.putString("item_name", str);
         bundle.putString("content_type", "image");
         firebaseAnalytics.logEvent("select_content", bundle);
+    }
+
+    /**
+     * Logs the event under its own name, with the screen it happened on.
+     */
+    public final void logEvent(String event, String screen) {
+        Bundle bundle = new Bundle();
+        bundle.putString("screen_name", screen);
+        FirebaseAnalytics.getInstance(App.getContext()).logEvent(event, bundle);
     }
 
 }

@@ -11,6 +11,10 @@ public final class AppConstants {
      */
     public static final AppConstants instance = new AppConstants();
 
+    public static final AppConstants INSTANCE = instance;
+
+    public static final AppConstants Companion = instance;
+
     /**
      * Colours are "#RRGGBB" hex strings, the form Android's Color.parseColor accepts.
      */

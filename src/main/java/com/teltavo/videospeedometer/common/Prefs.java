@@ -11,6 +11,10 @@ public final class Prefs {
 
     public static final Prefs instance = new Prefs();
 
+    public static final Prefs INSTANCE = instance;
+
+    public static final Prefs Companion = instance;
+
     /**
      * Resolved once, when this class first loads, so App.getInstance() must already return the
      * application by then. Mode 0 is Context.MODE_PRIVATE.
