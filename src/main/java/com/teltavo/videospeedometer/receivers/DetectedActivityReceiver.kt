@@ -42,7 +42,7 @@ class DetectedActivityReceiver : BroadcastReceiver() {
         context: Context, intent: Intent) {
         Log.d(tag, "onReceive of DetectedActivityReceiver called.")
         if (ActivityRecognitionResult.hasResult(intent)) {
-            val result = ActivityRecognitionResult.extractResult(intent)
+            val result = ActivityRecognitionResult.extractResult(intent)!!
             val mostProbableActivity = findMostProbable(result.probableActivities as ArrayList<DetectedActivity>)
             // Only strictly above 80 counts, so a reading of exactly 80 neither persists nor
             // notifies.
