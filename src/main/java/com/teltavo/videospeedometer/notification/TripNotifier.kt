@@ -2,13 +2,12 @@ package com.teltavo.videospeedometer.notification
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.ax.dashcam.speedometer.R
 
-/** Posts the trip prompt (one notification, replaced by the next), on its own channel from Android O. Tapping it opens the app. */
+/** Posts the trip prompt (one notification, replaced by the next), on its own channel from Android O. */
 class TripNotifier private constructor() {
 
     fun show(context: Context, title: String, text: String) {
@@ -17,13 +16,10 @@ class TripNotifier private constructor() {
             manager.createNotificationChannel(NotificationChannel(channelId,
                 context.getString(R.string.trip_notification_channel), NotificationManager.IMPORTANCE_DEFAULT))
         }
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
         val notification = NotificationCompat.Builder(context, channelId)
             .setSmallIcon(android.R.drawable.ic_menu_directions)
             .setContentTitle(title)
             .setContentText(text)
-            .setAutoCancel(true)
-            .setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE))
             .build()
         manager.notify(notificationId, notification)
     }
