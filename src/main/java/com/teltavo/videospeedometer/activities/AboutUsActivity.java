@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.ax.dashcam.speedometer.R;
-import com.teltavo.videospeedometer.Res.Ids;
+import com.teltavo.videospeedometer.ViewIds.Ids;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
 import com.teltavo.videospeedometer.common.AppConstants;
@@ -53,7 +53,7 @@ public final class AboutUsActivity extends AppCompatActivity {
         ((WebView) this.findCachedView(Ids.wv_about_text)).loadData(AppConstants.INSTANCE.getDescriptionHtml(), "text/html", "UTF-8");
         // Ads load only if an AdManager instance is returned; the page content is set up either
         // way.
-        AdManager adManager = AdManager.Companion.getInstance((Context) this);
+        AdManager adManager = AdManager.Companion.getAdManager((Context) this);
 
         if (adManager != null) {
             adManager.loadAds();

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.Res.Ids;
+import com.teltavo.videospeedometer.ViewIds.Ids;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
 import com.teltavo.videospeedometer.common.AppConstants;

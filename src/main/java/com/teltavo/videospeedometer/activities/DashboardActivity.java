@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.Res.Ids;
+import com.teltavo.videospeedometer.ViewIds.Ids;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
 import com.teltavo.videospeedometer.common.AppConstants;
@@ -69,14 +69,14 @@ public final class DashboardActivity extends AppCompatActivity {
 
         // The toolbar is installed before the drawer toggle below is built on it.
         this.setSupportActionBar((Toolbar) this.findCachedView(Ids.my_toolbar));
-        ActionBar titleBar = this.h();
+        ActionBar titleBar = this.getSupportActionBar();
         if (titleBar != null) {
-            titleBar.a((CharSequence) this.getString(R.string.Dashboard));
+            titleBar.setTitle((CharSequence) this.getString(R.string.Dashboard));
         }
 
-        ActionBar displayBar = this.h();
+        ActionBar displayBar = this.getSupportActionBar();
         if (displayBar != null) {
-            displayBar.a(true);
+            displayBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.billingHelper = new BillingHelper((AppCompatActivity) this);
@@ -86,18 +86,18 @@ public final class DashboardActivity extends AppCompatActivity {
         }
 
         // Ads are loaded before the banner is shown. Each step is skipped on its own if
-        // getInstance returns null.
+        // getAdManager returns null.
         AdManager.Companion adManagerCompanion = AdManager.Companion;
         Context context = (Context) this;
-        AdManager adManager = adManagerCompanion.getInstance(context);
+        AdManager adManager = adManagerCompanion.getAdManager(context);
         if (adManager != null) {
             adManager.loadAds();
         }
 
-        adManager = AdManager.Companion.getInstance(context);
+        adManager = AdManager.Companion.getAdManager(context);
         if (adManager != null) {
             AdView adView = (AdView) this.findCachedView(Ids.adView);
-            adManager.showBanner(adView);
+            adManager.loadAd(adView);
         }
 
         Activity activity = (Activity) this;
@@ -105,25 +105,25 @@ public final class DashboardActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) this.findCachedView(Ids.my_toolbar);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.drawerOpen, R.string.drawerClose) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
         };
-        drawerToggle.a(true);
-        ((DrawerLayout) this.findCachedView(Ids.drawer_layout)).a((DrawerLayout.DrawerListener) drawerToggle);
-        drawerToggle.a();
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        ((DrawerLayout) this.findCachedView(Ids.drawer_layout)).addDrawerListener((DrawerLayout.DrawerListener) drawerToggle);
+        drawerToggle.syncState();
         ((NavigationView) this.findCachedView(Ids.navigation_view)).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) (new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(MenuItem it) {
                 it.getItemId();
                 // 8388611 is Gravity.START
-                ((DrawerLayout) DashboardActivity.this.findCachedView(Ids.drawer_layout)).f(8388611);
+                ((DrawerLayout) DashboardActivity.this.findCachedView(Ids.drawer_layout)).closeDrawer(8388611);
                 // Returning true marks the tapped item as selected, whichever item it is.
                 return true;
             }
@@ -144,9 +144,9 @@ public final class DashboardActivity extends AppCompatActivity {
                 analytics.logSelectContent((Context) this, 6, "dashCamBtnClicked");
             }
 
-            ((TextView) this.findCachedView(Ids.tv_dash_cam)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getInstance()));
-            ((ImageView) this.findCachedView(Ids.iv_dash_cam)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
-            this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            ((TextView) this.findCachedView(Ids.tv_dash_cam)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(Ids.iv_dash_cam)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             this.startActivity(new Intent((Context) this, VehicleTypeActivity.class));
             return;
         } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ll_settings_layout))) {
@@ -155,9 +155,9 @@ public final class DashboardActivity extends AppCompatActivity {
                 analytics.logSelectContent((Context) this, 8, "settingsBtnClicked");
             }
 
-            ((TextView) this.findCachedView(Ids.tv_settings)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getInstance()));
-            ((ImageView) this.findCachedView(Ids.iv_settings)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
-            this.findCachedView(Ids.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            ((TextView) this.findCachedView(Ids.tv_settings)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(Ids.iv_settings)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            this.findCachedView(Ids.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             this.startActivity(new Intent((Context) this, SettingsActivity.class));
             return;
         } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.layout_about))) {
@@ -174,7 +174,7 @@ public final class DashboardActivity extends AppCompatActivity {
                 analytics.logSelectContent((Context) this, 10, "menuMoreAppsClicked");
             }
 
-            AppHelper appHelper = AppHelper.Companion.getInstance();
+            AppHelper appHelper = AppHelper.companion.getInstance();
             if (appHelper != null) {
                 appHelper.rateApp((Context) this);
             }
@@ -186,7 +186,7 @@ public final class DashboardActivity extends AppCompatActivity {
                 analytics.logSelectContent((Context) this, 11, "menuRateClicked");
             }
 
-            AppHelper appHelper = AppHelper.Companion.getInstance();
+            AppHelper appHelper = AppHelper.companion.getInstance();
             if (appHelper != null) {
                 Context context = (Context) this;
                 // Passes this app's own package name, so the store page opened is this app's.
@@ -212,7 +212,7 @@ public final class DashboardActivity extends AppCompatActivity {
             analytics.logSelectContent((Context) this, 65, "menuAdRacers");
         }
 
-        AppHelper appHelper = AppHelper.Companion.getInstance();
+        AppHelper appHelper = AppHelper.companion.getInstance();
         if (appHelper != null) {
             // A fixed package name is passed here, not this app's.
             appHelper.openAppPage((Context) this, "com.teltavo.speedrace");

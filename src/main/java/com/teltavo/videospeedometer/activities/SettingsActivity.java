@@ -16,7 +16,7 @@ import com.github.angads25.toggle.interfaces.OnToggledListener;
 import com.github.angads25.toggle.model.ToggleableView;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.AppResources.Ids;
+import com.teltavo.videospeedometer.ViewIds.Ids;
 import com.teltavo.videospeedometer.error.BillingHelper;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
@@ -122,26 +122,26 @@ implements OnToggledListener {
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a((CharSequence)this.getString(R.string.Settings));
+            actionBar.setTitle((CharSequence)this.getString(R.string.Settings));
         }
         if ((actionBar = this.getSupportActionBar()) != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if ((actionBar = this.getSupportActionBar()) != null) {
-            actionBar.b(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         // The remove-ads menu item buys through this helper. If it were still null there, the
         // click would do nothing.
         this.billingHelper = new BillingHelper(this);
         BillingHelper billingHelper = this.billingHelper;
         if (billingHelper != null) {
-            billingHelper.init();
+            billingHelper.setup();
         }
         AdManager adManager = AdManager.Companion.getAdManager((Context)this);
         // No ad is shown when no manager is returned.
         if (adManager != null) {
             AdView adView = (AdView)this._$_findCachedViewById(Ids.adView);
-            adManager.showAd(adView);
+            adManager.loadAd(adView);
         }
         ((LabeledSwitch)this._$_findCachedViewById(Ids.sw_storage)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getPhoneStorageKey(), true));
         ((LabeledSwitch)this._$_findCachedViewById(Ids.sw_impact_save)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getImpactVideoKey(), false));

@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.AppResources.Ids;
+import com.teltavo.videospeedometer.ViewIds.Ids;
 import com.teltavo.videospeedometer.error.BillingHelper;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
