@@ -16,12 +16,18 @@ public class App extends Application {
 
     public static Context context;
 
+    private final AppContainer appContainer = new AppContainer();
+
     public static App getInstance() {
         return instance;
     }
 
     public static Context getContext() {
         return context;
+    }
+
+    public AppContainer appContainer() {
+        return appContainer;
     }
 
     @Override

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.teltavo.videospeedometer.App
 import com.teltavo.videospeedometer.billing.PurchaseViewModel
 import databinding.PremiumBinding
-import common.Analytics
-import common.PurchasePlan
+import com.teltavo.videospeedometer.common.Analytics
+import com.teltavo.videospeedometer.common.PurchasePlan
 
 /**
  * Paywall screen. Prices arrive through PurchaseViewModel LiveData, and only the weekly and
