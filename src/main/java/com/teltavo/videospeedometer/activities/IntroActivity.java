@@ -12,7 +12,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
-import com.teltavo.videospeedometer.helpers.PrefsHelper;
+import com.teltavo.videospeedometer.common.Prefs;
 
 import databinding.ActivityIntroBinding;
 
@@ -26,7 +26,7 @@ import fragments.StyleFragment;
 import fragments.TimeFragment;
 import fragments.VehicleFragment;
 
-import utils.Analytics;
+import com.teltavo.videospeedometer.common.Analytics;
 
 /**
  * A five-step onboarding pager with a progress bar that moves with it. Finishing opens
@@ -59,7 +59,7 @@ public final class IntroActivity extends AppCompatActivity {
         setFragments(new ArrayList<>());
         getFragments().add(VehicleFragment.FACTORY.newInstance(0));
         Fragment fragment = StyleFragment.FACTORY.create(0);
-        if (fragment != null && !fragment.q0())
+        if (fragment != null && !fragment.isAdded())
             getFragments().add(fragment);
         getFragments().add(QualityFragment.FACTORY.newInstance(0));
         getFragments().add(TimeFragment.FACTORY.newInstance(0));
@@ -83,7 +83,7 @@ public final class IntroActivity extends AppCompatActivity {
             Intent startActivityIntent;
             // Goes straight to home when the permission flag is set, otherwise to the permission
             // screen. finish keeps back from returning here.
-            if (PrefsHelper.INSTANCE.getBoolean(PrefKeys.INSTANCE.permissionGrantedKey(), false)) {
+            if (Prefs.INSTANCE.getBoolean(PrefKeys.INSTANCE.permissionGrantedKey(), false)) {
                 startActivityIntent = new Intent(IntroActivity.this, HomeActivity.class);
 
             } else {
@@ -123,7 +123,7 @@ public final class IntroActivity extends AppCompatActivity {
     }
 
     private void markIntroVisited() {
-        PrefsHelper.INSTANCE.putBoolean("isIntroVisited", true);
+        Prefs.INSTANCE.putBoolean("isIntroVisited", true);
     }
 
 
@@ -204,13 +204,13 @@ public final class IntroActivity extends AppCompatActivity {
         setContentView(getBinding().getRoot());
         // Stored as a long and narrowed to int, so values outside the int range wrap. 99 is used
         // when nothing is stored.
-        mRemoteConfigValue = (int) PrefsHelper.INSTANCE.getLong(PrefKeys.INSTANCE.getRemoteConfigKey(), 99);
+        mRemoteConfigValue = (int) Prefs.INSTANCE.getLong(PrefKeys.INSTANCE.getRemoteConfigKey(), 99);
 
         Log.i("mRemoteConfigValue", "introActivity " + mRemoteConfigValue);
         setupPages();
         Analytics.getInstance().logEvent("IntroActivityCreated", "IntroActivity");
         // Written on creation, so leaving the intro early still counts as visited.
-        PrefsHelper.INSTANCE.putBoolean(PrefKeys.INSTANCE.getIntroVisitedKey(), true);
+        Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.getIntroVisitedKey(), true);
     }
 
     public final int getPageCount() {

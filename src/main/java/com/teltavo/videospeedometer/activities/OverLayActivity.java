@@ -14,9 +14,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.teltavo.videospeedometer.helpers.PrefKeys;
-import com.teltavo.videospeedometer.helpers.PrefsHelper;
+import com.teltavo.videospeedometer.common.Prefs;
 
-import analytics.Analytics;
+import com.teltavo.videospeedometer.common.Analytics;
 
 import databinding.ActivityOverlayBinding;
 
@@ -71,14 +71,14 @@ public final class OverLayActivity extends AppCompatActivity {
      */
     private static final void onOverlayPermissionResult(OverLayActivity overLayActivity, ActivityResult activityResult) {
         if (Build.VERSION.SDK_INT < 23 || !Settings.canDrawOverlays(overLayActivity)) {
-            PrefsHelper.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOnboardingDoneKey(), true);
-            PrefsHelper.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOverlayEnabledKey(), false);
+            Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOnboardingDoneKey(), true);
+            Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOverlayEnabledKey(), false);
             overLayActivity.startActivity(new Intent(overLayActivity, HomeActivity.class));
             overLayActivity.finish();
             return;
         }
-        PrefsHelper.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOnboardingDoneKey(), true);
-        PrefsHelper.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOverlayEnabledKey(), true);
+        Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOnboardingDoneKey(), true);
+        Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOverlayEnabledKey(), true);
         overLayActivity.startActivity(new Intent(overLayActivity, HomeActivity.class));
         overLayActivity.finish();
     }
@@ -95,7 +95,7 @@ public final class OverLayActivity extends AppCompatActivity {
      */
     private static final void onDisableClicked(OverLayActivity overLayActivity, View view) {
         Analytics.getInstance().logEvent("btnDisable_clicked", "OverLayActivity");
-        PrefsHelper.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOnboardingDoneKey(), true);
+        Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOnboardingDoneKey(), true);
         overLayActivity.startActivity(new Intent(overLayActivity, HomeActivity.class));
         overLayActivity.finish();
     }

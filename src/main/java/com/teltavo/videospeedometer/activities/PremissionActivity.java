@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.teltavo.videospeedometer.helpers.PermissionHelper;
 
-import analytics.Analytics;
+import com.teltavo.videospeedometer.common.Analytics;
 
 import databinding.ActivityPermissionBinding;
 

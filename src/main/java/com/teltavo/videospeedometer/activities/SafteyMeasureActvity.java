@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.teltavo.videospeedometer.helpers.PrefKeys;
-import com.teltavo.videospeedometer.helpers.PrefsHelper;
+import com.teltavo.videospeedometer.common.Prefs;
 
 import databinding.ActivitySafteyMeasureBinding;
 
@@ -37,7 +37,7 @@ public final class SafteyMeasureActvity extends AppCompatActivity {
     }
 
     private static final void onContinueClicked(SafteyMeasureActvity safteyMeasureActvity, View view) {
-        PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
+        Prefs prefsHelper = Prefs.INSTANCE;
         PrefKeys prefKeys = PrefKeys.INSTANCE;
         boolean overlaySkipped = prefsHelper.getBoolean(prefKeys.getOverlaySkippedKey(), false);
         // Written before branching, so it is set on both paths.

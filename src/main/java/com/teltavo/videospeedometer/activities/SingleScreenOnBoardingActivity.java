@@ -10,15 +10,15 @@ import com.ax.dashcam.speedometer.R;
 import com.teltavo.videospeedometer.helpers.AdManager;
 import com.teltavo.videospeedometer.helpers.AppLog;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
-import com.teltavo.videospeedometer.helpers.PrefsHelper;
+import com.teltavo.videospeedometer.common.Prefs;
 
 import ja.ActivitySingleScreenOnBoardingBinding;
 
 import java.util.LinkedHashMap;
 
-import nd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import qa.Analytics;
+import com.teltavo.videospeedometer.common.Analytics;
 
 /**
  * Onboarding screen that shows the stored recording settings and lets the user adjust them before
@@ -35,12 +35,12 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     }
 
     /**
-     * Fills every label from PrefsHelper, using the same defaults the click handlers assume. It
+     * Fills every label from Prefs, using the same defaults the click handlers assume. It
      * runs on each resume so that changes made in the screens launched from here show up on
      * return.
      */
     private final void refreshSettings() {
-        PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
+        Prefs prefsHelper = Prefs.INSTANCE;
         String quality = prefsHelper.getString(PrefKeys.INSTANCE.getQualityKey(), "medium");
         int hashCode = quality.hashCode();
         // hash codes of "medium", "low" and "high"
@@ -107,12 +107,12 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     private static final void onChangeVehicleClick$lambda$1(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
         Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
         Analytics.getInstance().logEvent("btnChangeLayout_clicked", "SingleScreenOnBoardingActivity");
-        singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, ChangeVehicleActivity.class));
+        singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, VehicleTypeActivity.class));
     }
 
     private static final void onContinueClick$lambda$2(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
         Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
-        PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
+        Prefs prefsHelper = Prefs.INSTANCE;
         // Continue and Skip behave the same. Both mark the intro as seen and then route by whether
         // permission was recorded.
         prefsHelper.putBoolean("isIntroVisited", true);
@@ -128,7 +128,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
 
     private static final void onSkipClick$lambda$3(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
         Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
-        PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
+        Prefs prefsHelper = Prefs.INSTANCE;
         prefsHelper.putBoolean("isIntroVisited", true);
         if (prefsHelper.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
             singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, HomeActivity.class));
@@ -144,7 +144,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         Analytics.getInstance().logEvent("btnChangeLayout_clicked", "SingleScreenOnBoardingActivity");
         // A stored vehicle of "car" opens the landscape style picker; any other value opens the
         // portrait one.
-        if (Intrinsics.areEqual(PrefsHelper.INSTANCE.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"), "car")) {
+        if (Intrinsics.areEqual(Prefs.INSTANCE.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"), "car")) {
             intent = new Intent(singleScreenOnBoardingActivity, ChangeDashcamStyleLandscapeActivity.class);
         } else {
             intent = new Intent(singleScreenOnBoardingActivity, ChangeDashcamStylePortraitActivity.class);
@@ -164,7 +164,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         // 10 is refused because it would give 0. The new value is saved at once.
         if (speedLimit >= 10) {
             singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.setText(String.valueOf(speedLimit));
-            PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedLimitKey(), String.valueOf(speedLimit));
+            Prefs.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedLimitKey(), String.valueOf(speedLimit));
             Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
             return;
         }
@@ -180,7 +180,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         // would give 250.
         if (speedLimit <= 240) {
             singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.setText(String.valueOf(speedLimit));
-            PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedLimitKey(), String.valueOf(speedLimit));
+            Prefs.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedLimitKey(), String.valueOf(speedLimit));
             Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
             return;
         }
@@ -196,7 +196,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         int loopMinutes = Integer.parseInt(singleScreenOnBoardingActivity.getVideoTimeLoop()) - 1;
         if (loopMinutes >= 1) {
             singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.setText(String.valueOf(loopMinutes));
-            PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getLoopKey(), String.valueOf(loopMinutes));
+            Prefs.INSTANCE.putString(PrefKeys.INSTANCE.getLoopKey(), String.valueOf(loopMinutes));
             Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
             return;
         }
@@ -211,7 +211,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         // The upper bound is 10. For example, 10 is refused because it would give 11.
         if (loopMinutes <= 10) {
             singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.setText(String.valueOf(loopMinutes));
-            PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getLoopKey(), String.valueOf(loopMinutes));
+            Prefs.INSTANCE.putString(PrefKeys.INSTANCE.getLoopKey(), String.valueOf(loopMinutes));
             Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
             return;
         }
@@ -243,7 +243,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
 
                 Log.e("TAG", String.valueOf(isChecked));
                 Analytics.getInstance().logEvent("swSpeedUnit_clicked", "SingleScreenOnBoardingActivity");
-                PrefsHelper.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedUnitKey(), isChecked ? "kmph" : "mph");
+                Prefs.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedUnitKey(), isChecked ? "kmph" : "mph");
                 getMBinding().tvSpeedUnit.setText(!isChecked ? "mph" : "kmph");
             }
         });

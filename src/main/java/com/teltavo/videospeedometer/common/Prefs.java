@@ -74,6 +74,11 @@ public final class Prefs {
         return sharedPreferences != null ? sharedPreferences.getInt(str, i) : i;
     }
 
+    public final long getLong(String str, long j) {
+        SharedPreferences sharedPreferences = Prefs.sharedPreferences;
+        return sharedPreferences != null ? sharedPreferences.getLong(str, j) : j;
+    }
+
     /**
      * With a null default, the result can still be null.
      */

@@ -1,0 +1,9 @@
+package ga;
+
+/** Told what became of a rewarded ad: whether it earned its reward, then that it closed. */
+public interface AdListener {
+
+    void onAdClosed();
+
+    void onRewardChanged(boolean rewarded);
+}
