@@ -29,7 +29,7 @@ public class PremiumActivityTest {
 
     @Before
     public void setUp() {
-        Prefs.instance.putBoolean(PrefKeys.INSTANCE.getPremium(), false);
+        Prefs.instance.putBoolean(PrefKeys.premium, false);
     }
 
     private static PremiumActivity open(Intent intent) {
@@ -37,7 +37,7 @@ public class PremiumActivityTest {
     }
 
     private static boolean premium() {
-        return Prefs.instance.getBoolean(PrefKeys.INSTANCE.getPremium(), false);
+        return Prefs.instance.getBoolean(PrefKeys.premium, false);
     }
 
     private static void assertOpensHomeAndFinishes(PremiumActivity activity) {
