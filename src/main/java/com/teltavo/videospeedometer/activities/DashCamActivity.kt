@@ -96,8 +96,8 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         Analytics.instance?.logSelectContent(this@DashCamActivity, 32, logTag)
         // Loop length in minutes, defaulting to 3.
-        tripTimer = Prefs.getInt(AppConstants.videoLoopTimeKey,3)
-        layoutVersion = Prefs.getInt(AppConstants.dashCamStyleKey, 0)
+        tripTimer = Prefs.instance.getInt(AppConstants.instance.videoLoopTimeKey,3)
+        layoutVersion = Prefs.instance.getInt(AppConstants.instance.dashCamStyleKey, 0)
 
         // Only 0, 1 and 2 choose a layout. Every view field below is nullable and used through ?.,
         // so a view missing from the chosen layout is skipped.
@@ -124,7 +124,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         stopTripButton = findViewById(R.id.stoptrip_layout)
 
         // Any other stored value leaves the camera's own video quality.
-        val videoQuality = Prefs.getString(AppConstants.videoQualityKey, "low")
+        val videoQuality = Prefs.instance.getString(AppConstants.instance.videoQualityKey, "low")
         if(videoQuality == "low"){
             cameraView?.setVideoQuality(0)
         }else if (videoQuality == "medium"){
@@ -144,7 +144,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
                         val fileName = speedViewModel?.distanceLabel
                         // Kotlin writes a null label as "null", giving ".Trip_null/". A real label
                         // matches the "Trip_" name stored for the trip in onBackPressed.
-                        AppHelper.savePhoto(this@DashCamActivity, photoBitmap, ".Trip_${fileName}/")
+                        AppHelper.companion.savePhoto(this@DashCamActivity, photoBitmap, ".Trip_${fileName}/")
                     }
                 })
             }
@@ -161,14 +161,14 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
                 Analytics.instance?.logSelectContent(this@DashCamActivity, 34,"recordVideoClicked")
                 if (isRecording) {
                     isRecording = false
-                    videoIcon?.setColorFilter(Color.parseColor(AppConstants.whiteColor))
+                    videoIcon?.setColorFilter(Color.parseColor(AppConstants.instance.whiteColor))
                     // isRecording is already false here, so the stopRecording that onFinish runs
                     // only clears isTimerTick and does not start a new clip.
                     timer.onFinish()
                     cameraView?.e()
                 } else {
                     isRecording = true
-                    videoIcon?.setColorFilter(Color.parseColor(AppConstants.redColor))
+                    videoIcon?.setColorFilter(Color.parseColor(AppConstants.instance.redColor))
                     // Replaces timer with a new full-length countdown, so the first clip gets the
                     // whole loop time.
                     startTimer()
@@ -176,7 +176,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
                         override fun a(cameraKitVideo: j) {
                             val videoFile = cameraKitVideo.d()
                             val fileName = speedViewModel?.distanceLabel
-                            AppHelper.saveVideo(this@DashCamActivity, videoFile, ".Trip_${fileName}/")
+                            AppHelper.companion.saveVideo(this@DashCamActivity, videoFile, ".Trip_${fileName}/")
                         }
                     })
                 }
@@ -279,7 +279,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
             // false means disabled providers may be returned too. A failure or a null last
             // location leaves currentLoc null, and then the camera is not moved.
             provider = locationManager.getBestProvider(criteria, false)
-            currentLoc = locationManager.getLastKnownLocation(provider)
+            currentLoc = locationManager.getLastKnownLocation(provider!!)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         } catch (e: Exception) {
@@ -343,7 +343,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
             cameraView?.b(object: g<j> {
                 override fun a(cameraKitVideo: j) {
                     val videoFile = cameraKitVideo.d()
-                    AppHelper.saveVideo(this@DashCamActivity, videoFile, ".Trip_${fileName}/")
+                    AppHelper.companion.saveVideo(this@DashCamActivity, videoFile, ".Trip_${fileName}/")
                 }
             })
         }
@@ -389,25 +389,25 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         val dateTime = speedViewModel?.speedLabel
         val fileName = speedViewModel?.distanceLabel
         val elapsedTime = speedViewModel?.averageLabel
-        val currentTime = AppHelper.currentTime()
-        val currentDateTime = AppHelper.currentDateTime()
+        val currentTime = AppHelper.companion.currentTime()
+        val currentDateTime = AppHelper.companion.currentDateTime()
         // Throws if speedViewModel or its averageLabel is null, so a start time must exist before
         // back is pressed.
-        val tripTime = AppHelper.elapsedTime(elapsedTime!!, currentDateTime)
+        val tripTime = AppHelper.companion.elapsedTime(elapsedTime!!, currentDateTime)
         // Values are taken now, so the saved trip ignores speed updates that arrive while the
         // dialog is open.
         val trip = Trip("Trip_${fileName}", dateTime, totalDistance, averageSpeed, maxSpeed, elapsedTime, currentDateTime, fileName, currentTime, tripTime, startLat, startLng, endLat, endLng)
 
         saveDialog = object : ConfirmDialog(this, resources.getString(R.string.save_trip), resources.getString(R.string.want_to_save_trip), resources.getString(R.string.back), resources.getString(R.string.save), false) {
-            override fun onBackClick(dialog: Dialog) {
-                val intent = Intent(this@DashCamActivity, MainActivity::class.java)
-                // CLEAR_TOP returns to an existing MainActivity instead of stacking a new one.
+            override fun onNegativeClick(dialog: Dialog) {
+                val intent = Intent(this@DashCamActivity, DashboardActivity::class.java)
+                // CLEAR_TOP returns to an existing DashboardActivity instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 this@DashCamActivity.startActivity(intent)
                 this@DashCamActivity.finish()
                 saveDialog?.dismiss()
             }
-            override fun onSaveClick(dialog: Dialog) {
+            override fun onPositiveClick(dialog: Dialog) {
                 // The trip is inserted before leaving for TripsActivity, which opens right after.
                 TripsViewModel(application).insertTrip(trip)
                 val intent = Intent(this@DashCamActivity, TripsActivity::class.java)

@@ -72,9 +72,9 @@ public final class DashCamTypeActivity extends AppCompatActivity {
                 analytics.logSelectContent((Context) this, 24, "styleOneClicked");
             }
 
-            ((ImageView) this.findCachedView(Ids.iv_dial)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
-            ((ImageView) this.findCachedView(Ids.iv_camera)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
-            this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            ((ImageView) this.findCachedView(Ids.iv_dial)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(Ids.iv_camera)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 0);
             this.startActivity(new Intent((Context) this, SpeedLimitActivity.class));
             this.finish();
@@ -89,8 +89,8 @@ public final class DashCamTypeActivity extends AppCompatActivity {
                 analytics.logSelectContent((Context) this, 26, "styleThreeClicked");
             }
 
-            ((ImageView) this.findCachedView(Ids.iv_dial_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
-            ((ImageView) this.findCachedView(Ids.iv_camera_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            ((ImageView) this.findCachedView(Ids.iv_dial_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(Ids.iv_camera_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 2);
             this.startActivity(new Intent((Context) this, SpeedLimitActivity.class));
             this.finish();
@@ -100,8 +100,8 @@ public final class DashCamTypeActivity extends AppCompatActivity {
                 analytics.logSelectContent((Context) this, 25, "styleTwoClicked");
             }
 
-            ((ImageView) this.findCachedView(Ids.iv_dial_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
-            ((ImageView) this.findCachedView(Ids.iv_camera_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getInstance()));
+            ((ImageView) this.findCachedView(Ids.iv_dial_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(Ids.iv_camera_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 1);
             this.startActivity(new Intent((Context) this, SpeedLimitActivity.class));
             this.finish();
@@ -122,19 +122,19 @@ public final class DashCamTypeActivity extends AppCompatActivity {
         }
 
         this.setSupportActionBar((Toolbar) this.findCachedView(Ids.my_toolbar));
-        ActionBar titleBar = this.h();
+        ActionBar titleBar = this.getSupportActionBar();
         if (titleBar != null) {
-            titleBar.a((CharSequence) this.getString(R.string.SpeedoMeterStyle));
+            titleBar.setTitle((CharSequence) this.getString(R.string.SpeedoMeterStyle));
         }
 
-        ActionBar displayBar = this.h();
+        ActionBar displayBar = this.getSupportActionBar();
         if (displayBar != null) {
-            displayBar.a(true);
+            displayBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        ActionBar homeBar = this.h();
+        ActionBar homeBar = this.getSupportActionBar();
         if (homeBar != null) {
-            homeBar.b(true);
+            homeBar.setDisplayShowHomeEnabled(true);
         }
 
         // The remove-ads menu item uses this helper, and it stays null until onCreate reaches
@@ -145,11 +145,11 @@ public final class DashCamTypeActivity extends AppCompatActivity {
             helper.setup();
         }
 
-        AdManager adManager = AdManager.Companion.getInstance((Context) this);
+        AdManager adManager = AdManager.Companion.getAdManager((Context) this);
         if (adManager != null) {
             AdView adView = (AdView) this.findCachedView(Ids.adView);
             // The banner is shown only when an AdManager instance is returned.
-            adManager.showBanner(adView);
+            adManager.loadAd(adView);
         }
 
     }

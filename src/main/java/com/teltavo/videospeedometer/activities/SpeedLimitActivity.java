@@ -105,18 +105,18 @@ extends AppCompatActivity {
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a((CharSequence)this.getString(R.string.SpeedLimit));
+            actionBar.setTitle((CharSequence)this.getString(R.string.SpeedLimit));
         }
         if ((actionBar = this.getSupportActionBar()) != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if ((actionBar = this.getSupportActionBar()) != null) {
-            actionBar.b(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         this.billingHelper = new BillingHelper(this);
         BillingHelper billingHelper = this.billingHelper;
         if (billingHelper != null) {
-            billingHelper.init();
+            billingHelper.setup();
         }
         AdManager adManager;
         // Ads are requested first and then placed in this screen's ad view, with a separate
@@ -126,7 +126,7 @@ extends AppCompatActivity {
         }
         if ((adManager = AdManager.Companion.getAdManager((Context)this)) != null) {
             AdView adView = (AdView)this._$_findCachedViewById(Ids.adView);
-            adManager.showAd(adView);
+            adManager.loadAd(adView);
         }
         // Reads the same key and "kmph" default as the settings switch. Any stored value other
         // than "kmph" checks mph. Both buttons are set before the group listener is attached, so

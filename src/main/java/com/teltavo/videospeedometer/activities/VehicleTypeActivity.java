@@ -61,9 +61,9 @@ public final class VehicleTypeActivity extends AppCompatActivity {
             if (instance != null) {
                 instance.logSelectContent((Context) this, 15, "bikeBtnClicked");
             }
-            ((TextView) getCachedView(ViewIds.Ids.tv_bike)).setTextColor(Color.parseColor(AppConstants.Companion.getSelectedColor()));
-            ((ImageView) getCachedView(ViewIds.Ids.iv_bike)).setColorFilter(Color.parseColor(AppConstants.Companion.getSelectedColor()));
-            getCachedView(ViewIds.Ids.view_bike).setBackgroundColor(Color.parseColor(AppConstants.Companion.getSelectedColor()));
+            ((TextView) getCachedView(ViewIds.Ids.tv_bike)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            ((ImageView) getCachedView(ViewIds.Ids.iv_bike)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            getCachedView(ViewIds.Ids.view_bike).setBackgroundColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             // The choice is stored before moving on. This activity then finishes, so Back from the
             // next screen does not return here.
             Prefs.Companion.putString(AppConstants.Companion.getVehicleTypeKey(), "bike");
@@ -73,9 +73,9 @@ public final class VehicleTypeActivity extends AppCompatActivity {
             if (instance != null) {
                 instance.logSelectContent((Context) this, 16, "CarBtnClicked");
             }
-            ((TextView) getCachedView(ViewIds.Ids.tv_car)).setTextColor(Color.parseColor(AppConstants.Companion.getSelectedColor()));
-            ((ImageView) getCachedView(ViewIds.Ids.iv_car)).setColorFilter(Color.parseColor(AppConstants.Companion.getSelectedColor()));
-            getCachedView(ViewIds.Ids.view_car).setBackgroundColor(Color.parseColor(AppConstants.Companion.getSelectedColor()));
+            ((TextView) getCachedView(ViewIds.Ids.tv_car)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            ((ImageView) getCachedView(ViewIds.Ids.iv_car)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            getCachedView(ViewIds.Ids.view_car).setBackgroundColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             Prefs.Companion.putString(AppConstants.Companion.getVehicleTypeKey(), "car");
             intent = new Intent((Context) this, VideoQualityActivity.class);
         } else {
@@ -100,18 +100,18 @@ public final class VehicleTypeActivity extends AppCompatActivity {
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.a(true);
+            actionBar2.setDisplayHomeAsUpEnabled(true);
         }
         actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.b(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
         // The helper is set up at creation so it is ready when the remove-ads menu item calls
-        // purchase().
+        // purchaseRemoveAds().
         this.presenter = new BillingHelper((AppCompatActivity) this);
         BillingHelper billingHelper = this.presenter;
         if (billingHelper != null) {
-            billingHelper.init();
+            billingHelper.setup();
         }
         AdManager adManager = AdManager.Companion.getAdManager((Context) this);
         if (adManager != null) {
@@ -144,7 +144,7 @@ public final class VehicleTypeActivity extends AppCompatActivity {
             }
             BillingHelper billingHelper = this.presenter;
             if (billingHelper != null) {
-                billingHelper.purchase();
+                billingHelper.purchaseRemoveAds();
             }
             return true;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Screen where the user picks low, medium or high video quality. The choice is saved in Prefs, and
  * the flow then moves on to DashCamTypeActivity.
  */
-public final class VideoQualityActivity extends e {
+public final class VideoQualityActivity extends AppCompatActivity {
 
 
     /**
@@ -68,43 +68,43 @@ public final class VideoQualityActivity extends e {
      * navigation.
      */
     public final void onClick(View view) {
-        c.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         Intent intent = null;
         // Each branch highlights its own row, saves the quality string, then leaves this screen.
         // onResume clears the highlight again.
-        if (c.a(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_low_quality_layout))) {
+        if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_low_quality_layout))) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 // Each event uses its own numeric id: 18 on open, 19 to 21 for the rows, 22 for
                 // remove ads. Keep them distinct when adding events.
                 analytics.logSelectContent(this, 19, "lowQualityClicked");
             }
-            ((TextView) findCachedViewById(ViewIds.Ids.tv_low_quality)).setTextColor(Color.parseColor(AppConstants.instance.getInstance()));
-            ((ImageView) findCachedViewById(ViewIds.Ids.iv_low_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getInstance()));
-            findCachedViewById(ViewIds.Ids.view_low_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getInstance()));
-            // Stored as a plain string under getVehicleTypeKey(). Readers of that key must match
+            ((TextView) findCachedViewById(ViewIds.Ids.tv_low_quality)).setTextColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            ((ImageView) findCachedViewById(ViewIds.Ids.iv_low_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            findCachedViewById(ViewIds.Ids.view_low_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            // Stored as a plain string under getVideoQualityKey(). Readers of that key must match
             // these exact literals.
-            Prefs.instance.putString(AppConstants.instance.getVehicleTypeKey(), "low");
+            Prefs.instance.putString(AppConstants.instance.getVideoQualityKey(), "low");
             intent = new Intent(this, DashCamTypeActivity.class);
-        } else if (c.a(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_medium_quality_layout))) {
+        } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_medium_quality_layout))) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 20, "MediumQualityClicked");
             }
-            ((TextView) findCachedViewById(ViewIds.Ids.tv_medium_quality)).setTextColor(Color.parseColor(AppConstants.instance.getInstance()));
-            ((ImageView) findCachedViewById(ViewIds.Ids.iv_medium_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getInstance()));
-            findCachedViewById(ViewIds.Ids.view_medium_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getInstance()));
-            Prefs.instance.putString(AppConstants.instance.getVehicleTypeKey(), "medium");
+            ((TextView) findCachedViewById(ViewIds.Ids.tv_medium_quality)).setTextColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            ((ImageView) findCachedViewById(ViewIds.Ids.iv_medium_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            findCachedViewById(ViewIds.Ids.view_medium_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            Prefs.instance.putString(AppConstants.instance.getVideoQualityKey(), "medium");
             intent = new Intent(this, DashCamTypeActivity.class);
-        } else if (c.a(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_high_quality_layout))) {
+        } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_high_quality_layout))) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 21, "highQualityClicked");
             }
-            ((TextView) findCachedViewById(ViewIds.Ids.tv_high_quality)).setTextColor(Color.parseColor(AppConstants.instance.getInstance()));
-            ((ImageView) findCachedViewById(ViewIds.Ids.iv_high_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getInstance()));
-            findCachedViewById(ViewIds.Ids.view_high_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getInstance()));
-            Prefs.instance.putString(AppConstants.instance.getVehicleTypeKey(), "hight");
+            ((TextView) findCachedViewById(ViewIds.Ids.tv_high_quality)).setTextColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            ((ImageView) findCachedViewById(ViewIds.Ids.iv_high_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            findCachedViewById(ViewIds.Ids.view_high_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            Prefs.instance.putString(AppConstants.instance.getVideoQualityKey(), "high");
             intent = new Intent(this, DashCamTypeActivity.class);
         } else {
             return;
@@ -124,40 +124,40 @@ public final class VideoQualityActivity extends e {
         if (analytics != null) {
             analytics.logSelectContent(this, 18, this.tag);
         }
-        a((Toolbar) findCachedViewById(ViewIds.Ids.my_toolbar));
-        android.support.v7.app.a_2 actionBar = h();
+        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.Ids.my_toolbar));
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a((CharSequence) this.getString(R.string.VideoQuality));
+            actionBar.setTitle((CharSequence) this.getString(R.string.VideoQuality));
         }
-        actionBar = h();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        actionBar = h();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Kept in a field so the remove-ads menu item uses the same helper that setup() was called
         // on.
-        this.purchaseHelper = new BillingHelper((e) this);
+        this.purchaseHelper = new BillingHelper((AppCompatActivity) this);
         BillingHelper helper = this.purchaseHelper;
         if (helper != null) {
             helper.setup();
         }
 
-        // The manager is fetched twice. init() runs on the first result before any ad is loaded
+        // The manager is fetched twice. loadAds() runs on the first result before any ad is loaded
         // into adView through the second.
-        AdManager adManager = AdManager.adLoader.getAdManager((Context) this);
+        AdManager adManager = AdManager.Companion.getAdManager((Context) this);
         if (adManager != null) {
-            adManager.init();
+            adManager.loadAds();
         }
 
-        adManager = AdManager.adLoader.getAdManager((Context) this);
+        adManager = AdManager.Companion.getAdManager((Context) this);
         if (adManager != null) {
             AdView adView = (AdView)this.findCachedViewById(ViewIds.Ids.adView);
-            c.a(adView, "adView");
+            Intrinsics.checkExpressionValueIsNotNull(adView, "adView");
             adManager.loadAd(adView);
         }
         return;
@@ -219,7 +219,7 @@ public final class VideoQualityActivity extends e {
 
             BillingHelper helper = this.purchaseHelper;
             if(helper != null) {
-                helper.removeAds();
+                helper.purchaseRemoveAds();
             }
 
             result = true;

@@ -1,0 +1,19 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for the Maps SDK's marker description (see maps.SupportMapFragment); a(title) as called. */
+public final class MarkerOptions {
+
+    LatLng position;
+    String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    /** The marker's title. */
+    public MarkerOptions a(String title) {
+        this.title = title;
+        return this;
+    }
+}
