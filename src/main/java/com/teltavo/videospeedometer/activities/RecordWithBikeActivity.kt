@@ -21,12 +21,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ax.dashcam.speedometer.R
 import com.teltavo.videospeedometer.App
 import com.teltavo.videospeedometer.helpers.PrefKeys
-import com.teltavo.videospeedometer.helpers.PrefsHelper
+import com.teltavo.videospeedometer.common.Prefs
 import com.teltavo.videospeedometer.services.VideoService
 import databinding.BikeBinding
 import fragments.BikeFragment
 import fragments.MapFragment
-import common.Analytics
+import com.teltavo.videospeedometer.common.Analytics
 
 /**
  * Bike recording screen. It holds the process-wide pipActive flag that RecordWithCarActivity also
@@ -78,9 +78,9 @@ class RecordWithBikeActivity : AppCompatActivity() {
 		Analytics.getInstance().logEvent("showExitDialogCreated", "HomeActivity")
 		val inflater = LayoutInflater.from(this)
 		val view = inflater.inflate(R.layout.dialog_custom, null)
-		val tvMsg: TextView = view.findViewById(R.id.dialog_body)
-		val btnCancel: Button = view.findViewById(R.id.dialog_btn_positive)
-		val btnYes: Button = view.findViewById(R.id.dialog_btn_negative)
+		val tvMsg: TextView = view.findViewById(R.id.dialog_body)!!
+		val btnCancel: Button = view.findViewById(R.id.dialog_btn_positive)!!
+		val btnYes: Button = view.findViewById(R.id.dialog_btn_negative)!!
 		tvMsg.text = "Are you sure?\nYou want to cancel the trip."
 		exitDialog = AlertDialog.Builder(this).create();
 		exitDialog.window?.requestFeature(Window.FEATURE_NO_TITLE);
@@ -126,13 +126,13 @@ class RecordWithBikeActivity : AppCompatActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		mBinding = BikeBinding.inflate(layoutInflater)
-		PrefsHelper.getString(PrefKeys.vehicleType, "car")
+		Prefs.instance.getString(PrefKeys.vehicleType, "car")
 		setContentView(mBinding.root)
 
 		Analytics.getInstance().logEvent("RecordWithBikeActivityCreated", "RecordWithBikeActivity")
 
 		watermark = intent.getBooleanExtra("watermark", true)
-		selectedLayout = PrefsHelper.getString(PrefKeys.speedometerLayout, "Default")
+		selectedLayout = Prefs.instance.getString(PrefKeys.speedometerLayout, "Default")
 
 		// A missing extra yields the string "null", which falls into the last branch below.
 		serviceState = intent.getStringExtra(PrefKeys.pipState).toString()
@@ -181,7 +181,7 @@ class RecordWithBikeActivity : AppCompatActivity() {
 				Toast.makeText(App.getInstance(), "Turn on Permission from setting", Toast.LENGTH_LONG).show()
 			} else {
 				Analytics.getInstance().logEvent("PiP_Service_Started_for_bike", "RecordWithBikeActivity")
-				val watermark = PrefsHelper.getBoolean(PrefKeys.backgroundRecording, false)
+				val watermark = Prefs.instance.getBoolean(PrefKeys.backgroundRecording, false)
 				if (watermark) {
 					val intent = Intent(this, VideoService::class.java)
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -20,12 +20,12 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ax.dashcam.speedometer.R
 import com.teltavo.videospeedometer.helpers.PrefKeys
-import com.teltavo.videospeedometer.helpers.PrefsHelper
+import com.teltavo.videospeedometer.common.Prefs
 import com.teltavo.videospeedometer.services.VideoService
 import databinding.CarBinding
 import fragments.AnalogFragment
 import fragments.DigitalFragment
-import common.Analytics
+import com.teltavo.videospeedometer.common.Analytics
 
 /**
  * Car recording screen. Its pip state lives in RecordWithBikeActivity's companion, so both screens
@@ -68,9 +68,9 @@ class RecordWithCarActivity : AppCompatActivity() {
         Analytics.getInstance().logEvent("showExitDialogCreated", "HomeActivity")
         val inflater = LayoutInflater.from(this)
         val view = inflater.inflate(R.layout.dialog_custom, null)
-        val tvMsg: TextView = view.findViewById(R.id.dialog_body)
-        val btnCancel: Button = view.findViewById(R.id.dialog_btn_positive)
-        val btnYes: Button = view.findViewById(R.id.dialog_btn_negative)
+        val tvMsg: TextView = view.findViewById(R.id.dialog_body)!!
+        val btnCancel: Button = view.findViewById(R.id.dialog_btn_positive)!!
+        val btnYes: Button = view.findViewById(R.id.dialog_btn_negative)!!
         tvMsg.text = "Are you sure?\nYou want to cancel the trip."
         exitDialog = AlertDialog.Builder(this).create();
         exitDialog.window?.requestFeature(Window.FEATURE_NO_TITLE);
@@ -127,7 +127,7 @@ class RecordWithCarActivity : AppCompatActivity() {
         // The intent's watermark extra goes to watermarkExtra, not to watermark; watermark is set
         // from pipMode below.
         watermarkExtra = intent.getBooleanExtra("watermark", true)
-        selectedLayout = PrefsHelper.getString(PrefKeys.speedometerLayout, "Default")
+        selectedLayout = Prefs.instance.getString(PrefKeys.speedometerLayout, "Default")
 
         // A missing extra gives the string "null", which takes the last branch and sets the shared
         // pip flag.
@@ -177,7 +177,7 @@ class RecordWithCarActivity : AppCompatActivity() {
                 Analytics.getInstance().logEvent("PiP_Service_Started_for_car", "RecordWithCarActivity")
                 // This local watermark hides the property and holds the backgroundRecording
                 // preference, which is what gates the start.
-                val watermark = PrefsHelper.getBoolean(PrefKeys.backgroundRecording, false)
+                val watermark = Prefs.instance.getBoolean(PrefKeys.backgroundRecording, false)
                 if (watermark) {
                     val intent = Intent(this, VideoService::class.java)
                     // From API 26 a background start must go through startForegroundService, and

@@ -15,10 +15,10 @@ import com.ax.dashcam.speedometer.R
 import com.teltavo.videospeedometer.helpers.AdManager
 import com.teltavo.videospeedometer.helpers.AppLog
 import com.teltavo.videospeedometer.helpers.PrefKeys
-import com.teltavo.videospeedometer.helpers.PrefsHelper
+import com.teltavo.videospeedometer.common.Prefs
 import ga.AdListener
 import ja.ActivityTripNameBinding
-import qa.Analytics
+import com.teltavo.videospeedometer.common.Analytics
 
 class TripNameActivity : AppCompatActivity() {
     private var locationManager: LocationManager? = null
@@ -46,12 +46,12 @@ class TripNameActivity : AppCompatActivity() {
 
         // Falls back to "car" when nothing is stored. Every value other than "car" gets the bike
         // layout and opens the bike recorder.
-        type=PrefsHelper.getString(PrefKeys.tripType, "car")
+        type=Prefs.instance.getString(PrefKeys.tripType, "car")
 
         // Assigned before any click listener exists, so the non-null assertion in onStartClicked
         // holds.
         locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
-        if (PrefsHelper.getBoolean(PrefKeys.premium, false)) {
+        if (Prefs.instance.getBoolean(PrefKeys.premium, false)) {
             mBinding.llREwardedAdd.visibility = View.GONE
             mBinding.ivREwardedAdd.visibility = View.GONE
         } else {
@@ -62,7 +62,7 @@ class TripNameActivity : AppCompatActivity() {
         if (type != "car") {
             mBinding.ilTripName.startIconDrawable=resources.getDrawable(R.drawable.ic_bike)
             mBinding.llREwardedAdd.background= resources.getDrawable(R.drawable.simple_corners_rounded_ad_bg_2)
-            if (PrefsHelper.getBoolean(PrefKeys.premium, false)) {
+            if (Prefs.instance.getBoolean(PrefKeys.premium, false)) {
                 mBinding.llREwardedAdd.visibility = View.GONE
                 mBinding.ivREwardedAddWatched.setImageDrawable(resources.getDrawable(R.drawable.watermark_watched))
                 mBinding.ivREwardedAdd.visibility = View.GONE
@@ -80,7 +80,7 @@ class TripNameActivity : AppCompatActivity() {
         } else {
             mBinding.ilTripName.startIconDrawable=resources.getDrawable(R.drawable.ic_car)
             mBinding.llREwardedAdd.background= resources.getDrawable(R.drawable.simple_corners_rounded_ad_bg)
-            if (!PrefsHelper.getBoolean(PrefKeys.premium, false)) {
+            if (!Prefs.instance.getBoolean(PrefKeys.premium, false)) {
                 mBinding.llREwardedAdd.visibility = View.VISIBLE
                 mBinding.ivREwardedAddWatched.visibility = View.GONE
                 mBinding.ivREwardedAdd.setImageDrawable(resources.getDrawable(R.drawable.dashcam_watermark_notwatched))
@@ -136,7 +136,7 @@ class TripNameActivity : AppCompatActivity() {
             }
         }
         if (AdManager.getInstance().isRewardedAdLoaded(this)) {
-            AdManager.getInstance().showRewardedInterstitialAd(this@TripNameActivity, listener)
+            AdManager.getInstance().showRewardedAd(this@TripNameActivity, listener)
         } else if (AdManager.getInstance().isRewardedInterstitialAdLoaded(this)) {
             AdManager.getInstance().showRewardedInterstitialAd(this@TripNameActivity, listener)
         }
@@ -166,7 +166,7 @@ class TripNameActivity : AppCompatActivity() {
             }
             // The trip name goes to preferences, not into the intent, so the recording screens
             // read it from there.
-            PrefsHelper.putString(PrefKeys.tripName, mBinding.etTripName.text.toString().trim())
+            Prefs.instance.putString(PrefKeys.tripName, mBinding.etTripName.text.toString().trim())
             if (type == "car") {
                 val intent = Intent(this@TripNameActivity, RecordWithCarActivity::class.java)
                 // The recording screen gets watermark=true while ivREwardedAdd is still visible.

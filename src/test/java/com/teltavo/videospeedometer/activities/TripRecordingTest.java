@@ -1,0 +1,211 @@
+package com.teltavo.videospeedometer.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.ax.dashcam.speedometer.R;
+import com.teltavo.videospeedometer.common.Prefs;
+import com.teltavo.videospeedometer.helpers.AdManager;
+import com.teltavo.videospeedometer.helpers.PrefKeys;
+import com.teltavo.videospeedometer.services.VideoService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import fragments.AnalogFragment;
+import fragments.BikeFragment;
+import fragments.DigitalFragment;
+import fragments.MapFragment;
+import ja.ActivityTripNameBinding;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripRecordingTest {
+
+    private static final Prefs prefs = Prefs.instance;
+
+    @Before
+    public void setUp() {
+        prefs.putBoolean(PrefKeys.premium, false);
+        prefs.putString(PrefKeys.INSTANCE.getSpeedUnitKey(), "kmph");
+        gps(true);
+    }
+
+    private static void gps(boolean on) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    private static TripNameActivity tripName(String type) {
+        prefs.putString(PrefKeys.INSTANCE.getTripType(), type);
+        return Robolectric.buildActivity(TripNameActivity.class).setup().get();
+    }
+
+    private static Intent started(Activity from, Class<?> to) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static Fragment speedometer(Class<? extends AppCompatActivity> screen, String layout) {
+        prefs.putString(PrefKeys.INSTANCE.getSpeedometerLayout(), layout);
+        AppCompatActivity activity = Robolectric.buildActivity(screen).setup().get();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void startAsksForGpsThenForANameThenOpensTheVehiclesScreenWithTheWatermark() {
+        gps(false);
+        TripNameActivity car = tripName("car");
+        car.getMBinding().etTripName.setText("  Drive ");
+        car.getMBinding().btnTNStart.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(car.isFinishing());
+
+        gps(true);
+        car.getMBinding().etTripName.setText("");
+        car.getMBinding().btnTNStart.performClick();
+        assertEquals("Please enter trip-name and try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(car).getNextStartedActivity());
+
+        car.getMBinding().etTripName.setText("  Drive ");
+        car.getMBinding().btnTNStart.performClick();
+        assertTrue(started(car, RecordWithCarActivity.class).getBooleanExtra("watermark", false));
+        assertEquals("Drive", prefs.getString(PrefKeys.tripName, null));
+        assertTrue(car.isFinishing());
+
+        TripNameActivity bike = tripName("bike");
+        bike.getMBinding().etTripName.setText("Ride");
+        bike.getMBinding().btnTNStart.performClick();
+        assertTrue(started(bike, RecordWithBikeActivity.class).getBooleanExtra("watermark", false));
+    }
+
+    @Test
+    public void premiumOrAnEarnedRewardDropsTheWatermarkAndAnUnearnedOneKeepsIt() {
+        prefs.putBoolean(PrefKeys.premium, true);
+        TripNameActivity premium = tripName("car");
+        assertEquals(View.GONE, premium.getMBinding().llREwardedAdd.getVisibility());
+        premium.getMBinding().etTripName.setText("Drive");
+        premium.getMBinding().btnTNStart.performClick();
+        assertFalse(started(premium, RecordWithCarActivity.class).getBooleanExtra("watermark", true));
+
+        prefs.putBoolean(PrefKeys.premium, false);
+        AdManager.instance.onRewardedAdLoaded(false);
+        TripNameActivity bike = tripName("bike");
+        ActivityTripNameBinding b = bike.getMBinding();
+        assertEquals(View.VISIBLE, b.llREwardedAdd.getVisibility());
+        b.llWatchAd.performClick();
+        assertEquals(View.VISIBLE, b.ivREwardedAdd.getVisibility());
+        assertEquals(View.VISIBLE, b.llWatchAd.getVisibility());
+
+        AdManager.instance.onRewardedInterstitialAdLoaded(true);
+        b.llWatchAd.performClick();
+        assertEquals(View.GONE, b.ivREwardedAdd.getVisibility());
+        assertEquals(View.VISIBLE, b.ivREwardedAddWatched.getVisibility());
+        b.etTripName.setText("Ride");
+        b.btnTNStart.performClick();
+        assertFalse(started(bike, RecordWithBikeActivity.class).getBooleanExtra("watermark", true));
+    }
+
+    @Test
+    public void cancelGoesBackAndThePremiumCardOpensPremium() {
+        TripNameActivity screen = tripName("car");
+        screen.getMBinding().llTNPremium.performClick();
+        started(screen, PremiumActivity.class);
+        screen.getMBinding().ivTNCancel.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theStoredLayoutPicksTheSpeedometerWhichShowsTheLiveSpeed() {
+        Fragment analog = speedometer(RecordWithCarActivity.class, "Analog2");
+        assertTrue(analog instanceof AnalogFragment);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setSpeed(10);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup page = (ViewGroup) analog.getView();
+        assertEquals(36, ((ProgressBar) page.getChildAt(0)).getProgress());
+        assertEquals("36 kmph", ((TextView) page.getChildAt(1)).getText().toString());
+
+        assertTrue(speedometer(RecordWithCarActivity.class, "Default") instanceof DigitalFragment);
+        assertTrue(speedometer(RecordWithBikeActivity.class, "Speedomap") instanceof MapFragment);
+        assertTrue(speedometer(RecordWithBikeActivity.class, "Analog1Portrait") instanceof BikeFragment);
+    }
+
+    @Test
+    public void backAsksBeforeEndingTheTrip() {
+        RecordWithCarActivity car = Robolectric.buildActivity(RecordWithCarActivity.class).setup().get();
+        car.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_btn_negative).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(car.isFinishing());
+
+        car.onBackPressed();
+        dialog.findViewById(R.id.dialog_btn_positive).performClick();
+        assertTrue(car.isFinishing());
+        assertFalse(RecordWithBikeActivity.Companion.isPipActive());
+    }
+
+    private static Intent serviceStartedOnStop(Intent intent, boolean overlays, boolean background) {
+        ShadowSettings.setCanDrawOverlays(overlays);
+        prefs.putBoolean(PrefKeys.backgroundRecording, background);
+        ActivityController<RecordWithCarActivity> car = Robolectric.buildActivity(RecordWithCarActivity.class, intent).setup();
+        car.pause().stop();
+        return shadowOf(car.get()).getNextStartedService();
+    }
+
+    @Test
+    public void onStopStartsTheBackgroundRecordingOnlyUnderItsConditionsAndStopPipServiceEndsIt() {
+        RecordWithBikeActivity.Companion.setPipActive(false);
+        assertNull(serviceStartedOnStop(new Intent().putExtra(PrefKeys.pipState, "ON"), true, true));
+        assertNull(serviceStartedOnStop(new Intent(), false, true));
+        assertNull(serviceStartedOnStop(new Intent(), true, false));
+        Intent started = serviceStartedOnStop(new Intent(), true, true);
+        assertEquals(VideoService.class.getName(), started.getComponent().getClassName());
+
+        VideoService service = Robolectric.buildService(VideoService.class, started).create().startCommand(0, 1).get();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(service, VideoService.class);
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setServices(Collections.singletonList(running));
+        RecordWithBikeActivity bike = Robolectric.buildActivity(RecordWithBikeActivity.class).setup().get();
+        bike.stopPipService();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(RecordWithBikeActivity.Companion.isPipActive());
+    }
+}
