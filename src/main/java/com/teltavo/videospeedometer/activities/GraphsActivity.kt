@@ -1,6 +1,5 @@
 package com.teltavo.videospeedometer.activities
 
-import analytics.Analytics
 import android.app.Activity
 import android.os.Bundle
 import android.text.format.DateFormat
@@ -17,11 +16,12 @@ import chart.ChartData
 import chart.ChartDataSet
 import chart.ChartEntry
 import com.ax.dashcam.speedometer.R
+import com.teltavo.videospeedometer.common.Analytics
 import com.teltavo.videospeedometer.helpers.AdManager
-import data.AppInitializer
+import com.teltavo.videospeedometer.i.AppInitializer
 import databinding.ActivityGraphsBinding
-import model.Trip
-import viewmodel.DistanceTracker
+import com.teltavo.videospeedometer.model.Trip
+import com.teltavo.videospeedometer.viewmodel.DistanceTracker
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -101,11 +101,11 @@ class GraphsActivity : AppCompatActivity() {
         // A fresh layout is inflated on each open, so the radio buttons start unchecked even when
         // a selection flag is still set.
         val customView = inflater.inflate(R.layout.cutom_dialog__graph_view, null)
-        val btnCancel = customView.findViewById<TextView>(R.id.btnCancel)
-        val btnOk = customView.findViewById<TextView>(R.id.btnOk)
-        val btnWeekly = customView.findViewById<RadioButton>(R.id.rbtnWeekly)
-        val btnMonthly = customView.findViewById<RadioButton>(R.id.rbtnMonthly)
-        val btnAll = customView.findViewById<RadioButton>(R.id.rbtnAll)
+        val btnCancel = customView.findViewById<TextView>(R.id.btnCancel)!!
+        val btnOk = customView.findViewById<TextView>(R.id.btnOk)!!
+        val btnWeekly = customView.findViewById<RadioButton>(R.id.rbtnWeekly)!!
+        val btnMonthly = customView.findViewById<RadioButton>(R.id.rbtnMonthly)!!
+        val btnAll = customView.findViewById<RadioButton>(R.id.rbtnAll)!!
 
         /* No background and No border */
         builder.setView(customView)

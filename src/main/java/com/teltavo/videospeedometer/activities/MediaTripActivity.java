@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ax.dashcam.speedometer.R;
 import com.teltavo.videospeedometer.helpers.AdManager;
 
-import analytics.Analytics;
+import com.teltavo.videospeedometer.common.Analytics;
 
 import databinding.ActivityMediaTripBinding;
 

@@ -16,11 +16,11 @@ import com.ax.dashcam.speedometer.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.teltavo.videospeedometer.helpers.AdManager;
 
-import analytics.Analytics;
+import com.teltavo.videospeedometer.common.Analytics;
 
 import databinding.ActivityMilesstoneBinding;
 
-import tracking.DistanceTracker;
+import com.teltavo.videospeedometer.viewmodel.DistanceTracker;
 
 public final class MilesstoneActivity extends AppCompatActivity {
     public ActivityMilesstoneBinding mBinding;

@@ -10,7 +10,7 @@ import ja.ActivityVideoPlayBinding;
 
 import java.util.LinkedHashMap;
 
-import nd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity {
 

@@ -16,6 +16,9 @@ public interface TripDao {
 
     LiveData<List<Trip>> getAllTrips();
 
+    /** All trips, read at once on the caller's thread. */
+    List<Trip> getTrips();
+
     Trip getTripById(final int id);
 
     void deleteAll();

@@ -365,6 +365,44 @@ public class TripDaoImpl implements TripDao {
     }
 
     @Override
+    public List<Trip> getTrips() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM trips", 0);
+        Cursor _cursor = this.__db.query(_statement);
+
+        try {
+            int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+            int _cursorIndexOfDistance = _cursor.getColumnIndexOrThrow("distance");
+            int _cursorIndexOfAvgSpeed = _cursor.getColumnIndexOrThrow("avgSpeed");
+            int _cursorIndexOfMaxSpeed = _cursor.getColumnIndexOrThrow("maxSpeed");
+            int _cursorIndexOfStartDateTime = _cursor.getColumnIndexOrThrow("start_date_time");
+            int _cursorIndexOfEndDateTime = _cursor.getColumnIndexOrThrow("end_date_time");
+            int _cursorIndexOfStartTime = _cursor.getColumnIndexOrThrow("start_time");
+            int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("end_time");
+            int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
+            int _cursorIndexOfStartLat = _cursor.getColumnIndexOrThrow("start_lat");
+            int _cursorIndexOfStartLng = _cursor.getColumnIndexOrThrow("start_lng");
+            int _cursorIndexOfEndLat = _cursor.getColumnIndexOrThrow("end_lat");
+            int _cursorIndexOfEndLng = _cursor.getColumnIndexOrThrow("end_lng");
+            List<Trip> _result = new ArrayList<>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                Trip _item = new Trip(_cursor.getString(_cursorIndexOfName), _cursor.getString(_cursorIndexOfDate), _cursor.getString(_cursorIndexOfDistance),
+                        _cursor.getString(_cursorIndexOfAvgSpeed), _cursor.getString(_cursorIndexOfMaxSpeed), _cursor.getString(_cursorIndexOfStartDateTime),
+                        _cursor.getString(_cursorIndexOfEndDateTime), _cursor.getString(_cursorIndexOfStartTime), _cursor.getString(_cursorIndexOfEndTime),
+                        _cursor.getString(_cursorIndexOfDuration), _cursor.getString(_cursorIndexOfStartLat), _cursor.getString(_cursorIndexOfStartLng),
+                        _cursor.getString(_cursorIndexOfEndLat), _cursor.getString(_cursorIndexOfEndLng));
+                _item.setId(_cursor.getInt(_cursorIndexOfId));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
     public Trip getTripById(int id) {
         // LIMIT 1 stops at the first match. The id is the only bound argument.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM trips WHERE id = ? LIMIT 1", 1);

@@ -68,6 +68,11 @@ public class Trip {
         return this.maxSpeed;
     }
 
+    /** The top speed, as GraphsActivity names maxSpeed. */
+    public String getTopSpeed() {
+        return this.maxSpeed;
+    }
+
     public String getStartDateTime() {
         return this.startDateTime;
     }
