@@ -29,7 +29,7 @@ import com.ax.dashcam.speedometer.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.teltavo.videospeedometer.helpers.AdManager;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
-import com.teltavo.videospeedometer.helpers.PrefsHelper;
+import com.teltavo.videospeedometer.common.Prefs;
 
 import adapters.HomePagerAdapter;
 
@@ -37,13 +37,13 @@ import databinding.ActivityHomeBinding;
 
 import kotlin.UninitializedPropertyAccessException;
 
-import managers.ActivityRecognitionManager;
+import com.teltavo.videospeedometer.i.AppInitializer;
 
 import fragments.AllTripsFragment;
 import fragments.HomeFragment;
 import fragments.SettingsFragment;
 
-import utils.Analytics;
+import com.teltavo.videospeedometer.common.Analytics;
 import utils.StartupTracker;
 
 /**
@@ -98,9 +98,9 @@ public final class HomeActivity extends AppCompatActivity {
                     // The result code is not used; the permission is read again from Settings. On
                     // API levels below 23 this always stores false.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
-                        PrefsHelper.INSTANCE.putBoolean(PrefKeys.INSTANCE.overlayGrantedKey(), true);
+                        Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.overlayGrantedKey(), true);
                     } else {
-                        PrefsHelper.INSTANCE.putBoolean(PrefKeys.INSTANCE.overlayGrantedKey(), false);
+                        Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.overlayGrantedKey(), false);
                     }
                 }
         );
@@ -110,7 +110,7 @@ public final class HomeActivity extends AppCompatActivity {
         // its default of true, the API level is 23 or higher and overlays are not yet allowed. The
         // API check comes before canDrawOverlays, so that API 23 method is never reached on older
         // devices.
-        if (!PrefsHelper.INSTANCE.getBoolean(PrefKeys.INSTANCE.permissionGrantedKey(), false) && PrefsHelper.INSTANCE.getBoolean(PrefKeys.INSTANCE.overlayPromptKey(), true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+        if (!Prefs.INSTANCE.getBoolean(PrefKeys.INSTANCE.permissionGrantedKey(), false) && Prefs.INSTANCE.getBoolean(PrefKeys.INSTANCE.overlayPromptKey(), true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             showOverlayPermissionDialog();
         }
 
@@ -279,8 +279,8 @@ public final class HomeActivity extends AppCompatActivity {
         // Starts recognition only when both the runtime permission and the stored preference are
         // on. It never asks for the permission itself.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED) {
-            if (PrefsHelper.INSTANCE.getBoolean(PrefKeys.INSTANCE.activityRecognitionKey(), false)) {
-                ActivityRecognitionManager.Companion.getInstance().start(this);
+            if (Prefs.INSTANCE.getBoolean(PrefKeys.INSTANCE.activityRecognitionKey(), false)) {
+                AppInitializer.Companion.getInstance().start(this);
             }
         }
     }
@@ -292,8 +292,8 @@ public final class HomeActivity extends AppCompatActivity {
         // Same condition as the start in onCreate, so stop pairs with start. If the permission or
         // preference changed in between, stop is skipped.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED) {
-            if (PrefsHelper.INSTANCE.getBoolean(PrefKeys.INSTANCE.activityRecognitionKey(), false)) {
-                ActivityRecognitionManager.Companion.getInstance().stop(this);
+            if (Prefs.INSTANCE.getBoolean(PrefKeys.INSTANCE.activityRecognitionKey(), false)) {
+                AppInitializer.Companion.getInstance().stop(this);
             }
         }
     }
@@ -344,7 +344,7 @@ public final class HomeActivity extends AppCompatActivity {
         });
         // Cleared before showing, so the prompt never returns after Deny, a dismissal or a process
         // kill. Only a reset of the stored flag brings it back.
-        PrefsHelper.INSTANCE.putBoolean(PrefKeys.INSTANCE.overlayPromptKey(), false);
+        Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.overlayPromptKey(), false);
         getPermissionDialog().show();
 
 

@@ -1,0 +1,132 @@
+package com.teltavo.videospeedometer.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
+
+import com.ax.dashcam.speedometer.R;
+import com.teltavo.videospeedometer.common.Prefs;
+import com.teltavo.videospeedometer.helpers.PrefKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import fragments.AllTripsFragment;
+import fragments.HomeFragment;
+import fragments.SettingsFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private static final Prefs prefs = Prefs.instance;
+    private static final PrefKeys keys = PrefKeys.INSTANCE;
+
+    @Before
+    public void setUp() {
+        prefs.putBoolean(keys.permissionGrantedKey(), true);
+        prefs.putBoolean(keys.overlayPromptKey(), true);
+        prefs.putBoolean(keys.activityRecognitionKey(), false);
+        ShadowSettings.setCanDrawOverlays(false);
+    }
+
+    private static HomeActivity start(Intent intent) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void eachNavigationItemShowsItsFragmentOnceAndASavedTripOpensOnAllTrips() {
+        HomeActivity home = start(null);
+        assertTrue(shown(home) instanceof HomeFragment);
+        assertEquals(3, home.getBinding().viewPager.getAdapter().getItemCount());
+        home.getBinding().bottomNavigation.setSelectedItemId(R.id.action_settings);
+        assertTrue(shown(home) instanceof SettingsFragment);
+        home.getBinding().bottomNavigation.setSelectedItemId(R.id.action_alltrips);
+        Fragment allTrips = shown(home);
+        assertTrue(allTrips instanceof AllTripsFragment);
+        home.getBinding().bottomNavigation.setSelectedItemId(R.id.action_alltrips);
+        assertSame(allTrips, shown(home));
+        home.getBinding().bottomNavigation.setSelectedItemId(R.id.action_home);
+        assertTrue(shown(home) instanceof HomeFragment);
+
+        HomeActivity fromTrip = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("fromSavedTrip", true));
+        assertTrue(shown(fromTrip) instanceof AllTripsFragment);
+        assertEquals(R.id.action_alltrips, fromTrip.getBinding().bottomNavigation.getSelectedItemId());
+    }
+
+    @Test
+    public void overlayPromptAppearsOnceAndDenyClosesIt() {
+        prefs.putBoolean(keys.permissionGrantedKey(), false);
+        HomeActivity home = start(null);
+        AlertDialog prompt = home.getPermissionDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(prefs.getBoolean(keys.overlayPromptKey(), true));
+        prompt.findViewById(R.id.dialog_btn_negative).performClick();
+        assertFalse(prompt.isShowing());
+        assertNull(start(null).premissionDialog);
+    }
+
+    @Test
+    public void enableOpensTheOverlaySettingsWhoseResultStoresTheGrantedFlag() {
+        prefs.putBoolean(keys.permissionGrantedKey(), false);
+        prefs.putBoolean(keys.overlayGrantedKey(), false);
+        HomeActivity home = start(null);
+        home.getPermissionDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:" + home.getPackageName(), settings.getDataString());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(prefs.getBoolean(keys.overlayGrantedKey(), false));
+    }
+
+    @Test
+    public void backShowsTheExitDialogAndNoKeepsTheApp() {
+        HomeActivity home = start(null);
+        assertFalse(home.getExitDialog().isShowing());
+        home.onBackPressed();
+        AlertDialog exit = home.getExitDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.dialog_btn_negative).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void recognitionStartsWithThePermissionAndThePrefOn() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        prefs.putBoolean(keys.activityRecognitionKey(), true);
+        start(null);
+        // No Google Play services here: the request that start sends fails, and start logs that.
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("AppInitializer").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(ShadowLog.getLogsForTag("AppInitializer").get(0).msg.startsWith("start: "));
+    }
+}
