@@ -51,7 +51,7 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
         tv_trip_avg_speed?.text = trip?.avgSpeed
         tv_trip_max_speed?.text = trip?.maxSpeed
 
-        val uri = AppHelper.getThumbnailUri(trip?.name)
+        val uri = AppHelper.companion.findFirstFileUri(trip?.name)
 
         if (uri != null)
             Glide.with(this)
@@ -77,7 +77,7 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
         val criteria = Criteria()
         try {
             val mLocationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            val location = mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(criteria, false))
+            val location = mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(criteria, false)!!)
 
         } catch (npe: NullPointerException) {
             npe.printStackTrace()
@@ -132,11 +132,11 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
 
         setSupportActionBar(my_toolbar)
 
-        supportActionBar?.a(getString(R.string.TripDetails))
-        supportActionBar?.a(true)
-        supportActionBar?.b(true)
+        supportActionBar?.setTitle(getString(R.string.TripDetails))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        AdManager.create(this)?.show()
+        AdManager.getAdManager(this)?.show()
 
         val todo = intent.hasExtra("TripID")
 
@@ -170,7 +170,7 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()

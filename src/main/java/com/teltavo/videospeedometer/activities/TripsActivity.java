@@ -58,7 +58,7 @@ public final class TripsActivity extends AppCompatActivity {
      * whatever was below. Confirming a delete also leaves through here.
      */
     public void onBackPressed() {
-        Intent intent = new Intent((Context) this, MainActivity.class);
+        Intent intent = new Intent((Context) this, DashboardActivity.class);
         intent.addFlags(67108864);
         startActivity(intent);
         finish();
@@ -80,11 +80,11 @@ public final class TripsActivity extends AppCompatActivity {
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.a(true);
+            actionBar2.setDisplayHomeAsUpEnabled(true);
         }
         actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.b(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
         AdManager.Companion adManagerCompanion = AdManager.Companion;
         TripsActivity tripsActivity = this;
@@ -162,15 +162,11 @@ public final class TripsActivity extends AppCompatActivity {
                 }
                 TripsViewModel model = viewModel;
                 if (model != null) {
-                    model.deleteAllTrips();
+                    model.clearTrips();
                 }
                 TripsActivity.this.onBackPressed();
             }
         };
-        ConfirmDialog confirmDialog = this.deleteDialog;
-        if (confirmDialog != null) {
-            confirmDialog.show();
-        }
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -2,14 +2,14 @@ package com.teltavo.videospeedometer.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages are served in the order they were added.
  */
-public final class TabPagerAdapter extends s {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
 
     private final ArrayList<Fragment> fragments = new ArrayList();
@@ -23,7 +23,7 @@ public final class TabPagerAdapter extends s {
 
     // Fragment shown on the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position at or past the page count throws IndexOutOfBoundsException.
         Object fragment = fragments.get(position);
         return (Fragment) fragment;
@@ -42,14 +42,14 @@ public final class TabPagerAdapter extends s {
 
     // Number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
 
     // Title of the given page
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 

@@ -35,7 +35,7 @@ class TripAdapter(val context: Context) : RecyclerView.Adapter<TripAdapter.TripV
         holder.dateView.text = trip.date.toString()
         holder.distanceView.text = trip.distance.toString()
         // Thumbnails are looked up by trip name; the load is skipped when none is found.
-        val uri = AppHelper.getThumbnailUri(trip.name)
+        val uri = AppHelper.companion.findFirstFileUri(trip.name)
 
         if (uri != null)
             Glide.with(context)
@@ -66,7 +66,7 @@ class TripAdapter(val context: Context) : RecyclerView.Adapter<TripAdapter.TripV
 
             val intent = Intent(context, TripDetailsActivity::class.java)
             // The key must match the "TripID" extra read in TripDetailsActivity.onCreate.
-            intent.putExtra("TripID", trips?.get(e())?.id)
+            intent.putExtra("TripID", trips?.get(adapterPosition)?.id)
             context.startActivity(intent)
         }
     }

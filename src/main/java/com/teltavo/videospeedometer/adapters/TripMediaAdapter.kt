@@ -48,7 +48,7 @@ class TripMediaAdapter(val context: Context, private val items: List<MediaInfo>?
 
         override fun onClick(v: View) {
 
-            val media = items?.get(e())
+            val media = items?.get(adapterPosition)
             val file = File(media?.value)
             // The authority is the package name plus ".provider" and must match a declared
             // FileProvider whose paths cover this file, or getUriForFile throws.

@@ -37,6 +37,11 @@ public final class AdManager {
         }
     }
 
+    /** Companion's getAdManager, for Kotlin callers (Kotlin reads AdManager.Companion as the nested class). */
+    public static AdManager getAdManager(Context context) {
+        return Companion.getAdManager(context);
+    }
+
     /**
      * Asks the ad network for the full-screen ad that show() shows; none fills here.
      */

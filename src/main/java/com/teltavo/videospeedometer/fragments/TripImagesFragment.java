@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import java.util.List;
  * Shows the .jpg files of one trip in a two-column grid, with an empty-text view when there are
  * none.
  */
-public final class TripImagesFragment extends j {
+public final class TripImagesFragment extends Fragment {
     public static final TripImagesFragment.Companion Companion = new TripImagesFragment.Companion();
     private final String TAG = TripImagesFragment.class.getSimpleName();
     private HashMap _$_findViewCache;
@@ -54,7 +54,7 @@ public final class TripImagesFragment extends j {
             } else {
                 FILES = TEMP_FILES;
             }
-        } catch (b.a_2 e) {
+        } catch (kotlin.TypeCastException e) {
             e.printStackTrace();
             FILES = TEMP_FILES;
         }
@@ -63,7 +63,7 @@ public final class TripImagesFragment extends j {
             try {
                 int length = FILES.length;
                 for (int index = 0; index < length; index++) {
-                    if (b.c.a_2.a(FILES[index].getName().toString(), ".jpg", false, 2, (Object) null)) {
+                    if (kotlin.text.StringsKt.endsWith(FILES[index].getName().toString(), ".jpg", false)) {
                         File file = FILES[index];
                         MediaInfo mediaInfo = new MediaInfo();
                         // The number is the file's position in the full listing, not among
@@ -85,14 +85,14 @@ public final class TripImagesFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_trip_images, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        Bundle receiveData = this.k();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Bundle receiveData = this.getArguments();
         if (receiveData != null) {
             String name = receiveData.getString("TripName");
             if (name != null) {
@@ -102,10 +102,10 @@ public final class TripImagesFragment extends j {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.images = new ArrayList<>();
         this.images = this.loadImages();
-        Context context = this.m();
+        Context context = this.getContext();
         // Throws when m() gives no context, so this must run while the fragment is attached.
         if (context == null) {
             throw new NullPointerException();
@@ -115,12 +115,12 @@ public final class TripImagesFragment extends j {
         this.adapter = new TripMediaAdapter(context, items);
         RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.Ids.rv_images_recycler);
         if (recyclerView != null) {
-            recyclerView.c();
+            recyclerView.stopScroll();
         }
 
         recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.Ids.rv_images_recycler);
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new GridLayoutManager(this.m(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
         }
 
         recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.Ids.rv_images_recycler);
@@ -130,7 +130,7 @@ public final class TripImagesFragment extends j {
 
         TripMediaAdapter mediaAdapter = this.adapter;
         if (mediaAdapter != null) {
-            mediaAdapter.e();
+            mediaAdapter.notifyDataSetChanged();
         }
 
         mediaAdapter = this.adapter;
@@ -142,7 +142,7 @@ public final class TripImagesFragment extends j {
         int visibility;
         // An adapter count below 1 shows the empty text, since 0 is View.VISIBLE. Otherwise the
         // text is hidden with 8, View.GONE.
-        if (mediaAdapter.a() < 1) {
+        if (mediaAdapter.getItemCount() < 1) {
             emptyText = (TextView) this._$_findCachedViewById(ViewIds.Ids.tv_empty_text);
             visibility = 0;
         } else {
@@ -163,7 +163,7 @@ public final class TripImagesFragment extends j {
 
         View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View root = this.w();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -182,10 +182,10 @@ public final class TripImagesFragment extends j {
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         // Clears the cache after super.i() so that views of a discarded layout are not handed
         // back.
-        super.i();
+        super.onDestroyView();
         this._$_clearFindViewByIdCache();
     }
 
@@ -197,7 +197,7 @@ public final class TripImagesFragment extends j {
             TripImagesFragment fragment = new TripImagesFragment();
             Bundle args = new Bundle();
             args.putString("TripName", tripName);
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
