@@ -106,7 +106,7 @@ public final class TripImagesFragment extends Fragment {
         this.images = new ArrayList<>();
         this.images = this.loadImages();
         Context context = this.getContext();
-        // Throws when m() gives no context, so this must run while the fragment is attached.
+        // Throws when getContext() gives no context, so this must run while the fragment is attached.
         if (context == null) {
             throw new NullPointerException();
         }
@@ -153,7 +153,7 @@ public final class TripImagesFragment extends Fragment {
     }
 
     /**
-     * Finds views under w() once and caches them by id. Returns null when w() is null. A view that
+     * Finds views under getView() once and caches them by id. Returns null when getView() is null. A view that
      * was not found is searched again on every call, because the cache also returns null for it.
      */
     public View _$_findCachedViewById(int id) {
@@ -183,7 +183,7 @@ public final class TripImagesFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Clears the cache after super.i() so that views of a discarded layout are not handed
+        // Clears the cache after super.onDestroyView() so that views of a discarded layout are not handed
         // back.
         super.onDestroyView();
         this._$_clearFindViewByIdCache();
@@ -191,7 +191,7 @@ public final class TripImagesFragment extends Fragment {
 
     public static final class Companion {
         /**
-         * Passes the trip name under "TripName", the key that a(Context) reads.
+         * Passes the trip name under "TripName", the key that onAttach(Context) reads.
          */
         public final TripImagesFragment newInstance(String tripName) {
             TripImagesFragment fragment = new TripImagesFragment();
