@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
+import java.util.ArrayList;
 
 import chart.ChartData;
 import databinding.ActivityGraphsBinding;
@@ -70,7 +72,14 @@ public class TripStatsAndMediaTest {
         TripsViewModel viewModel = new TripsViewModel(RuntimeEnvironment.getApplication());
         viewModel.clearTrips();
         for (Trip trip : trips) viewModel.insertTrip(trip);
-        await(() -> DBManager.Companion.getDatabase().getTripDao().getTrips().size() == trips.length);
+        // the distances, not the count: the trips saved before may be as many as these
+        List<String> distances = new ArrayList<>();
+        for (Trip trip : trips) distances.add(trip.getDistance());
+        await(() -> {
+            List<String> saved = new ArrayList<>();
+            for (Trip trip : DBManager.Companion.getDatabase().getTripDao().getTrips()) saved.add(trip.getDistance());
+            return saved.equals(distances);
+        });
     }
 
     private static String text(Object view) {
