@@ -31,11 +31,16 @@ public final class DistanceTracker extends AndroidViewModel {
         super(application);
     }
 
-    /** All trips, relayed from the database's support-library LiveData while this one is observed. */
+    /**
+     * All trips, relayed from the database's support-library LiveData while this one is observed: each list once,
+     * as the trips change (the source hands its last list again whenever this one becomes active).
+     */
     public LiveData<List<Trip>> liveTrips() {
         final android.arch.lifecycle.LiveData<List<Trip>> source = dao.getAllTrips();
         return new LiveData<List<Trip>>() {
-            private final android.arch.lifecycle.Observer<List<Trip>> relay = this::setValue;
+            private final android.arch.lifecycle.Observer<List<Trip>> relay = trips -> {
+                if (trips != getValue()) setValue(trips);
+            };
 
             @Override
             protected void onActive() {

@@ -102,7 +102,11 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 		override fun onCleared() {
 				super.onCleared()
 				locationManager.removeUpdates(this)
-				locationManager.removeGpsStatusListener(this)
+				try {
+						locationManager.removeGpsStatusListener(this)
+				} catch (e: Exception) {
+						e.printStackTrace()
+				}
 		}
 
 

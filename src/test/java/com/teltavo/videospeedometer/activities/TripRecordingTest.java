@@ -166,7 +166,8 @@ public class TripRecordingTest {
 
     @Test
     public void backAsksBeforeEndingTheTrip() {
-        RecordWithCarActivity car = Robolectric.buildActivity(RecordWithCarActivity.class).setup().get();
+        ActivityController<RecordWithCarActivity> controller = Robolectric.buildActivity(RecordWithCarActivity.class).setup();
+        RecordWithCarActivity car = controller.get();
         car.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -178,6 +179,11 @@ public class TripRecordingTest {
         dialog.findViewById(R.id.dialog_btn_positive).performClick();
         assertTrue(car.isFinishing());
         assertFalse(RecordWithBikeActivity.Companion.isPipActive());
+        // the ended screen is destroyed: its speedometer's model lets go of the location updates without a throw
+        LocationManager manager = (LocationManager) car.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     private static Intent serviceStartedOnStop(Intent intent, boolean overlays, boolean background) {

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.arch.core.executor.ArchTaskExecutor;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -175,7 +178,13 @@ public class TripSetupAndDashCamTest {
         assertEquals(DashboardActivity.class.getName(), menu.getComponent().getClassName());
         assertTrue((menu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        DashCamActivity activity = open(DashCamActivity.class);
+        // the models' application: the lifecycle library's factory keeps the first test's one
+        LocationManager gps = (LocationManager) speed(backed).getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<DashCamActivity> controller = Robolectric.buildActivity(DashCamActivity.class).setup();
+        DashCamActivity activity = controller.get();
+        SpeedViewModel model = speed(activity);
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().contains(model));
         activity.onBackPressed();
         ConfirmDialog dialog = activity.getSaveDialog();
         assertTrue(dialog.isShowing());
@@ -183,7 +192,10 @@ public class TripSetupAndDashCamTest {
         dialog.findViewById(R.id.btn_dialog_positive).performClick();
         assertEquals(TripsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         TripDataTest.await(() -> saved.getValue() != null && saved.getValue().size() == 1);
-        assertEquals("Trip_" + speed(activity).getDistanceLabel(), saved.getValue().get(0).getName());
+        assertEquals("Trip_" + model.getDistanceLabel(), saved.getValue().get(0).getName());
         assertEquals("0kmph", saved.getValue().get(0).getAvgSpeed());
+        // the finished screen is destroyed: its model lets go of the location updates without a throw
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().contains(model));
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -89,13 +90,17 @@ public class TripStatsAndMediaTest {
     @Test
     public void graphsAverageAllTripsAndTheWeeklyFilterKeepsTheLastSevenDays() throws InterruptedException {
         save(trip(0, "12.5km", "40kmph", "80kmph"), trip(1, "7.5km", "60kmph", "100kmph"), trip(20, "40km", "20kmph", "30kmph"));
-        ActivityGraphsBinding binding = Robolectric.buildActivity(GraphsActivity.class).setup().get().mBinding;
+        ActivityController<GraphsActivity> graphs = Robolectric.buildActivity(GraphsActivity.class).setup();
+        ActivityGraphsBinding binding = graphs.get().mBinding;
+        // left and opened again: the saved trips are counted once
+        graphs.pause().stop().restart().resume();
         assertEquals("Graphs", text(binding.tvTitle));
         assertEquals("40 km/h", text(binding.tvAvgSpeed));
         assertEquals("20.0 km", text(binding.tvDistance));
         assertEquals("70 km/h", text(binding.tvTopSpeed));
         ChartData data = binding.chart.getData();
         assertEquals(3, data.getDataSets().size());
+        assertEquals(3, data.getDataSets().get(0).getEntries().size());
         assertEquals(9f, data.getDataSets().get(0).getEntries().get(2).getX(), 0f);
         assertEquals(40f, data.getDataSets().get(2).getEntries().get(2).getY(), 0f);
 
