@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,8 +19,11 @@ import android.provider.Settings;
 import androidx.fragment.app.Fragment;
 
 import com.ax.dashcam.speedometer.R;
+import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.location.DetectedActivity;
 import com.teltavo.videospeedometer.common.Prefs;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
+import com.teltavo.videospeedometer.receivers.ReceiversTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -118,15 +123,18 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void recognitionStartsWithThePermissionAndThePrefOn() throws InterruptedException {
+    public void recognitionRunsWithThePermissionAndThePrefOnUntilTheScreenStops() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         prefs.putBoolean(keys.activityRecognitionKey(), true);
-        start(null);
-        // No Google Play services here: the request that start sends fails, and start logs that.
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("AppInitializer").isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(ShadowLog.getLogsForTag("AppInitializer").get(0).msg.startsWith("start: "));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        NotificationManager notifications = (NotificationManager) home.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        ActivityRecognitionClient.detect(ReceiversTest.result(DetectedActivity.IN_VEHICLE, 90));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        notifications.cancelAll();
+        home.destroy();
+        ActivityRecognitionClient.detect(ReceiversTest.result(DetectedActivity.IN_VEHICLE, 90));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }

@@ -1,7 +1,6 @@
 package com.teltavo.videospeedometer.receivers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
+import com.teltavo.videospeedometer.i.AppInitializer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -44,11 +44,14 @@ public class ReceiversTest {
         return list;
     }
 
+    public static ActivityRecognitionResult result(int... typeAndConfidence) {
+        return new ActivityRecognitionResult(activities(typeAndConfidence), System.currentTimeMillis(), SystemClock.elapsedRealtime());
+    }
+
     /** Delivers a recognition result the way Play services does: in the extra that ActivityRecognitionResult reads. */
     private void recognize(int... typeAndConfidence) {
-        ActivityRecognitionResult result = new ActivityRecognitionResult(activities(typeAndConfidence), System.currentTimeMillis(), SystemClock.elapsedRealtime());
         context.sendBroadcast(new Intent(context, DetectedActivityReceiver.class)
-                .putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", result));
+                .putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", result(typeAndConfidence)));
         ShadowLooper.idleMainLooper();
     }
 
@@ -57,21 +60,15 @@ public class ReceiversTest {
     }
 
     @Test
-    public void bootRequestsUpdatesAndReportsTheOutcome() throws InterruptedException {
+    public void bootRequestSucceedsAndADetectionReachesTheReceiverThroughItsPendingIntent() throws Exception {
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        // No Google Play services here: the request reaches the callback's failure.
-        for (int i = 0; i < 500 && failures().isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(1, failures().size());
-        assertTrue(failures().get(0).throwable != null);
-    }
-
-    private static List<ShadowLog.LogItem> failures() {
-        List<ShadowLog.LogItem> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BootReceiver")) if (item.msg.startsWith("onFailure: ")) found.add(item);
-        return found;
+        ShadowLooper.idleMainLooper();
+        // StatusCallback's success logs nothing for the request's null result; its failure would log "onFailure: ".
+        assertEquals(1, ShadowLog.getLogsForTag("BootReceiver").size());
+        ActivityRecognitionClient.detect(result(DetectedActivity.IN_VEHICLE, 90));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        AppInitializer.Companion.getInstance().stop(context); // later tests start with none kept
     }
 
     @Test
