@@ -12,6 +12,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.teltavo.videospeedometer.helpers.PermissionHelper;
+import com.teltavo.videospeedometer.helpers.PrefKeys;
+import com.teltavo.videospeedometer.common.Prefs;
 
 import com.teltavo.videospeedometer.common.Analytics;
 
@@ -71,6 +73,7 @@ public final class PremissionActivity extends AppCompatActivity {
                 openAppSettings();
                 return;
             }
+            Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.permissionGrantedKey(), true);
             startActivity(new Intent(this, OverLayActivity.class));
             finish();
         }

@@ -141,7 +141,8 @@ public class OnboardingTest {
     }
 
     @Test
-    public void permissionsGrantedOpenTheOverlayScreenAndDeniedShowTheRationaleAndTheAppSettings() {
+    public void permissionsGrantedAreStoredAndOpenTheOverlayScreenAndDeniedShowTheRationaleAndTheAppSettings() {
+        prefs.putBoolean(keys.permissionGrantedKey(), false);
         String[] permissions = PermissionHelper.INSTANCE.getRequiredPermissions(RuntimeEnvironment.getApplication());
         PremissionActivity screen = start(PremissionActivity.class);
         screen.findViewById(R.id.btnAllowPermission).performClick();
@@ -163,6 +164,10 @@ public class OnboardingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         screen.onRequestPermissionsResult(request.requestCode, permissions, new int[permissions.length]);
         assertOpened(screen, OverLayActivity.class);
+        assertTrue(prefs.getBoolean(keys.permissionGrantedKey(), false));
+        SingleScreenOnBoardingActivity next = start(SingleScreenOnBoardingActivity.class);
+        next.getMBinding().btnSkip.performClick();
+        assertOpened(next, HomeActivity.class);
     }
 
     @Test
