@@ -8,17 +8,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.LiveData;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ax.dashcam.speedometer.R;
+import com.teltavo.videospeedometer.TripDataTest;
 import com.teltavo.videospeedometer.common.Prefs;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
+import com.teltavo.videospeedometer.i.AppInitializer;
+import com.teltavo.videospeedometer.model.Trip;
+import com.teltavo.videospeedometer.services.VideoService;
+import com.teltavo.videospeedometer.viewmodel.TripsViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.List;
 
 import fragments.AllTripsFragment;
 import fragments.HomeFragment;
@@ -128,5 +146,65 @@ public class HomeActivityTest {
             Thread.sleep(10);
         }
         assertTrue(ShadowLog.getLogsForTag("AppInitializer").get(0).msg.startsWith("start: "));
+    }
+
+    /** Counts AppInitializer's start calls in place of the request they send. */
+    @Implements(AppInitializer.class)
+    public static class CountedStart {
+        static int starts;
+
+        @Implementation
+        protected void start(Context context) {
+            starts++;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltavo.videospeedometer.i", shadows = CountedStart.class)
+    public void settingsSwitchesStoreThePrefsThatStartRecognitionAndBackgroundRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        prefs.putBoolean(PrefKeys.backgroundRecording, false);
+        HomeActivity home = start(null);
+        home.getBinding().bottomNavigation.setSelectedItemId(R.id.action_settings);
+        View page = shown(home).getView();
+        Switch recognition = page.findViewById(R.id.swActivityRecognition);
+        assertFalse(recognition.isChecked());
+        recognition.performClick();
+        ((Switch) page.findViewById(R.id.swBackgroundRecording)).performClick();
+        assertTrue(prefs.getBoolean(keys.activityRecognitionKey(), false));
+        assertTrue(prefs.getBoolean(PrefKeys.backgroundRecording, false));
+
+        assertEquals(0, CountedStart.starts);
+        start(null);
+        assertEquals(1, CountedStart.starts);
+        ShadowSettings.setCanDrawOverlays(true);
+        RecordWithBikeActivity.Companion.setPipActive(false);
+        ActivityController<RecordWithCarActivity> car = Robolectric.buildActivity(RecordWithCarActivity.class).setup();
+        car.pause().stop();
+        assertEquals(VideoService.class.getName(), shadowOf(car.get()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void allTripsListsTheSavedTripsOrSaysThereAreNone() throws InterruptedException {
+        TripDataTest.runArchTasksAtOnce();
+        TripsViewModel trips = new TripsViewModel(RuntimeEnvironment.getApplication());
+        LiveData<List<Trip>> saved = trips.getTrips();
+        saved.observeForever(list -> { });
+        trips.clearTrips();
+        TripDataTest.await(() -> saved.getValue() != null && saved.getValue().isEmpty());
+        Intent fromTrip = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("fromSavedTrip", true);
+        ActivityController<HomeActivity> empty = Robolectric.buildActivity(HomeActivity.class, fromTrip).setup();
+        assertEquals(View.VISIBLE, shown(empty.get()).getView().findViewById(R.id.tv_empty_data).getVisibility());
+        empty.destroy();
+
+        trips.insertTrip(TripDataTest.trip("Trip_A"));
+        trips.insertTrip(TripDataTest.trip("Trip_B"));
+        TripDataTest.await(() -> saved.getValue().size() == 2);
+        View page = shown(start(fromTrip)).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.tv_empty_data).getVisibility());
+        RecyclerView rows = page.findViewById(R.id.rv_trips_recycler);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Trip_A", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_trip_name)).getText().toString());
+        ArchTaskExecutor.getInstance().setDelegate(null);
     }
 }
