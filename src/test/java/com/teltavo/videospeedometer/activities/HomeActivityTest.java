@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.LiveData;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -15,15 +17,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.DetectedActivity;
+import com.teltavo.videospeedometer.TripDataTest;
 import com.teltavo.videospeedometer.common.Prefs;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
+import com.teltavo.videospeedometer.model.Trip;
 import com.teltavo.videospeedometer.receivers.ReceiversTest;
+import com.teltavo.videospeedometer.viewmodel.TripsViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.List;
 
 import fragments.AllTripsFragment;
 import fragments.HomeFragment;
@@ -123,9 +134,19 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void recognitionRunsWithThePermissionAndThePrefOnUntilTheScreenStops() throws Exception {
+    public void theSettingsSwitchesStoreTheirPrefsAndRecognitionRunsWithThePermissionUntilTheScreenStops() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        prefs.putBoolean(keys.activityRecognitionKey(), true);
+        prefs.putBoolean(PrefKeys.backgroundRecording, false);
+        HomeActivity settings = start(null);
+        settings.getBinding().bottomNavigation.setSelectedItemId(R.id.action_settings);
+        View page = shown(settings).getView();
+        Switch recognition = page.findViewById(R.id.swActivityRecognition);
+        assertFalse(recognition.isChecked());
+        recognition.performClick();
+        ((Switch) page.findViewById(R.id.swBackgroundRecording)).performClick();
+        assertTrue(prefs.getBoolean(keys.activityRecognitionKey(), false));
+        assertTrue(prefs.getBoolean(PrefKeys.backgroundRecording, false));
+
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         NotificationManager notifications = (NotificationManager) home.get().getSystemService(Context.NOTIFICATION_SERVICE);
         ActivityRecognitionClient.detect(ReceiversTest.result(DetectedActivity.IN_VEHICLE, 90));
@@ -136,5 +157,29 @@ public class HomeActivityTest {
         ActivityRecognitionClient.detect(ReceiversTest.result(DetectedActivity.IN_VEHICLE, 90));
         ShadowLooper.idleMainLooper();
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void allTripsListsTheSavedTripsOrSaysThereAreNone() throws InterruptedException {
+        TripDataTest.runArchTasksAtOnce();
+        TripsViewModel trips = new TripsViewModel(RuntimeEnvironment.getApplication());
+        LiveData<List<Trip>> saved = trips.getTrips();
+        saved.observeForever(list -> { });
+        trips.clearTrips();
+        TripDataTest.await(() -> saved.getValue() != null && saved.getValue().isEmpty());
+        Intent fromTrip = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("fromSavedTrip", true);
+        ActivityController<HomeActivity> empty = Robolectric.buildActivity(HomeActivity.class, fromTrip).setup();
+        assertEquals(View.VISIBLE, shown(empty.get()).getView().findViewById(R.id.tv_empty_data).getVisibility());
+        empty.destroy();
+
+        trips.insertTrip(TripDataTest.trip("Trip_A"));
+        trips.insertTrip(TripDataTest.trip("Trip_B"));
+        TripDataTest.await(() -> saved.getValue().size() == 2);
+        View page = shown(start(fromTrip)).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.tv_empty_data).getVisibility());
+        RecyclerView rows = page.findViewById(R.id.rv_trips_recycler);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Trip_A", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_trip_name)).getText().toString());
+        ArchTaskExecutor.getInstance().setDelegate(null);
     }
 }
