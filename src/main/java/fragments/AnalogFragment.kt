@@ -14,11 +14,11 @@ class AnalogFragment : SpeedometerFragment() {
     private lateinit var dial: ProgressBar
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val page = super.onCreateView(inflater, container, savedInstanceState) as LinearLayout
+        val root = super.onCreateView(inflater, container, savedInstanceState)
         dial = ProgressBar(requireContext(), null, android.R.attr.progressBarStyleHorizontal)
         dial.max = 240
         page.addView(dial, 0, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        return page
+        return root
     }
 
     override fun show(state: TrackingState) {

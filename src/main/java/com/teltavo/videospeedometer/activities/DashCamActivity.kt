@@ -123,17 +123,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         speedometerLayout = findViewById(R.id.speedometer_view)
         stopTripButton = findViewById(R.id.stoptrip_layout)
 
-        // Any other stored value leaves the camera's own video quality.
-        val videoQuality = Prefs.instance.getString(AppConstants.instance.videoQualityKey, "low")
-        if(videoQuality == "low"){
-            cameraView?.setVideoQuality(0)
-        }else if (videoQuality == "medium"){
-            cameraView?.setVideoQuality(1)
-        }else if (videoQuality == "high"){
-            cameraView?.setVideoQuality(2)
-        }
-        cameraView?.setJpegQuality(100)
-        cameraView?.setMethod(1)
+        setUpCamera(cameraView)
 
         photoButton?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
@@ -379,24 +369,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
             cameraView?.e()
         }
 
-        val averageSpeed = speedViewModel?.averageSpeed + speedViewModel?.speedUnit
-        val maxSpeed = speedViewModel?.maxSpeed + speedViewModel?.speedUnit
-        val totalDistance = speedViewModel?.tripDistance + speedViewModel?.distanceUnit
-        val startLat = speedViewModel?.startLatitude
-        val startLng = speedViewModel?.startLongitude
-        val endLat = speedViewModel?.currentLatitude
-        val endLng = speedViewModel?.currentLongitude
-        val dateTime = speedViewModel?.speedLabel
-        val fileName = speedViewModel?.distanceLabel
-        val elapsedTime = speedViewModel?.averageLabel
-        val currentTime = AppHelper.companion.currentTime()
-        val currentDateTime = AppHelper.companion.currentDateTime()
-        // Throws if speedViewModel or its averageLabel is null, so a start time must exist before
-        // back is pressed.
-        val tripTime = AppHelper.companion.elapsedTime(elapsedTime!!, currentDateTime)
-        // Values are taken now, so the saved trip ignores speed updates that arrive while the
-        // dialog is open.
-        val trip = Trip("Trip_${fileName}", dateTime, totalDistance, averageSpeed, maxSpeed, elapsedTime, currentDateTime, fileName, currentTime, tripTime, startLat, startLng, endLat, endLng)
+        val trip = tripOf(speedViewModel, "Trip_${speedViewModel?.distanceLabel}")
 
         saveDialog = object : ConfirmDialog(this, resources.getString(R.string.save_trip), resources.getString(R.string.want_to_save_trip), resources.getString(R.string.back), resources.getString(R.string.save), false) {
             override fun onNegativeClick(dialog: Dialog) {
@@ -428,4 +401,42 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         return saveDialog
     }
 
+    companion object {
+        /** The camera at the stored video quality (AppConstants' key, which PrefKeys.qualityKey also names). */
+        fun setUpCamera(cameraView: CameraView?) {
+            // Any other stored value leaves the camera's own video quality.
+            val videoQuality = Prefs.instance.getString(AppConstants.instance.videoQualityKey, "low")
+            if(videoQuality == "low"){
+                cameraView?.setVideoQuality(0)
+            }else if (videoQuality == "medium"){
+                cameraView?.setVideoQuality(1)
+            }else if (videoQuality == "high"){
+                cameraView?.setVideoQuality(2)
+            }
+            cameraView?.setJpegQuality(100)
+            cameraView?.setMethod(1)
+        }
+
+        /** The trip that a recording's speed model has measured so far, under the given name. */
+        fun tripOf(speedViewModel: SpeedViewModel?, name: String): Trip {
+            val averageSpeed = speedViewModel?.averageSpeed + speedViewModel?.speedUnit
+            val maxSpeed = speedViewModel?.maxSpeed + speedViewModel?.speedUnit
+            val totalDistance = speedViewModel?.tripDistance + speedViewModel?.distanceUnit
+            val startLat = speedViewModel?.startLatitude
+            val startLng = speedViewModel?.startLongitude
+            val endLat = speedViewModel?.currentLatitude
+            val endLng = speedViewModel?.currentLongitude
+            val dateTime = speedViewModel?.speedLabel
+            val fileName = speedViewModel?.distanceLabel
+            val elapsedTime = speedViewModel?.averageLabel
+            val currentTime = AppHelper.companion.currentTime()
+            val currentDateTime = AppHelper.companion.currentDateTime()
+            // Throws if speedViewModel or its averageLabel is null, so a start time must exist before
+            // back is pressed.
+            val tripTime = AppHelper.companion.elapsedTime(elapsedTime!!, currentDateTime)
+            // Values are taken now, so the saved trip ignores speed updates that arrive while the
+            // dialog is open.
+            return Trip(name, dateTime, totalDistance, averageSpeed, maxSpeed, elapsedTime, currentDateTime, fileName, currentTime, tripTime, startLat, startLng, endLat, endLng)
+        }
+    }
 }

@@ -17,8 +17,8 @@ import com.ax.dashcam.speedometer.R;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
 
 /**
- * Keeps a trip recording while its screen is away: a foreground service with its notification, until the
- * recording screen, back in front, broadcasts PrefKeys.stopPipAction locally.
+ * While a recording screen is away: a foreground service showing its notification, until the recording screen,
+ * back in front, broadcasts PrefKeys.stopPipAction locally.
  */
 public class VideoService extends Service {
 

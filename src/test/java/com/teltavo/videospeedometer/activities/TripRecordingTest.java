@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.LiveData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -24,10 +28,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.ax.dashcam.speedometer.R;
+import com.teltavo.videospeedometer.TripDataTest;
+import com.teltavo.videospeedometer.common.AppConstants;
 import com.teltavo.videospeedometer.common.Prefs;
 import com.teltavo.videospeedometer.helpers.AdManager;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
+import com.teltavo.videospeedometer.model.Trip;
 import com.teltavo.videospeedometer.services.VideoService;
+import com.teltavo.videospeedometer.viewmodel.TripsViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import fragments.AnalogFragment;
 import fragments.BikeFragment;
@@ -76,6 +87,11 @@ public class TripRecordingTest {
         return next;
     }
 
+    /** The recording screen that the trip name screen's Start opened. */
+    private static Activity record(Activity from, Class<? extends Activity> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+
     private static Fragment speedometer(Class<? extends AppCompatActivity> screen, String layout) {
         prefs.putString(PrefKeys.INSTANCE.getSpeedometerLayout(), layout);
         AppCompatActivity activity = Robolectric.buildActivity(screen).setup().get();
@@ -100,7 +116,8 @@ public class TripRecordingTest {
 
         car.getMBinding().etTripName.setText("  Drive ");
         car.getMBinding().btnTNStart.performClick();
-        assertTrue(started(car, RecordWithCarActivity.class).getBooleanExtra("watermark", false));
+        TextView watermark = record(car, RecordWithCarActivity.class).findViewById(R.id.tv_watermark);
+        assertEquals("Dash Cam Speedometer", watermark.getText().toString());
         assertEquals("Drive", prefs.getString(PrefKeys.tripName, null));
         assertTrue(car.isFinishing());
 
@@ -134,7 +151,7 @@ public class TripRecordingTest {
         assertEquals(View.VISIBLE, b.ivREwardedAddWatched.getVisibility());
         b.etTripName.setText("Ride");
         b.btnTNStart.performClick();
-        assertFalse(started(bike, RecordWithBikeActivity.class).getBooleanExtra("watermark", true));
+        assertNull(record(bike, RecordWithBikeActivity.class).findViewById(R.id.tv_watermark));
     }
 
     @Test
@@ -155,13 +172,53 @@ public class TripRecordingTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup page = (ViewGroup) analog.getView();
+        ViewGroup page = (ViewGroup) ((ViewGroup) analog.getView()).getChildAt(1);
         assertEquals(36, ((ProgressBar) page.getChildAt(0)).getProgress());
         assertEquals("36 kmph", ((TextView) page.getChildAt(1)).getText().toString());
 
         assertTrue(speedometer(RecordWithCarActivity.class, "Default") instanceof DigitalFragment);
         assertTrue(speedometer(RecordWithBikeActivity.class, "Speedomap") instanceof MapFragment);
         assertTrue(speedometer(RecordWithBikeActivity.class, "Analog1Portrait") instanceof BikeFragment);
+    }
+
+    private static void fix(double latitude, float speed) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setSpeed(speed);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theCameraSavesAClipEachLoopAndStopSavesTheTripOfTheFixesUnderItsName() throws InterruptedException {
+        TripDataTest.runArchTasksAtOnce();
+        TripsViewModel trips = new TripsViewModel(RuntimeEnvironment.getApplication());
+        LiveData<List<Trip>> saved = trips.getTrips();
+        saved.observeForever(list -> { });
+        trips.clearTrips();
+        prefs.putString(PrefKeys.INSTANCE.getLoopKey(), "2");
+        TripNameActivity name = tripName("car");
+        name.getMBinding().etTripName.setText("Morning drive");
+        name.getMBinding().btnTNStart.performClick();
+        Activity car = record(name, RecordWithCarActivity.class);
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.instance.getFolderName() + ".Morning drive");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2).plusSeconds(1));
+        assertEquals(1, folder.listFiles((dir, file) -> file.endsWith(".mp4")).length);
+
+        fix(51.5, 10);
+        fix(51.509, 20);
+        car.findViewById(R.id.btn_stop_trip).performClick();
+        assertTrue(started(car, HomeActivity.class).getBooleanExtra("fromSavedTrip", false));
+        assertTrue(car.isFinishing());
+        TripDataTest.await(() -> saved.getValue() != null && saved.getValue().size() == 1);
+        Trip trip = saved.getValue().get(0);
+        assertEquals("Morning drive", trip.getName());
+        assertEquals("1km", trip.getDistance());
+        assertEquals("54kmph", trip.getAvgSpeed());
+        assertEquals("72kmph", trip.getMaxSpeed());
+        ArchTaskExecutor.getInstance().setDelegate(null);
     }
 
     @Test
@@ -186,16 +243,18 @@ public class TripRecordingTest {
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
+    private static ActivityController<RecordWithCarActivity> recording;
+
     private static Intent serviceStartedOnStop(Intent intent, boolean overlays, boolean background) {
         ShadowSettings.setCanDrawOverlays(overlays);
         prefs.putBoolean(PrefKeys.backgroundRecording, background);
-        ActivityController<RecordWithCarActivity> car = Robolectric.buildActivity(RecordWithCarActivity.class, intent).setup();
-        car.pause().stop();
-        return shadowOf(car.get()).getNextStartedService();
+        recording = Robolectric.buildActivity(RecordWithCarActivity.class, intent).setup();
+        recording.pause().stop();
+        return shadowOf(recording.get()).getNextStartedService();
     }
 
     @Test
-    public void onStopStartsTheBackgroundRecordingOnlyUnderItsConditionsAndStopPipServiceEndsIt() {
+    public void onStopStartsTheBackgroundRecordingOnlyUnderItsConditionsAndTheScreenBackInFrontEndsIt() {
         RecordWithBikeActivity.Companion.setPipActive(false);
         assertNull(serviceStartedOnStop(new Intent().putExtra(PrefKeys.pipState, "ON"), true, true));
         assertNull(serviceStartedOnStop(new Intent(), false, true));
@@ -208,8 +267,7 @@ public class TripRecordingTest {
         running.service = new ComponentName(service, VideoService.class);
         ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setServices(Collections.singletonList(running));
-        RecordWithBikeActivity bike = Robolectric.buildActivity(RecordWithBikeActivity.class).setup().get();
-        bike.stopPipService();
+        recording.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(RecordWithBikeActivity.Companion.isPipActive());
