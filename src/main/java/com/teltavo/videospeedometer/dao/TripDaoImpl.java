@@ -293,63 +293,7 @@ public class TripDaoImpl implements TripDao {
 
                 List trips;
                 try {
-                    // Indices are resolved by name once per query. getColumnIndexOrThrow throws if
-                    // a column is missing, and the finally block still closes the cursor.
-                    int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
-                    int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
-                    int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
-                    int _cursorIndexOfDistance = _cursor.getColumnIndexOrThrow("distance");
-                    int _cursorIndexOfAvgSpeed = _cursor.getColumnIndexOrThrow("avgSpeed");
-                    int _cursorIndexOfMaxSpeed = _cursor.getColumnIndexOrThrow("maxSpeed");
-                    int _cursorIndexOfStartDateTime = _cursor.getColumnIndexOrThrow("start_date_time");
-                    int _cursorIndexOfEndDateTime = _cursor.getColumnIndexOrThrow("end_date_time");
-                    int _cursorIndexOfStartTime = _cursor.getColumnIndexOrThrow("start_time");
-                    int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("end_time");
-                    int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
-                    int _cursorIndexOfStartLat = _cursor.getColumnIndexOrThrow("start_lat");
-                    int _cursorIndexOfStartLng = _cursor.getColumnIndexOrThrow("start_lng");
-                    int _cursorIndexOfEndLat = _cursor.getColumnIndexOrThrow("end_lat");
-                    int _cursorIndexOfEndLng = _cursor.getColumnIndexOrThrow("end_lng");
-                    // Sized to the row count. An empty table yields an empty list, never null.
-                    ArrayList _result = new ArrayList(_cursor.getCount());
-
-                    while(_cursor.moveToNext()) {
-                        String _tmpName;
-                        _tmpName = _cursor.getString(_cursorIndexOfName);
-                        String _tmpDate;
-                        _tmpDate = _cursor.getString(_cursorIndexOfDate);
-                        String _tmpDistance;
-                        _tmpDistance = _cursor.getString(_cursorIndexOfDistance);
-                        String _tmpAvgSpeed;
-                        _tmpAvgSpeed = _cursor.getString(_cursorIndexOfAvgSpeed);
-                        String _tmpMaxSpeed;
-                        _tmpMaxSpeed = _cursor.getString(_cursorIndexOfMaxSpeed);
-                        String _tmpStartDateTime;
-                        _tmpStartDateTime = _cursor.getString(_cursorIndexOfStartDateTime);
-                        String _tmpEndDateTime;
-                        _tmpEndDateTime = _cursor.getString(_cursorIndexOfEndDateTime);
-                        String _tmpStartTime;
-                        _tmpStartTime = _cursor.getString(_cursorIndexOfStartTime);
-                        String _tmpEndTime;
-                        _tmpEndTime = _cursor.getString(_cursorIndexOfEndTime);
-                        String _tmpDuration;
-                        _tmpDuration = _cursor.getString(_cursorIndexOfDuration);
-                        String _tmpStartLat;
-                        _tmpStartLat = _cursor.getString(_cursorIndexOfStartLat);
-                        String _tmpStartLng;
-                        _tmpStartLng = _cursor.getString(_cursorIndexOfStartLng);
-                        String _tmpEndLat;
-                        _tmpEndLat = _cursor.getString(_cursorIndexOfEndLat);
-                        String _tmpEndLng;
-                        _tmpEndLng = _cursor.getString(_cursorIndexOfEndLng);
-                        Trip _item = new Trip(_tmpName, _tmpDate, _tmpDistance, _tmpAvgSpeed, _tmpMaxSpeed, _tmpStartDateTime, _tmpEndDateTime, _tmpStartTime, _tmpEndTime, _tmpDuration, _tmpStartLat, _tmpStartLng, _tmpEndLat, _tmpEndLng);
-                        // The constructor takes no id, so it is set afterwards from the integer
-                        // column.
-                        _item.setId(_cursor.getInt(_cursorIndexOfId));
-                        _result.add(_item);
-                    }
-
-                    trips = _result;
+                    trips = readTrips(_cursor);
                 } finally {
                     _cursor.close();
                 }
@@ -370,32 +314,7 @@ public class TripDaoImpl implements TripDao {
         Cursor _cursor = this.__db.query(_statement);
 
         try {
-            int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
-            int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
-            int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
-            int _cursorIndexOfDistance = _cursor.getColumnIndexOrThrow("distance");
-            int _cursorIndexOfAvgSpeed = _cursor.getColumnIndexOrThrow("avgSpeed");
-            int _cursorIndexOfMaxSpeed = _cursor.getColumnIndexOrThrow("maxSpeed");
-            int _cursorIndexOfStartDateTime = _cursor.getColumnIndexOrThrow("start_date_time");
-            int _cursorIndexOfEndDateTime = _cursor.getColumnIndexOrThrow("end_date_time");
-            int _cursorIndexOfStartTime = _cursor.getColumnIndexOrThrow("start_time");
-            int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("end_time");
-            int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
-            int _cursorIndexOfStartLat = _cursor.getColumnIndexOrThrow("start_lat");
-            int _cursorIndexOfStartLng = _cursor.getColumnIndexOrThrow("start_lng");
-            int _cursorIndexOfEndLat = _cursor.getColumnIndexOrThrow("end_lat");
-            int _cursorIndexOfEndLng = _cursor.getColumnIndexOrThrow("end_lng");
-            List<Trip> _result = new ArrayList<>(_cursor.getCount());
-            while(_cursor.moveToNext()) {
-                Trip _item = new Trip(_cursor.getString(_cursorIndexOfName), _cursor.getString(_cursorIndexOfDate), _cursor.getString(_cursorIndexOfDistance),
-                        _cursor.getString(_cursorIndexOfAvgSpeed), _cursor.getString(_cursorIndexOfMaxSpeed), _cursor.getString(_cursorIndexOfStartDateTime),
-                        _cursor.getString(_cursorIndexOfEndDateTime), _cursor.getString(_cursorIndexOfStartTime), _cursor.getString(_cursorIndexOfEndTime),
-                        _cursor.getString(_cursorIndexOfDuration), _cursor.getString(_cursorIndexOfStartLat), _cursor.getString(_cursorIndexOfStartLng),
-                        _cursor.getString(_cursorIndexOfEndLat), _cursor.getString(_cursorIndexOfEndLng));
-                _item.setId(_cursor.getInt(_cursorIndexOfId));
-                _result.add(_item);
-            }
-            return _result;
+            return readTrips(_cursor);
         } finally {
             _cursor.close();
             _statement.release();
@@ -502,5 +421,65 @@ public class TripDaoImpl implements TripDao {
             this.__db.endTransaction();
         }
 
+    }
+
+    /** Every row of the cursor as a Trip, with its id. */
+    private static List<Trip> readTrips(Cursor _cursor) {
+        // Indices are resolved by name once per query. getColumnIndexOrThrow throws if
+        // a column is missing, and the caller's finally block still closes the cursor.
+        int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+        int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+        int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+        int _cursorIndexOfDistance = _cursor.getColumnIndexOrThrow("distance");
+        int _cursorIndexOfAvgSpeed = _cursor.getColumnIndexOrThrow("avgSpeed");
+        int _cursorIndexOfMaxSpeed = _cursor.getColumnIndexOrThrow("maxSpeed");
+        int _cursorIndexOfStartDateTime = _cursor.getColumnIndexOrThrow("start_date_time");
+        int _cursorIndexOfEndDateTime = _cursor.getColumnIndexOrThrow("end_date_time");
+        int _cursorIndexOfStartTime = _cursor.getColumnIndexOrThrow("start_time");
+        int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("end_time");
+        int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
+        int _cursorIndexOfStartLat = _cursor.getColumnIndexOrThrow("start_lat");
+        int _cursorIndexOfStartLng = _cursor.getColumnIndexOrThrow("start_lng");
+        int _cursorIndexOfEndLat = _cursor.getColumnIndexOrThrow("end_lat");
+        int _cursorIndexOfEndLng = _cursor.getColumnIndexOrThrow("end_lng");
+        // Sized to the row count. An empty table yields an empty list, never null.
+        ArrayList _result = new ArrayList(_cursor.getCount());
+
+        while(_cursor.moveToNext()) {
+            String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            String _tmpDate;
+            _tmpDate = _cursor.getString(_cursorIndexOfDate);
+            String _tmpDistance;
+            _tmpDistance = _cursor.getString(_cursorIndexOfDistance);
+            String _tmpAvgSpeed;
+            _tmpAvgSpeed = _cursor.getString(_cursorIndexOfAvgSpeed);
+            String _tmpMaxSpeed;
+            _tmpMaxSpeed = _cursor.getString(_cursorIndexOfMaxSpeed);
+            String _tmpStartDateTime;
+            _tmpStartDateTime = _cursor.getString(_cursorIndexOfStartDateTime);
+            String _tmpEndDateTime;
+            _tmpEndDateTime = _cursor.getString(_cursorIndexOfEndDateTime);
+            String _tmpStartTime;
+            _tmpStartTime = _cursor.getString(_cursorIndexOfStartTime);
+            String _tmpEndTime;
+            _tmpEndTime = _cursor.getString(_cursorIndexOfEndTime);
+            String _tmpDuration;
+            _tmpDuration = _cursor.getString(_cursorIndexOfDuration);
+            String _tmpStartLat;
+            _tmpStartLat = _cursor.getString(_cursorIndexOfStartLat);
+            String _tmpStartLng;
+            _tmpStartLng = _cursor.getString(_cursorIndexOfStartLng);
+            String _tmpEndLat;
+            _tmpEndLat = _cursor.getString(_cursorIndexOfEndLat);
+            String _tmpEndLng;
+            _tmpEndLng = _cursor.getString(_cursorIndexOfEndLng);
+            Trip _item = new Trip(_tmpName, _tmpDate, _tmpDistance, _tmpAvgSpeed, _tmpMaxSpeed, _tmpStartDateTime, _tmpEndDateTime, _tmpStartTime, _tmpEndTime, _tmpDuration, _tmpStartLat, _tmpStartLng, _tmpEndLat, _tmpEndLng);
+            // The constructor takes no id, so it is set afterwards from the integer
+            // column.
+            _item.setId(_cursor.getInt(_cursorIndexOfId));
+            _result.add(_item);
+        }
+        return _result;
     }
 }
