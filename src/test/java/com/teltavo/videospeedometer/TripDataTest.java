@@ -2,11 +2,14 @@ package com.teltavo.videospeedometer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.core.executor.TaskExecutor;
 import android.arch.lifecycle.LiveData;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.teltavo.videospeedometer.databases.DBManager;
 import com.teltavo.videospeedometer.model.Trip;
@@ -34,6 +37,15 @@ public class TripDataTest {
             @Override public boolean isMainThread() { return true; }
         });
         DBManager.setInstance(null);
+    }
+
+    /** Runs Room's work at once and hands its results to the main looper, where the screens' lists change. */
+    public static void postArchResultsToTheMainLooper() {
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override public void executeOnDiskIO(Runnable r) { r.run(); }
+            @Override public void postToMainThread(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
+        });
     }
 
     /** Waits for the repository's writer thread. */
@@ -82,5 +94,23 @@ public class TripDataTest {
 
         viewModel.clearTrips();
         await(() -> trips.getValue().isEmpty());
+    }
+
+    @Test
+    public void twoFirstCallsAtOnceShareOneDatabase() throws Exception {
+        DBManager[] built = new DBManager[2];
+        Thread[] callers = new Thread[2];
+        synchronized (DBManager.Companion) {
+            for (int i = 0; i < 2; i++) {
+                int caller = i;
+                callers[i] = new Thread(() -> built[caller] = DBManager.Companion.getDatabase());
+                callers[i].start();
+            }
+            // both have found no database and wait for the lock
+            for (Thread caller : callers) await(() -> caller.getState() == Thread.State.BLOCKED);
+        }
+        for (Thread caller : callers) caller.join();
+        assertSame(built[0], built[1]);
+        assertSame(built[0], DBManager.getInstance());
     }
 }

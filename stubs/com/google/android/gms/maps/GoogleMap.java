@@ -38,6 +38,10 @@ public class GoogleMap {
         this.myLocationEnabled = myLocationEnabled;
     }
 
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
     public UiSettings getUiSettings() {
         return uiSettings;
     }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public final class AboutUsActivity extends AppCompatActivity {
 
     private HashMap viewCache;
-    private final String tag = DashCamActivity.class.getSimpleName();
+    private final String tag = AboutUsActivity.class.getSimpleName();
 
     // Looks up a view by id once and caches it
     public View findCachedView(int id) {

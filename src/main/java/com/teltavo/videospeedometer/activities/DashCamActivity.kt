@@ -159,8 +159,9 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
                 } else {
                     isRecording = true
                     videoIcon?.setColorFilter(Color.parseColor(AppConstants.instance.redColor))
-                    // Replaces timer with a new full-length countdown, so the first clip gets the
-                    // whole loop time.
+                    // Cancels the running countdown (onResume's, or an earlier clip's) and starts a
+                    // full-length one, so the first clip gets the whole loop time.
+                    timer.cancel()
                     startTimer()
                     cameraView?.b(object: g<j> {
                         override fun a(cameraKitVideo: j) {
@@ -247,8 +248,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
 
         this.googleMap = googleMap
         // With permission already granted, the my-location call runs at once. A grant coming back
-        // from this request is not acted on here, because onRequestPermissionsResult only handles
-        // a denial.
+        // from this request turns it on in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), permissionRequestCode)
         } else {
@@ -286,10 +286,12 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == permissionRequestCode) {
-            // Only one permission is requested, so only the first result is checked. A denial
-            // sends the user to this app's settings page.
+            // Only one permission is requested, so only the first result is checked. A grant turns
+            // on the map's my-location layer; a denial sends the user to this app's settings page.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 openAppSettings()
+            } else if (grantResults.isNotEmpty()) {
+                googleMap?.a(true)
             }
         }
     }
@@ -364,8 +366,10 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     override fun onBackPressed() {
-        // Ends any clip in progress before the summary is built.
+        // Ends any clip in progress before the summary is built; the countdown then starts no new
+        // clip behind the dialog.
         if(isRecording){
+            isRecording = false
             cameraView?.e()
         }
 

@@ -29,7 +29,7 @@ public final class DashCamTypeActivity extends AppCompatActivity {
 
     private BillingHelper billingHelper;
     private HashMap viewCache;
-    private final String tag = DashCamActivity.class.getSimpleName();
+    private final String tag = DashCamTypeActivity.class.getSimpleName();
 
 
     // Looks up a view by id once and caches it

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlin.math.roundToInt
 
 class GraphsActivity : AppCompatActivity() {
 
@@ -172,23 +173,17 @@ class GraphsActivity : AppCompatActivity() {
         Analytics.instance.logEvent("showCustomDialog_btnOk_clicked", gActivity.logTag)
 
         // The flags outlive the dialog, so pressing OK without picking anything reapplies the last
-        // choice. With no choice ever made, nothing changes. An empty range updates the button
-        // text but leaves the summary and chart as they were.
+        // choice. With no choice ever made, nothing changes. An empty range shows zeros and an
+        // empty chart under the range's name.
         if (gActivity.weeklySelected) {
             gActivity.mBinding.btnWeekly.text = "Weekly"
-            if (gActivity.weekTrips.size > 0){
-                gActivity.updateSummary(gActivity.weekTrips.toList())
-            }
+            gActivity.updateSummary(gActivity.weekTrips.toList())
         } else if (gActivity.monthlySelected) {
             gActivity.mBinding.btnWeekly.text = "Monthly"
-            if (gActivity.monthTrips.size > 0){
-                gActivity.updateSummary(gActivity.monthTrips.toList())
-            }
+            gActivity.updateSummary(gActivity.monthTrips.toList())
         } else if (gActivity.allSelected) {
             gActivity.mBinding.btnWeekly.text = "All Trips"
-            if (gActivity.allTrips.size > 0){
-                gActivity.updateSummary(gActivity.allTrips.toList())
-            }
+            gActivity.updateSummary(gActivity.allTrips.toList())
         }
         builder.cancel()
     }
@@ -251,8 +246,8 @@ class GraphsActivity : AppCompatActivity() {
             return
         }
 
-        // allTrips is only ever appended to. Each LiveData emission adds its trips on top of what
-        // earlier emissions added.
+        // Each LiveData emission is the full list, so it replaces what earlier emissions added.
+        gActivity.allTrips.clear()
         for (trip in trips) {
             gActivity.allTrips.add(trip)
         }
@@ -277,35 +272,34 @@ class GraphsActivity : AppCompatActivity() {
             var totalDistance = 0.0
             for (trip in trips) {
                 // "kmph" must be tested before "mph" because "kmph" also contains "mph"; splitting
-                // "120kmph" on "mph" would leave "120k", and toInt() would throw.
+                // "120kmph" on "mph" would leave "120k", and toInt() would throw. Speeds in mph
+                // are summed in km/h, as they are shown.
                 if (trip.topSpeed!!.contains("kmph")) {
                     topSpeed += trip.topSpeed!!.split("kmph")[0].toInt()
                 } else if (trip.topSpeed!!.contains("mph")) {
-                    topSpeed += trip.topSpeed!!.split("mph")[0].toInt()
+                    topSpeed += (trip.topSpeed!!.split("mph")[0].toInt() * DistanceTracker.KM_PER_MILE).roundToInt()
                 }
                 if (trip.avgSpeed!!.contains("kmph")) {
                     avgSpeed += trip.avgSpeed!!.split("kmph")[0].toInt()
                 } else if (trip.avgSpeed!!.contains("mph")) {
-                    avgSpeed += trip.avgSpeed!!.split("mph")[0].toInt()
+                    avgSpeed += (trip.avgSpeed!!.split("mph")[0].toInt() * DistanceTracker.KM_PER_MILE).roundToInt()
                 }
-                // Only "km" is stripped here. A value such as "3.5mi" fails toFloat() and that
-                // trip is skipped, though it still counts in the divisor.
-                val distString = trip.distance!!.split("km")[0]
+                // "km" or "mi" is stripped, and miles are summed in km. A value with no number
+                // adds nothing, though that trip still counts in the divisor.
+                val distString = trip.distance!!.split("km")[0].split("mi")[0]
                 try {
-                    totalDistance += distString.toFloat().toDouble()
+                    totalDistance += distString.toFloat() * (if (trip.distance!!.endsWith("mi")) DistanceTracker.KM_PER_MILE else 1.0)
                 } catch (ignored: NumberFormatException) {
                 }
             }
             Log.e(logTag, "Total Distance is $totalDistance")
             // Integer division truncates the average: totals of 125 over 2 trips give 62. Every
             // trip counts toward the divisor, even one whose value had no recognised unit and
-            // added nothing. Callers pass only non-empty lists, which keeps this clear of division
-            // by zero.
-            avgSpeed /= trips.size
-            topSpeed /= trips.size
-            distance = totalDistance / trips.size
-            distance = String.format(Locale.US, "%.3f", distance).toDouble()
-            distance = String.format(Locale.US, "%.2f", distance).toDouble()
+            // added nothing. An empty list divides by 1, so its figures are 0.
+            avgSpeed /= maxOf(trips.size, 1)
+            topSpeed /= maxOf(trips.size, 1)
+            distance = totalDistance / maxOf(trips.size, 1)
+            // Rounded once, to one decimal, as it is shown.
             distance = String.format(Locale.US, "%.1f", distance).toDouble()
             Log.e(logTag, "distance check $distance")
 

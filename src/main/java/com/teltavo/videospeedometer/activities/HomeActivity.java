@@ -288,6 +288,10 @@ public final class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The overlay prompt goes with the screen, so its window is not leaked.
+        if (premissionDialog != null) {
+            premissionDialog.dismiss();
+        }
 
         // Same condition as the start in onCreate, so stop pairs with start. If the permission or
         // preference changed in between, stop is skipped.

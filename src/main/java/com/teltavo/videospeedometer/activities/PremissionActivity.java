@@ -61,14 +61,15 @@ public final class PremissionActivity extends AppCompatActivity {
         if (code == this.requestCode) {
             for (int index = 0; index < permissions.length; index++) {
                 String permission = permissions[index];
-                // -1 is PackageManager.PERMISSION_DENIED. A rationale is attempted once for each
-                // denied entry.
+                // -1 is PackageManager.PERMISSION_DENIED. The first denied entry brings one rationale,
+                // or app settings when none can be shown, and nothing else.
                 if (grantResults[index] == -1) {
                     showPermissionRationale("Permission necessary", "Write Storage permission is necessary to Download Images and Videos!!!");
+                    return;
                 }
             }
-            // Even after a rationale dialog or a new request, any still-missing permission sends
-            // the user to app settings straight away.
+            // A result that denies nothing but leaves a permission missing sends the user to app
+            // settings.
             if (!hasPermissions(this.permissions)) {
                 openAppSettings();
                 return;
@@ -102,9 +103,20 @@ public final class PremissionActivity extends AppCompatActivity {
         startActivityForResult(intent, this.requestCode);
     }
 
+    /** Back from app settings: with every permission granted there, onboarding goes on. */
+    @Override
+    protected void onActivityResult(int code, int resultCode, Intent data) {
+        super.onActivityResult(code, resultCode, data);
+        if (code == this.requestCode && hasPermissions(this.permissions)) {
+            Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.permissionGrantedKey(), true);
+            startActivity(new Intent(this, OverLayActivity.class));
+            finish();
+        }
+    }
+
     private final void showPermissionRationale(String title, String message) {
-        // The rationale check returns false both before the first request and after "don't ask
-        // again". In those cases the request is repeated without a dialog.
+        // Called only after a request, so a false rationale check means "don't ask again": a new
+        // request would be denied at once, and app settings opens instead.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Not cancellable, so confirming always makes a new request.
@@ -121,7 +133,7 @@ public final class PremissionActivity extends AppCompatActivity {
             dialog.show();
             return;
         }
-        ActivityCompat.requestPermissions(this, this.permissions, this.requestCode);
+        openAppSettings();
     }
 
     private static final void onRationaleConfirmed(PremissionActivity premissionActivity, DialogInterface dialogInterface, int which) {

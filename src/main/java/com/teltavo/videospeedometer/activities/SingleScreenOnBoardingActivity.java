@@ -106,7 +106,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
 
     private static final void onChangeVehicleClick$lambda$1(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
         Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
-        Analytics.getInstance().logEvent("btnChangeLayout_clicked", "SingleScreenOnBoardingActivity");
+        Analytics.getInstance().logEvent("btnChangeVehicle_clicked", "SingleScreenOnBoardingActivity");
         singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, VehicleTypeActivity.class));
     }
 

@@ -94,9 +94,9 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
         showRoute(startLat, startLng, endLat, endLng)
     }
 
-    // Only NumberFormatException is caught: an unparsable value skips both markers and the camera
-    // move, while a null value throws from !!. Example: start (10.0, 20.0) and end (11.0, 21.0)
-    // centre the camera on (10.0, 21.0) at zoom 15.
+    // An unparsable or null value (no trip, or one saved without coordinates) skips both markers
+    // and the camera move. Example: start (10.0, 20.0) and end (11.0, 21.0) centre the camera on
+    // the start (10.0, 20.0) at zoom 15.
     fun showRoute(startLat: String?, startLng: String?, endLat: String?, endLng: String?) {
         try {
             val startPoint = LatLng(
@@ -113,10 +113,12 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
             googleMap?.addMarker(MarkerOptions()
                     .position(endPoint)
                     .a("End Point"))
-            // Camera is placed at the start latitude and the end longitude
-            googleMap?.a(CameraUpdateFactory.newLatLngZoom(LatLng(startLat.toDouble(), endLng.toDouble()), 15.0f))
+            // Camera is placed at the start point
+            googleMap?.a(CameraUpdateFactory.newLatLngZoom(startPoint, 15.0f))
         } catch (nfe: NumberFormatException) {
             nfe.printStackTrace()
+        } catch (npe: NullPointerException) {
+            npe.printStackTrace()
         }
     }
 
@@ -177,9 +179,9 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
                 return true
             }
             R.id.delete_all -> {
-                // Requires trip to be loaded, since !! throws otherwise; after deleting, the
-                // screen closes like a back press.
-                repository?.deleteTrip(trip!!)
+                // Deletes the loaded trip, if any; after deleting, the screen closes like a back
+                // press.
+                trip?.let { repository?.deleteTrip(it) }
 
                 onBackPressed()
                 return true

@@ -158,9 +158,8 @@ class TripNameActivity : AppCompatActivity() {
                     }
                     .show()
         } else {
-            // Checked before trimming, so a name of only spaces passes and is saved as an empty
-            // string.
-            if (mBinding.etTripName.text!!.isEmpty()) {
+            // A name of only spaces counts as empty, since the name is saved trimmed.
+            if (mBinding.etTripName.text!!.isBlank()) {
                 AppLog.show("Please enter trip-name and try again.")
                 return
             }

@@ -34,13 +34,16 @@ class TripAdapter(val context: Context) : RecyclerView.Adapter<TripAdapter.TripV
         holder.nameView.text = trip.name.toString()
         holder.dateView.text = trip.date.toString()
         holder.distanceView.text = trip.distance.toString()
-        // Thumbnails are looked up by trip name; the load is skipped when none is found.
+        // Thumbnails are looked up by trip name; when none is found, the recycled row's
+        // image, or its load still under way, is cleared.
         val uri = AppHelper.companion.findFirstFileUri(trip.name)
 
         if (uri != null)
             Glide.with(context)
                     .load(uri)
                     .into(holder.imageView)
+        else
+            Glide.with(context).clear(holder.imageView)
     }
 
     /**

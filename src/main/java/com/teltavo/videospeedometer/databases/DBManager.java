@@ -39,6 +39,11 @@ public abstract class DBManager extends RoomDatabase {
             }
             DBManager created;
             synchronized (this) {
+                // Another thread may have stored one while this one waited for the lock.
+                database = DBManager.getInstance();
+                if (database != null) {
+                    return database;
+                }
                 RoomDatabase built = Room.databaseBuilder(App.getContext(), DBManager.class, "VideoSpeedoMeter").allowMainThreadQueries().build();
                 created = (DBManager) built;
                 DBManager.setInstance(created);

@@ -234,10 +234,14 @@ public final class AppHelper {
                 try {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     FileOutputStream output = new FileOutputStream(image);
-                    // The JPEG is encoded at quality 100 into memory and then written in one call.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                    output.write(bytes.toByteArray());
-                    output.close();
+                    // The JPEG is encoded at quality 100 into memory and then written in one call;
+                    // the file is closed even when the write fails.
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                        output.write(bytes.toByteArray());
+                    } finally {
+                        output.close();
+                    }
                     Toast.makeText(context, context.getString(R.string.saved), Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();

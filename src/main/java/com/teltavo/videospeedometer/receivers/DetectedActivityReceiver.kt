@@ -15,7 +15,8 @@ class DetectedActivityReceiver : BroadcastReceiver() {
     private val activityTypeKey = "lastActivityType"
     private var lastActivityType = -1
 
-    private fun persistActivity(context : Context, activity : DetectedActivity) {
+    /** Whether the type differs from the stored one, which is the case in which it is written. */
+    private fun persistActivity(context : Context, activity : DetectedActivity) : Boolean {
         val sharedPreferences = context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE)
         // The stored value is reloaded on every call, so the comparison never relies on this
         // instance's field.
@@ -26,7 +27,9 @@ class DetectedActivityReceiver : BroadcastReceiver() {
             lastActivityType = activity.type
 
                 sharedPreferences.edit().putInt(activityTypeKey,lastActivityType).apply()
+            return true
         }
+        return false
     }
 
     private fun notifyInVehicle() {
@@ -47,10 +50,11 @@ class DetectedActivityReceiver : BroadcastReceiver() {
             // Only strictly above 80 counts, so a reading of exactly 80 neither persists nor
             // notifies.
             if(mostProbableActivity.confidence > minConfidence) {
-                persistActivity(context, mostProbableActivity)
-                if (mostProbableActivity.type == DetectedActivity.IN_VEHICLE)
-                    notifyInVehicle()
-                else
+                // The trip prompt comes once a drive, when the type changes to in-vehicle.
+                val typeChanged = persistActivity(context, mostProbableActivity)
+                if (mostProbableActivity.type == DetectedActivity.IN_VEHICLE) {
+                    if (typeChanged) notifyInVehicle()
+                } else
                     logOutOfVehicle()
             }
 

@@ -30,6 +30,7 @@ import com.google.android.gms.location.DetectedActivity;
 import com.teltavo.videospeedometer.TripDataTest;
 import com.teltavo.videospeedometer.common.Prefs;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
+import com.teltavo.videospeedometer.i.AppInitializer;
 import com.teltavo.videospeedometer.model.Trip;
 import com.teltavo.videospeedometer.receivers.ReceiversTest;
 import com.teltavo.videospeedometer.viewmodel.TripsViewModel;
@@ -147,6 +148,8 @@ public class HomeActivityTest {
         assertTrue(prefs.getBoolean(keys.activityRecognitionKey(), false));
         assertTrue(prefs.getBoolean(PrefKeys.backgroundRecording, false));
 
+        // the last one made serves: this test's, not one that an earlier test's application made
+        new AppInitializer(RuntimeEnvironment.getApplication());
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         NotificationManager notifications = (NotificationManager) home.get().getSystemService(Context.NOTIFICATION_SERVICE);
         ActivityRecognitionClient.detect(ReceiversTest.result(DetectedActivity.IN_VEHICLE, 90));
@@ -154,6 +157,8 @@ public class HomeActivityTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         notifications.cancelAll();
         home.destroy();
+        // a prompt comes once a drive: with the stored type gone, a detection that arrived would post again
+        home.get().getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
         ActivityRecognitionClient.detect(ReceiversTest.result(DetectedActivity.IN_VEHICLE, 90));
         ShadowLooper.idleMainLooper();
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());

@@ -3,15 +3,20 @@ package com.teltavo.videospeedometer.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.ax.dashcam.speedometer.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,27 +147,46 @@ public class OnboardingTest {
     }
 
     @Test
-    public void permissionsGrantedAreStoredAndOpenTheOverlayScreenAndDeniedShowTheRationaleAndTheAppSettings() {
+    public void permissionsGrantedHereOrInTheAppSettingsAreStoredAndOpenTheOverlayScreenAndDeniedShowOneRationaleOrTheAppSettings() {
         prefs.putBoolean(keys.permissionGrantedKey(), false);
         String[] permissions = PermissionHelper.INSTANCE.getRequiredPermissions(RuntimeEnvironment.getApplication());
         PremissionActivity screen = start(PremissionActivity.class);
         screen.findViewById(R.id.btnAllowPermission).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(permissions, request.requestedPermissions);
+        shadowOf(screen).clearNextStartedActivities();
 
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setShouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", true);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setShouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", true);
         int[] denied = new int[permissions.length];
         Arrays.fill(denied, -1);
         screen.onRequestPermissionsResult(request.requestCode, permissions, denied);
-        Dialog rationale = ShadowDialog.getLatestDialog();
+        // one rationale for all the denied permissions, and nothing opened over it; its Yes asks again
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rationale.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest again = shadowOf(screen).getLastRequestedPermission();
+        assertNotSame(request, again);
+
+        // denied for good: the app settings, and no request that would be denied at once
+        packages.setShouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", false);
+        screen.onRequestPermissionsResult(again.requestCode, permissions, denied);
+        assertSame(again, shadowOf(screen).getLastRequestedPermission());
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.ax.dashcam.speedometer", settings.getDataString());
         assertFalse(screen.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertOpened(screen, OverLayActivity.class);
+        assertTrue(prefs.getBoolean(keys.permissionGrantedKey(), false));
+
+        prefs.putBoolean(keys.permissionGrantedKey(), false);
+        screen = start(PremissionActivity.class);
         screen.onRequestPermissionsResult(request.requestCode, permissions, new int[permissions.length]);
         assertOpened(screen, OverLayActivity.class);
         assertTrue(prefs.getBoolean(keys.permissionGrantedKey(), false));

@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.core.executor.ArchTaskExecutor;
-import android.arch.core.executor.TaskExecutor;
 import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.teltavo.videospeedometer.TripDataTest;
+import com.teltavo.videospeedometer.adapters.TripAdapter;
 import com.teltavo.videospeedometer.common.AppConstants;
 import com.teltavo.videospeedometer.fragments.TripImagesFragment;
 import com.teltavo.videospeedometer.fragments.TripVideosFragment;
@@ -112,11 +112,7 @@ public class TripLogTest {
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
         idle();
         // the list's views change on the main thread: the writer thread's news goes through the main looper
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override public void executeOnDiskIO(Runnable r) { r.run(); }
-            @Override public void postToMainThread(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
-            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
-        });
+        TripDataTest.postArchResultsToTheMainLooper();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.delete_all));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         TripDataTest.await(() -> {
@@ -146,9 +142,22 @@ public class TripLogTest {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapAsync(m -> map[0] = m);
         idle();
-        // the camera sits at the start's latitude and the end's longitude
+        // the camera sits at the start point
         assertEquals(51.5, map[0].getCameraPosition().target.latitude, 1e-9);
-        assertEquals(-0.2, map[0].getCameraPosition().target.longitude, 1e-9);
+        assertEquals(-0.1, map[0].getCameraPosition().target.longitude, 1e-9);
+
+        // a list row bound again to a trip without media loses the other trip's thumbnail
+        TripAdapter adapter = new TripAdapter(activity);
+        adapter.setTrips(saved.getValue());
+        TripAdapter.TripViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        TripDataTest.await(() -> {
+            idle();
+            return row.getImageView().getDrawable() != null;
+        });
+        adapter.onBindViewHolder(row, 1);
+        idle();
+        assertNull(row.getImageView().getDrawable());
 
         image.performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
@@ -159,6 +168,12 @@ public class TripLogTest {
         assertTrue(activity.isFinishing());
         TripDataTest.await(() -> saved.getValue().size() == 1);
         assertEquals("Trip_B", saved.getValue().get(0).getName());
+
+        // opened with no trip: the map gets no route, and delete only closes the screen
+        TripDetailsActivity none = Robolectric.buildActivity(TripDetailsActivity.class).setup().get();
+        idle();
+        assertTrue(shadowOf(none).clickMenuItem(R.id.delete_all));
+        assertTrue(none.isFinishing());
     }
 
     private static <T extends Fragment> RecyclerView grid(TripGalleryActivity activity, Class<T> kind, int id, int count, int empty) {

@@ -113,6 +113,11 @@ public class TripRecordingTest {
         car.getMBinding().btnTNStart.performClick();
         assertEquals("Please enter trip-name and try again.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(car).getNextStartedActivity());
+        ShadowToast.reset();
+        car.getMBinding().etTripName.setText("   ");
+        car.getMBinding().btnTNStart.performClick();
+        assertEquals("Please enter trip-name and try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(car).getNextStartedActivity());
 
         car.getMBinding().etTripName.setText("  Drive ");
         car.getMBinding().btnTNStart.performClick();
@@ -152,6 +157,13 @@ public class TripRecordingTest {
         b.etTripName.setText("Ride");
         b.btnTNStart.performClick();
         assertNull(record(bike, RecordWithBikeActivity.class).findViewById(R.id.tv_watermark));
+
+        // the watermark card shows the rewarded ad when only that one is loaded
+        AdManager.instance.onRewardedAdLoaded(true);
+        TripNameActivity car = tripName("car");
+        car.getMBinding().llREwardedAdd.performClick();
+        assertFalse(AdManager.instance.isRewardedAdLoaded(car));
+        assertEquals(View.GONE, car.getMBinding().ivREwardedAdd.getVisibility());
     }
 
     @Test

@@ -124,6 +124,34 @@ public class TripStatsAndMediaTest {
     }
 
     @Test
+    public void graphsCountMphAndMilesInKmATripSavedWhileShownOnceAndAnEmptyRangeAsZeros() throws InterruptedException {
+        save(trip(10, "10km", "40kmph", "80kmph"), trip(20, "5mi", "50mph", "100mph"));
+        ActivityGraphsBinding binding = Robolectric.buildActivity(GraphsActivity.class).setup().get().mBinding;
+        // 50 mph is 80 km/h, 100 mph 161 km/h and 5 mi 8.05 km
+        assertEquals("60 km/h", text(binding.tvAvgSpeed));
+        assertEquals("9.0 km", text(binding.tvDistance));
+        assertEquals("120 km/h", text(binding.tvTopSpeed));
+
+        TripDataTest.postArchResultsToTheMainLooper();
+        new TripsViewModel(RuntimeEnvironment.getApplication()).insertTrip(trip(30, "20km", "60kmph", "120kmph"));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return "12.7 km".equals(text(binding.tvDistance));
+        });
+        assertEquals(3, binding.chart.getData().getDataSets().get(0).getEntries().size());
+
+        binding.btnWeekly.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rbtnWeekly).performClick();
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertEquals("Weekly", text(binding.btnWeekly));
+        assertEquals("0 km/h", text(binding.tvAvgSpeed));
+        assertEquals("0.0 km", text(binding.tvDistance));
+        assertEquals("0 km/h", text(binding.tvTopSpeed));
+        assertEquals(0, binding.chart.getData().getDataSets().get(0).getEntries().size());
+    }
+
+    @Test
     public void milestoneLevelsMoveTheBarAndOnlyTheThirdShowsTheRewardThatGoesHome() throws InterruptedException {
         String[] distances = {"99km", "100km", "125mi", "450km", "300km"};
         int[] states = {1, 2, 3, 3, 3};
