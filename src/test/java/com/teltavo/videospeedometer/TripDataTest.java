@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.core.executor.TaskExecutor;
 import android.arch.lifecycle.LiveData;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.teltavo.videospeedometer.databases.DBManager;
 import com.teltavo.videospeedometer.model.Trip;
@@ -37,15 +35,6 @@ public class TripDataTest {
             @Override public boolean isMainThread() { return true; }
         });
         DBManager.setInstance(null);
-    }
-
-    /** Runs Room's work at once and hands its results to the main looper, where the screens' lists change. */
-    public static void postArchResultsToTheMainLooper() {
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override public void executeOnDiskIO(Runnable r) { r.run(); }
-            @Override public void postToMainThread(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
-            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
-        });
     }
 
     /** Waits for the repository's writer thread. */

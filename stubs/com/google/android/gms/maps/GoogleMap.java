@@ -38,10 +38,6 @@ public class GoogleMap {
         this.myLocationEnabled = myLocationEnabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }

@@ -248,7 +248,8 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
 
         this.googleMap = googleMap
         // With permission already granted, the my-location call runs at once. A grant coming back
-        // from this request turns it on in onRequestPermissionsResult.
+        // from this request is not acted on here, because onRequestPermissionsResult only handles
+        // a denial.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), permissionRequestCode)
         } else {
@@ -286,12 +287,10 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == permissionRequestCode) {
-            // Only one permission is requested, so only the first result is checked. A grant turns
-            // on the map's my-location layer; a denial sends the user to this app's settings page.
+            // Only one permission is requested, so only the first result is checked. A denial
+            // sends the user to this app's settings page.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 openAppSettings()
-            } else if (grantResults.isNotEmpty()) {
-                googleMap?.a(true)
             }
         }
     }

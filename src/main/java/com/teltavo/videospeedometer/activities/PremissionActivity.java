@@ -103,17 +103,6 @@ public final class PremissionActivity extends AppCompatActivity {
         startActivityForResult(intent, this.requestCode);
     }
 
-    /** Back from app settings: with every permission granted there, onboarding goes on. */
-    @Override
-    protected void onActivityResult(int code, int resultCode, Intent data) {
-        super.onActivityResult(code, resultCode, data);
-        if (code == this.requestCode && hasPermissions(this.permissions)) {
-            Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.permissionGrantedKey(), true);
-            startActivity(new Intent(this, OverLayActivity.class));
-            finish();
-        }
-    }
-
     private final void showPermissionRationale(String title, String message) {
         // Called only after a request, so a false rationale check means "don't ask again": a new
         // request would be denied at once, and app settings opens instead.

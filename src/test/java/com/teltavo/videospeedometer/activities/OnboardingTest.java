@@ -147,7 +147,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void permissionsGrantedHereOrInTheAppSettingsAreStoredAndOpenTheOverlayScreenAndDeniedShowOneRationaleOrTheAppSettings() {
+    public void permissionsGrantedAreStoredAndOpenTheOverlayScreenAndDeniedShowOneRationaleOrTheAppSettings() {
         prefs.putBoolean(keys.permissionGrantedKey(), false);
         String[] permissions = PermissionHelper.INSTANCE.getRequiredPermissions(RuntimeEnvironment.getApplication());
         PremissionActivity screen = start(PremissionActivity.class);
@@ -181,12 +181,6 @@ public class OnboardingTest {
         assertFalse(screen.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        assertOpened(screen, OverLayActivity.class);
-        assertTrue(prefs.getBoolean(keys.permissionGrantedKey(), false));
-
-        prefs.putBoolean(keys.permissionGrantedKey(), false);
-        screen = start(PremissionActivity.class);
         screen.onRequestPermissionsResult(request.requestCode, permissions, new int[permissions.length]);
         assertOpened(screen, OverLayActivity.class);
         assertTrue(prefs.getBoolean(keys.permissionGrantedKey(), false));

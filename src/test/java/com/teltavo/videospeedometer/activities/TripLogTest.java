@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.core.executor.TaskExecutor;
 import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -112,7 +114,11 @@ public class TripLogTest {
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
         idle();
         // the list's views change on the main thread: the writer thread's news goes through the main looper
-        TripDataTest.postArchResultsToTheMainLooper();
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override public void executeOnDiskIO(Runnable r) { r.run(); }
+            @Override public void postToMainThread(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
+        });
         assertTrue(shadowOf(activity).clickMenuItem(R.id.delete_all));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         TripDataTest.await(() -> {

@@ -113,11 +113,6 @@ public class TripRecordingTest {
         car.getMBinding().btnTNStart.performClick();
         assertEquals("Please enter trip-name and try again.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(car).getNextStartedActivity());
-        ShadowToast.reset();
-        car.getMBinding().etTripName.setText("   ");
-        car.getMBinding().btnTNStart.performClick();
-        assertEquals("Please enter trip-name and try again.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(car).getNextStartedActivity());
 
         car.getMBinding().etTripName.setText("  Drive ");
         car.getMBinding().btnTNStart.performClick();

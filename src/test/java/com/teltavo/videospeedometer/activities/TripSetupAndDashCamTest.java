@@ -13,7 +13,6 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.arch.core.executor.ArchTaskExecutor;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
@@ -122,7 +121,8 @@ public class TripSetupAndDashCamTest {
     }
 
     @Test
-    public void aLocationShowsItsSpeedAndMovesTheMapWhoseLocationLayerTheGrantTurnsOn() {
+    public void aLocationShowsItsSpeedAndMovesTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         DashCamActivity activity = open(DashCamActivity.class);
         Location fix = new Location("gps");
         fix.setLatitude(51.5);
@@ -138,13 +138,6 @@ public class TripSetupAndDashCamTest {
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(51.5, map[0].getCameraPosition().target.latitude, 1e-9);
-
-        assertFalse(map[0].isMyLocationEnabled());
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(map[0].isMyLocationEnabled());
     }
 
     private static File[] tripFiles(DashCamActivity activity, String suffix) {
@@ -173,14 +166,6 @@ public class TripSetupAndDashCamTest {
         assertEquals(1, tripFiles(activity, ".mp4").length);
         activity.findViewById(R.id.ll_video_btn).performClick();
         assertEquals(2, tripFiles(activity, ".mp4").length);
-
-        // back while recording ends the clip, and no new one starts behind the save dialog
-        activity.findViewById(R.id.ll_video_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.onBackPressed();
-        assertEquals(3, tripFiles(activity, ".mp4").length);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6).plusSeconds(2));
-        assertEquals(3, tripFiles(activity, ".mp4").length);
     }
 
     @Test

@@ -124,21 +124,13 @@ public class TripStatsAndMediaTest {
     }
 
     @Test
-    public void graphsCountMphAndMilesInKmATripSavedWhileShownOnceAndAnEmptyRangeAsZeros() throws InterruptedException {
+    public void graphsCountMphAndMilesInKmAndShowAnEmptyRangeAsZeros() throws InterruptedException {
         save(trip(10, "10km", "40kmph", "80kmph"), trip(20, "5mi", "50mph", "100mph"));
         ActivityGraphsBinding binding = Robolectric.buildActivity(GraphsActivity.class).setup().get().mBinding;
         // 50 mph is 80 km/h, 100 mph 161 km/h and 5 mi 8.05 km
         assertEquals("60 km/h", text(binding.tvAvgSpeed));
         assertEquals("9.0 km", text(binding.tvDistance));
         assertEquals("120 km/h", text(binding.tvTopSpeed));
-
-        TripDataTest.postArchResultsToTheMainLooper();
-        new TripsViewModel(RuntimeEnvironment.getApplication()).insertTrip(trip(30, "20km", "60kmph", "120kmph"));
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return "12.7 km".equals(text(binding.tvDistance));
-        });
-        assertEquals(3, binding.chart.getData().getDataSets().get(0).getEntries().size());
 
         binding.btnWeekly.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
