@@ -29,8 +29,8 @@ import com.teltavo.videospeedometer.tracking.TrackingState
 import com.teltavo.videospeedometer.viewmodel.SpeedViewModel
 import com.teltavo.videospeedometer.viewmodel.TripsViewModel
 import com.wonderkiln.camerakit.CameraView
-import com.wonderkiln.camerakit.g
-import com.wonderkiln.camerakit.j
+import com.wonderkiln.camerakit.CameraKitEventCallback
+import com.wonderkiln.camerakit.CameraKitVideo
 
 /**
  * A speedometer of the recording screens: the live speed of its own SpeedViewModel, in the stored speed unit,
@@ -93,7 +93,7 @@ abstract class SpeedometerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        camera.a()
+        camera.start()
         startClip()
         when (val screen = activity) {
             is RecordWithCarActivity -> screen.stopPipService()
@@ -103,15 +103,15 @@ abstract class SpeedometerFragment : Fragment() {
 
     override fun onPause() {
         endClip()
-        camera.b()
+        camera.stop()
         super.onPause()
     }
 
     private fun startClip() {
         val folder = ".${tripName}/"
-        camera.b(object : g<j> {
-            override fun a(cameraKitVideo: j) {
-                AppHelper.companion.saveVideo(requireContext(), cameraKitVideo.d(), folder)
+        camera.captureVideo(object : CameraKitEventCallback<CameraKitVideo> {
+            override fun callback(cameraKitVideo: CameraKitVideo) {
+                AppHelper.companion.saveVideo(requireContext(), cameraKitVideo.videoFile, folder)
             }
         })
         loop.postDelayed(nextClip, Prefs.instance.getString(PrefKeys.loopKey, "3").toLong() * 60 * 1000)
@@ -119,7 +119,7 @@ abstract class SpeedometerFragment : Fragment() {
 
     private fun endClip() {
         loop.removeCallbacks(nextClip)
-        camera.e()
+        camera.stopVideo()
     }
 
     /** Ends the clip, saves the trip as the dash cam saves its own, and opens it among all trips. */

@@ -13,25 +13,24 @@ import java.io.IOException;
 /**
  * Stand-in for CameraKit's camera view (camerakit is not served, and there is no camera here): its preview is the
  * view itself. A photo is the view drawn into a bitmap; a clip is a file of the view's frames as JPEGs, one when
- * it starts and one when it stops. Members under the one-letter names the app's code calls: a() start, b() stop,
- * a(callback) captureImage, b(callback) captureVideo, e() stopVideo.
+ * it starts and one when it stops.
  */
 public class CameraView extends FrameLayout {
 
     private int jpegQuality = 100;
     private File clip;
-    private g<j> clipCallback;
+    private CameraKitEventCallback<CameraKitVideo> clipCallback;
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Starts the preview: the view shows already. */
-    public void a() {
+    public void start() {
     }
 
     /** Stops the preview. */
-    public void b() {
+    public void stop() {
     }
 
     /** No camera: the quality of the view's frames is the view's own. */
@@ -46,24 +45,24 @@ public class CameraView extends FrameLayout {
     public void setMethod(int method) {
     }
 
-    public void a(g<i> callback) {
-        callback.a(new i(frame()));
+    public void captureImage(CameraKitEventCallback<CameraKitImage> callback) {
+        callback.callback(new CameraKitImage(frame()));
     }
 
-    public void b(g<j> callback) {
+    public void captureVideo(CameraKitEventCallback<CameraKitVideo> callback) {
         clip = new File(getContext().getCacheDir(), "Clip_" + System.currentTimeMillis() + ".mjpeg");
         clipCallback = callback;
         addFrame();
     }
 
-    public void e() {
+    public void stopVideo() {
         if (clipCallback == null) {
             return;
         }
         addFrame();
-        g<j> callback = clipCallback;
+        CameraKitEventCallback<CameraKitVideo> callback = clipCallback;
         clipCallback = null;
-        callback.a(new j(clip));
+        callback.callback(new CameraKitVideo(clip));
     }
 
     private Bitmap frame() {

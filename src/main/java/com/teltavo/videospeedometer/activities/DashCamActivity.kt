@@ -46,9 +46,9 @@ import com.teltavo.videospeedometer.tracking.TrackingState
 import com.teltavo.videospeedometer.viewmodel.SpeedViewModel
 import com.teltavo.videospeedometer.viewmodel.TripsViewModel
 import com.wonderkiln.camerakit.CameraView
-import com.wonderkiln.camerakit.g
-import com.wonderkiln.camerakit.i
-import com.wonderkiln.camerakit.j
+import com.wonderkiln.camerakit.CameraKitEventCallback
+import com.wonderkiln.camerakit.CameraKitImage
+import com.wonderkiln.camerakit.CameraKitVideo
 
 class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
 
@@ -128,9 +128,9 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         photoButton?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 Analytics.instance?.logSelectContent(this@DashCamActivity, 33,"capturePhotoClicked")
-                cameraView?.a(object : g<i> {
-                    override fun a(cameraKitImage: i) {
-                        val photoBitmap = cameraKitImage.d()
+                cameraView?.captureImage(object : CameraKitEventCallback<CameraKitImage> {
+                    override fun callback(cameraKitImage: CameraKitImage) {
+                        val photoBitmap = cameraKitImage.bitmap
                         val fileName = speedViewModel?.distanceLabel
                         // Kotlin writes a null label as "null", giving ".Trip_null/". A real label
                         // matches the "Trip_" name stored for the trip in onBackPressed.
@@ -155,7 +155,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
                     // isRecording is already false here, so the stopRecording that onFinish runs
                     // only clears isTimerTick and does not start a new clip.
                     timer.onFinish()
-                    cameraView?.e()
+                    cameraView?.stopVideo()
                 } else {
                     isRecording = true
                     videoIcon?.setColorFilter(Color.parseColor(AppConstants.instance.redColor))
@@ -163,9 +163,9 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
                     // full-length one, so the first clip gets the whole loop time.
                     timer.cancel()
                     startTimer()
-                    cameraView?.b(object: g<j> {
-                        override fun a(cameraKitVideo: j) {
-                            val videoFile = cameraKitVideo.d()
+                    cameraView?.captureVideo(object: CameraKitEventCallback<CameraKitVideo> {
+                        override fun callback(cameraKitVideo: CameraKitVideo) {
+                            val videoFile = cameraKitVideo.videoFile
                             val fileName = speedViewModel?.distanceLabel
                             AppHelper.companion.saveVideo(this@DashCamActivity, videoFile, ".Trip_${fileName}/")
                         }
@@ -227,7 +227,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
 
     override fun onResume() {
         super.onResume()
-        cameraView?.a()
+        cameraView?.start()
         // The countdown runs even when not recording. If it ends then, stopRecording does nothing
         // except clear isTimerTick, and nothing restarts it until the next resume or record tap.
         startTimer()
@@ -238,7 +238,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         // timer is lateinit, but onResume always calls startTimer before any onPause, so it is set
         // by now.
         timer.cancel()
-        cameraView?.b()
+        cameraView?.stop()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onPause()
     }
@@ -324,16 +324,16 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         isTimerTick = false
         if(isRecording){
             // Loop recording: end the current clip and start a new one
-            cameraView?.e()
+            cameraView?.stopVideo()
             timer.cancel()
             startTimer()
 
             // The label is read once, before the clip starts, so the clip is saved under the
             // folder that was current when it began.
             val fileName = speedViewModel?.distanceLabel
-            cameraView?.b(object: g<j> {
-                override fun a(cameraKitVideo: j) {
-                    val videoFile = cameraKitVideo.d()
+            cameraView?.captureVideo(object: CameraKitEventCallback<CameraKitVideo> {
+                override fun callback(cameraKitVideo: CameraKitVideo) {
+                    val videoFile = cameraKitVideo.videoFile
                     AppHelper.companion.saveVideo(this@DashCamActivity, videoFile, ".Trip_${fileName}/")
                 }
             })
@@ -369,7 +369,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         // clip behind the dialog.
         if(isRecording){
             isRecording = false
-            cameraView?.e()
+            cameraView?.stopVideo()
         }
 
         val trip = tripOf(speedViewModel, "Trip_${speedViewModel?.distanceLabel}")

@@ -2,16 +2,16 @@ package com.wonderkiln.camerakit;
 
 import android.graphics.Bitmap;
 
-/** Stand-in for CameraKit's captured image (see CameraView): d() is its bitmap. */
-public final class i {
+/** Stand-in for CameraKit's captured image (see CameraView). */
+public final class CameraKitImage {
 
     private final Bitmap bitmap;
 
-    i(Bitmap bitmap) {
+    CameraKitImage(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public Bitmap d() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 }

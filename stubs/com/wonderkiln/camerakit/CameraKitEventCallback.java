@@ -1,0 +1,7 @@
+package com.wonderkiln.camerakit;
+
+/** Stand-in for CameraKit's result callback (see CameraView). */
+public interface CameraKitEventCallback<T> {
+
+    void callback(T event);
+}
