@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Maps SDK's map (see SupportMapFragment): keeps its type, camera, markers, polylines and
- * settings; draws nothing. The one-letter members are the names the app's code calls them by.
+ * settings; draws nothing.
  */
 public class GoogleMap {
 
@@ -33,8 +33,7 @@ public class GoogleMap {
         this.mapType = mapType;
     }
 
-    /** Shows the device's location on the map. */
-    public void a(boolean myLocationEnabled) {
+    public void setMyLocationEnabled(boolean myLocationEnabled) {
         this.myLocationEnabled = myLocationEnabled;
     }
 
@@ -42,12 +41,7 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    public UiSettings b() {
-        return uiSettings;
-    }
-
-    /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
     }
 
@@ -55,8 +49,7 @@ public class GoogleMap {
         return cameraPosition;
     }
 
-    /** Removes the markers and lines. */
-    public void a() {
+    public void clear() {
         markers.clear();
         polylines.clear();
     }

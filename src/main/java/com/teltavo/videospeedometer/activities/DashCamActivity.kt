@@ -253,13 +253,13 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), permissionRequestCode)
         } else {
-            this.googleMap?.a(true)
+            this.googleMap?.setMyLocationEnabled(true)
         }
         this.googleMap?.mapType = GoogleMap.MAP_TYPE_NORMAL
-        this.googleMap?.b()?.a(false)
-        this.googleMap?.b()?.d(true)
-        this.googleMap?.b()?.b(false)
-        this.googleMap?.b()?.c(false)
+        this.googleMap?.uiSettings?.a(false)
+        this.googleMap?.uiSettings?.d(true)
+        this.googleMap?.uiSettings?.b(false)
+        this.googleMap?.uiSettings?.c(false)
 
         var currentLoc: Location? = null
         val criteria = Criteria()
@@ -281,7 +281,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
             val latitude = currentLoc.latitude
             val longitude = currentLoc.longitude
             val location = LatLng(latitude, longitude)
-            this.googleMap?.a(CameraUpdateFactory.newLatLngZoom(location, 15f))
+            this.googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15f))
         }
     }
 
@@ -344,8 +344,8 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         // Points are only recorded once the map is ready, so fixes that arrive earlier are dropped
         // from the route.
         if(googleMap != null){
-            val cameraPosition = CameraPosition.Builder().target(LatLng(location.latitude, location.longitude)).a(15f).build()
-            googleMap?.a(CameraUpdateFactory.newCameraPosition(cameraPosition))
+            val cameraPosition = CameraPosition.Builder().target(LatLng(location.latitude, location.longitude)).zoom(15f).build()
+            googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
             val latLng = LatLng(location.latitude, location.longitude)
             // points is never trimmed, and drawRoute rebuilds the polyline from every point on
             // each fix, so the work per update grows with trip length.
@@ -355,8 +355,8 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun drawRoute() {
-        googleMap?.a()
-        val polylineOptionsRed = PolylineOptions().a(5f).a(Color.BLUE).a(true)
+        googleMap?.clear()
+        val polylineOptionsRed = PolylineOptions().width(5f).color(Color.BLUE).geodesic(true)
         // Adds points in arrival order so the line follows the path driven.
         for (i in points.indices) {
             polylineOptionsRed.add(points[i])

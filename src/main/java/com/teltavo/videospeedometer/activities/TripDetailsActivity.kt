@@ -109,12 +109,12 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
             )
 
             googleMap?.addMarker(MarkerOptions().position(startPoint)
-                    .a("Start Point"))
+                    .title("Start Point"))
             googleMap?.addMarker(MarkerOptions()
                     .position(endPoint)
-                    .a("End Point"))
+                    .title("End Point"))
             // Camera is placed at the start point
-            googleMap?.a(CameraUpdateFactory.newLatLngZoom(startPoint, 15.0f))
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(startPoint, 15.0f))
         } catch (nfe: NumberFormatException) {
             nfe.printStackTrace()
         } catch (npe: NullPointerException) {

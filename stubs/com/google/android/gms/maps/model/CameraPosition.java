@@ -1,6 +1,6 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for the Maps SDK's camera position (see maps.SupportMapFragment); the builder's a(zoom) as called. */
+/** Stand-in for the Maps SDK's camera position (see maps.SupportMapFragment). */
 public final class CameraPosition {
 
     public final LatLng target;
@@ -21,8 +21,7 @@ public final class CameraPosition {
             return this;
         }
 
-        /** The zoom level. */
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }

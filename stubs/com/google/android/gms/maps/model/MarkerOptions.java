@@ -1,6 +1,6 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for the Maps SDK's marker description (see maps.SupportMapFragment); a(title) as called. */
+/** Stand-in for the Maps SDK's marker description (see maps.SupportMapFragment). */
 public final class MarkerOptions {
 
     LatLng position;
@@ -11,8 +11,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** The marker's title. */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

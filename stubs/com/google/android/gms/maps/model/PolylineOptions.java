@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Maps SDK's line description (see maps.SupportMapFragment): its points, and its width, colour and
- * geodesic flag under the one-letter names the app's code calls them by.
+ * geodesic flag.
  */
 public final class PolylineOptions {
 
@@ -19,17 +19,17 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
-    public PolylineOptions a(boolean geodesic) {
+    public PolylineOptions geodesic(boolean geodesic) {
         this.geodesic = geodesic;
         return this;
     }
