@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.ax.dashcam.speedometer.R;
-import com.teltavo.videospeedometer.ViewIds.Ids;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
 import com.teltavo.videospeedometer.common.AppConstants;
@@ -50,7 +49,7 @@ public final class AboutUsActivity extends AppCompatActivity {
             analytics.logSelectContent(context, 41, screenTag);
         }
 
-        ((WebView) this.findCachedView(Ids.wv_about_text)).loadData(AppConstants.INSTANCE.getDescriptionHtml(), "text/html", "UTF-8");
+        ((WebView) this.findCachedView(R.id.wv_about_text)).loadData(AppConstants.INSTANCE.getDescriptionHtml(), "text/html", "UTF-8");
         // Ads load only if an AdManager instance is returned; the page content is set up either
         // way.
         AdManager adManager = AdManager.Companion.getAdManager((Context) this);

@@ -16,7 +16,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.ViewIds.Ids;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
 import com.teltavo.videospeedometer.common.AppConstants;
@@ -66,21 +65,21 @@ public final class DashCamTypeActivity extends AppCompatActivity {
      * color string is not a valid color.
      */
     public final void onClick(View view) {
-        if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ll_style_1_layout))) {
+        if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_style_1_layout))) {
             Analytics analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context) this, 24, "styleOneClicked");
             }
 
-            ((ImageView) this.findCachedView(Ids.iv_dial)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            ((ImageView) this.findCachedView(Ids.iv_camera)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(R.id.iv_dial)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(R.id.iv_camera)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            this.findCachedView(R.id.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 0);
             this.startActivity(new Intent((Context) this, SpeedLimitActivity.class));
             this.finish();
-        } else if (!Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ll_style_2_layout))) {
+        } else if (!Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_style_2_layout))) {
             // Not style two either, so only style three is handled below.
-            if (!Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ll_style_3_layout))) {
+            if (!Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_style_3_layout))) {
                 return;
             }
 
@@ -89,8 +88,8 @@ public final class DashCamTypeActivity extends AppCompatActivity {
                 analytics.logSelectContent((Context) this, 26, "styleThreeClicked");
             }
 
-            ((ImageView) this.findCachedView(Ids.iv_dial_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            ((ImageView) this.findCachedView(Ids.iv_camera_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(R.id.iv_dial_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(R.id.iv_camera_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 2);
             this.startActivity(new Intent((Context) this, SpeedLimitActivity.class));
             this.finish();
@@ -100,8 +99,8 @@ public final class DashCamTypeActivity extends AppCompatActivity {
                 analytics.logSelectContent((Context) this, 25, "styleTwoClicked");
             }
 
-            ((ImageView) this.findCachedView(Ids.iv_dial_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            ((ImageView) this.findCachedView(Ids.iv_camera_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(R.id.iv_dial_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(R.id.iv_camera_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 1);
             this.startActivity(new Intent((Context) this, SpeedLimitActivity.class));
             this.finish();
@@ -121,7 +120,7 @@ public final class DashCamTypeActivity extends AppCompatActivity {
             analytics.logSelectContent(context, 23, screenTag);
         }
 
-        this.setSupportActionBar((Toolbar) this.findCachedView(Ids.my_toolbar));
+        this.setSupportActionBar((Toolbar) this.findCachedView(R.id.my_toolbar));
         ActionBar titleBar = this.getSupportActionBar();
         if (titleBar != null) {
             titleBar.setTitle((CharSequence) this.getString(R.string.SpeedoMeterStyle));
@@ -147,7 +146,7 @@ public final class DashCamTypeActivity extends AppCompatActivity {
 
         AdManager adManager = AdManager.Companion.getAdManager((Context) this);
         if (adManager != null) {
-            AdView adView = (AdView) this.findCachedView(Ids.adView);
+            AdView adView = (AdView) this.findCachedView(R.id.adView);
             // The banner is shown only when an AdManager instance is returned.
             adManager.loadAd(adView);
         }
@@ -210,12 +209,12 @@ public final class DashCamTypeActivity extends AppCompatActivity {
         // Draws all three styles in white each time the screen is shown, so only a click recolors
         // one.
         super.onResume();
-        ((ImageView) this.findCachedView(Ids.iv_dial)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        ((ImageView) this.findCachedView(Ids.iv_camera)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        ((ImageView) this.findCachedView(Ids.iv_dial_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        ((ImageView) this.findCachedView(Ids.iv_camera_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        ((ImageView) this.findCachedView(Ids.iv_dial_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        ((ImageView) this.findCachedView(Ids.iv_camera_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(R.id.iv_dial)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(R.id.iv_camera)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        this.findCachedView(R.id.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(R.id.iv_dial_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(R.id.iv_camera_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(R.id.iv_dial_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(R.id.iv_camera_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
     }
 }

@@ -22,7 +22,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.ViewIds.Ids;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
 import com.teltavo.videospeedometer.common.AppConstants;
@@ -68,7 +67,7 @@ public final class DashboardActivity extends AppCompatActivity {
         }
 
         // The toolbar is installed before the drawer toggle below is built on it.
-        this.setSupportActionBar((Toolbar) this.findCachedView(Ids.my_toolbar));
+        this.setSupportActionBar((Toolbar) this.findCachedView(R.id.my_toolbar));
         ActionBar titleBar = this.getSupportActionBar();
         if (titleBar != null) {
             titleBar.setTitle((CharSequence) this.getString(R.string.Dashboard));
@@ -96,13 +95,13 @@ public final class DashboardActivity extends AppCompatActivity {
 
         adManager = AdManager.Companion.getAdManager(context);
         if (adManager != null) {
-            AdView adView = (AdView) this.findCachedView(Ids.adView);
+            AdView adView = (AdView) this.findCachedView(R.id.adView);
             adManager.loadAd(adView);
         }
 
         Activity activity = (Activity) this;
-        DrawerLayout drawerLayout = (DrawerLayout) this.findCachedView(Ids.drawer_layout);
-        Toolbar toolbar = (Toolbar) this.findCachedView(Ids.my_toolbar);
+        DrawerLayout drawerLayout = (DrawerLayout) this.findCachedView(R.id.drawer_layout);
+        Toolbar toolbar = (Toolbar) this.findCachedView(R.id.my_toolbar);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.drawerOpen, R.string.drawerClose) {
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -116,14 +115,14 @@ public final class DashboardActivity extends AppCompatActivity {
             }
         };
         drawerToggle.setDrawerIndicatorEnabled(true);
-        ((DrawerLayout) this.findCachedView(Ids.drawer_layout)).addDrawerListener((DrawerLayout.DrawerListener) drawerToggle);
+        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).addDrawerListener((DrawerLayout.DrawerListener) drawerToggle);
         drawerToggle.syncState();
-        ((NavigationView) this.findCachedView(Ids.navigation_view)).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) (new NavigationView.OnNavigationItemSelectedListener() {
+        ((NavigationView) this.findCachedView(R.id.navigation_view)).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) (new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(MenuItem it) {
                 it.getItemId();
                 // 8388611 is Gravity.START
-                ((DrawerLayout) DashboardActivity.this.findCachedView(Ids.drawer_layout)).closeDrawer(8388611);
+                ((DrawerLayout) DashboardActivity.this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                 // Returning true marks the tapped item as selected, whichever item it is.
                 return true;
             }
@@ -138,29 +137,29 @@ public final class DashboardActivity extends AppCompatActivity {
      */
     public final void onClick(View view) {
         Analytics analytics;
-        if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ll_dash_cam_layout))) {
+        if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_dash_cam_layout))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context) this, 6, "dashCamBtnClicked");
             }
 
-            ((TextView) this.findCachedView(Ids.tv_dash_cam)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            ((ImageView) this.findCachedView(Ids.iv_dash_cam)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((TextView) this.findCachedView(R.id.tv_dash_cam)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(R.id.iv_dash_cam)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            this.findCachedView(R.id.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             this.startActivity(new Intent((Context) this, VehicleTypeActivity.class));
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ll_settings_layout))) {
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_settings_layout))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context) this, 8, "settingsBtnClicked");
             }
 
-            ((TextView) this.findCachedView(Ids.tv_settings)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            ((ImageView) this.findCachedView(Ids.iv_settings)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            this.findCachedView(Ids.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((TextView) this.findCachedView(R.id.tv_settings)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            ((ImageView) this.findCachedView(R.id.iv_settings)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
+            this.findCachedView(R.id.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             this.startActivity(new Intent((Context) this, SettingsActivity.class));
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.layout_about))) {
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_about))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context) this, 9, "menuAboutClicked");
@@ -168,7 +167,7 @@ public final class DashboardActivity extends AppCompatActivity {
 
             this.startActivity(new Intent((Context) this, AboutUsActivity.class));
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.layout_more_apps))) {
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_more_apps))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context) this, 10, "menuMoreAppsClicked");
@@ -180,7 +179,7 @@ public final class DashboardActivity extends AppCompatActivity {
             }
 
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.layout_rate))) {
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_rate))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context) this, 11, "menuRateClicked");
@@ -195,7 +194,7 @@ public final class DashboardActivity extends AppCompatActivity {
             }
 
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(Ids.layout_privacy))) {
+        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_privacy))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context) this, 12, "menuPrivacyClicked");
@@ -203,7 +202,7 @@ public final class DashboardActivity extends AppCompatActivity {
 
             this.openPrivacyPolicy();
             return;
-        } else if (!Intrinsics.areEqual(view, (View) this.findCachedView(Ids.ad_image))) {
+        } else if (!Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ad_image))) {
             return;
         }
 
@@ -284,12 +283,12 @@ public final class DashboardActivity extends AppCompatActivity {
         // Restores the colors onClick set before opening VehicleTypeActivity or SettingsActivity,
         // since this screen stays in the back stack and resumes on return.
         super.onResume();
-        ((TextView) this.findCachedView(Ids.tv_dash_cam)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        ((ImageView) this.findCachedView(Ids.iv_dash_cam)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        this.findCachedView(Ids.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        ((TextView) this.findCachedView(Ids.tv_settings)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        ((ImageView) this.findCachedView(Ids.iv_settings)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
-        this.findCachedView(Ids.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((TextView) this.findCachedView(R.id.tv_dash_cam)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(R.id.iv_dash_cam)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        this.findCachedView(R.id.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((TextView) this.findCachedView(R.id.tv_settings)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        ((ImageView) this.findCachedView(R.id.iv_settings)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
+        this.findCachedView(R.id.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getWhiteColor()));
     }
 
 }

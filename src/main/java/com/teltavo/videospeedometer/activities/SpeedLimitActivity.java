@@ -16,7 +16,6 @@ import android.widget.RadioGroup;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.ViewIds.Ids;
 import com.teltavo.videospeedometer.error.BillingHelper;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
@@ -57,7 +56,7 @@ extends AppCompatActivity {
      * DashCamActivity, and finish this screen so back does not return here.
      */
     public final void onClick(View view) {
-        if (view == (Button)this._$_findCachedViewById(Ids.btn_save_limit)) {
+        if (view == (Button)this._$_findCachedViewById(R.id.btn_save_limit)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context)this, 29, "saveLimitClicked");
@@ -66,20 +65,20 @@ extends AppCompatActivity {
             // Only an exactly empty field is treated like skip, storing limit "0" with alerts off.
             // Any other text, even a single space, is stored as typed and turns alerts on. For
             // example, "80" stores "80" with the alert set to true.
-            if (((EditText)this._$_findCachedViewById(Ids.ed_speed_limit)).getText().toString().equals("")) {
+            if (((EditText)this._$_findCachedViewById(R.id.ed_speed_limit)).getText().toString().equals("")) {
                 prefs = Prefs.instance;
                 prefs.putString(AppConstants.instance.getSpeedLimitKey(), "0");
                 prefs = Prefs.instance;
                 prefs.putBoolean(AppConstants.instance.getSpeedAlertKey(), false);
             } else {
                 prefs = Prefs.instance;
-                prefs.putString(AppConstants.instance.getSpeedLimitKey(), ((EditText)this._$_findCachedViewById(Ids.ed_speed_limit)).getText().toString());
+                prefs.putString(AppConstants.instance.getSpeedLimitKey(), ((EditText)this._$_findCachedViewById(R.id.ed_speed_limit)).getText().toString());
                 prefs = Prefs.instance;
                 prefs.putBoolean(AppConstants.instance.getSpeedAlertKey(), true);
             }
             this.startActivity(new Intent((Context)this, DashCamActivity.class));
             this.finish();
-        } else if (view == (Button)this._$_findCachedViewById(Ids.btn_skip_limit)) {
+        } else if (view == (Button)this._$_findCachedViewById(R.id.btn_skip_limit)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context)this, 30, "skipLimitClicked");
@@ -101,7 +100,7 @@ extends AppCompatActivity {
         if (analytics != null) {
             analytics.logSelectContent((Context)this, 28, this.TAG);
         }
-        Toolbar toolbar = (Toolbar)this._$_findCachedViewById(Ids.my_toolbar);
+        Toolbar toolbar = (Toolbar)this._$_findCachedViewById(R.id.my_toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
@@ -125,24 +124,24 @@ extends AppCompatActivity {
             adManager.loadAds();
         }
         if ((adManager = AdManager.Companion.getAdManager((Context)this)) != null) {
-            AdView adView = (AdView)this._$_findCachedViewById(Ids.adView);
+            AdView adView = (AdView)this._$_findCachedViewById(R.id.adView);
             adManager.loadAd(adView);
         }
         // Reads the same key and "kmph" default as the settings switch. Any stored value other
         // than "kmph" checks mph. Both buttons are set before the group listener is attached, so
         // this setup does not write the unit back.
         if ("kmph".equals(Prefs.instance.getString(AppConstants.instance.getUnitTypeKey(), "kmph"))) {
-            RadioButton radioButton = (RadioButton)this._$_findCachedViewById(Ids.rb_kmph);
+            RadioButton radioButton = (RadioButton)this._$_findCachedViewById(R.id.rb_kmph);
             radioButton.setChecked(true);
-            radioButton = (RadioButton)this._$_findCachedViewById(Ids.rb_mph);
+            radioButton = (RadioButton)this._$_findCachedViewById(R.id.rb_mph);
             radioButton.setChecked(false);
         } else {
-            RadioButton radioButton = (RadioButton)this._$_findCachedViewById(Ids.rb_kmph);
+            RadioButton radioButton = (RadioButton)this._$_findCachedViewById(R.id.rb_kmph);
             radioButton.setChecked(false);
-            radioButton = (RadioButton)this._$_findCachedViewById(Ids.rb_mph);
+            radioButton = (RadioButton)this._$_findCachedViewById(R.id.rb_mph);
             radioButton.setChecked(true);
         }
-        ((RadioGroup)this._$_findCachedViewById(Ids.rg_speed_unit_layout)).setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener)new RadioGroup.OnCheckedChangeListener(){
+        ((RadioGroup)this._$_findCachedViewById(R.id.rg_speed_unit_layout)).setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener)new RadioGroup.OnCheckedChangeListener(){
 
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -152,7 +151,7 @@ extends AppCompatActivity {
                         break;
                     }
                     case R.id.rb_mph: {
-                        RadioButton radioButton = (RadioButton)SpeedLimitActivity.this._$_findCachedViewById(Ids.rb_mph);
+                        RadioButton radioButton = (RadioButton)SpeedLimitActivity.this._$_findCachedViewById(R.id.rb_mph);
                         // Writes only when the button is actually checked. The literals "mph" and
                         // "kmph" are the values the unit checks compare against.
                         if (!radioButton.isChecked()) break;
@@ -161,7 +160,7 @@ extends AppCompatActivity {
                         break;
                     }
                     case R.id.rb_kmph: {
-                        RadioButton radioButton = (RadioButton)SpeedLimitActivity.this._$_findCachedViewById(Ids.rb_kmph);
+                        RadioButton radioButton = (RadioButton)SpeedLimitActivity.this._$_findCachedViewById(R.id.rb_kmph);
                         if (!radioButton.isChecked()) break;
                         Prefs prefs = Prefs.instance;
                         prefs.putString(AppConstants.instance.getUnitTypeKey(), "kmph");

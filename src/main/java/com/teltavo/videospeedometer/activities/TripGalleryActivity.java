@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.ViewIds;
 import com.teltavo.videospeedometer.adapters.TabPagerAdapter;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
@@ -60,7 +59,7 @@ public final class TripGalleryActivity extends AppCompatActivity {
         if (instance != null) {
             instance.logSelectContent((Context) this, 14, tag);
         }
-        setSupportActionBar((Toolbar) getCachedView(ViewIds.Ids.my_toolbar));
+        setSupportActionBar((Toolbar) getCachedView(R.id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle((CharSequence) getString(R.string.Gallery));
@@ -92,7 +91,7 @@ public final class TripGalleryActivity extends AppCompatActivity {
         setupViewPager();
         AdManager adManager = AdManager.Companion.getAdManager((Context) this);
         if (adManager != null) {
-            AdView adView = (AdView) getCachedView(ViewIds.Ids.adView);
+            AdView adView = (AdView) getCachedView(R.id.adView);
             adManager.loadAd(adView);
         }
     }
@@ -140,10 +139,10 @@ public final class TripGalleryActivity extends AppCompatActivity {
         }
         // The adapter is attached before setupWithViewPager so the tab strip can take its tabs
         // from pages that already exist.
-        ViewPager viewPager = (ViewPager) getCachedView(ViewIds.Ids.myViewPager);
+        ViewPager viewPager = (ViewPager) getCachedView(R.id.myViewPager);
         viewPager.setAdapter(this.pagerAdapter);
-        TabLayout tabLayout = (TabLayout) getCachedView(ViewIds.Ids.myTabs);
-        viewPager = (ViewPager) getCachedView(ViewIds.Ids.myViewPager);
+        TabLayout tabLayout = (TabLayout) getCachedView(R.id.myTabs);
+        viewPager = (ViewPager) getCachedView(R.id.myViewPager);
         tabLayout.setupWithViewPager(viewPager);
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.ViewIds;
 import com.teltavo.videospeedometer.adapters.TripAdapter;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
@@ -73,7 +72,7 @@ public final class TripsActivity extends AppCompatActivity {
         if (instance != null) {
             instance.logSelectContent((Context) this, 37, tag);
         }
-        setSupportActionBar((Toolbar) getCachedView(ViewIds.Ids.my_toolbar));
+        setSupportActionBar((Toolbar) getCachedView(R.id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle((CharSequence) getString(R.string.Trips));
@@ -90,13 +89,13 @@ public final class TripsActivity extends AppCompatActivity {
         TripsActivity tripsActivity = this;
         AdManager adManager = adManagerCompanion.getAdManager(tripsActivity);
         if (adManager != null) {
-            AdView adView = (AdView) getCachedView(ViewIds.Ids.adView);
+            AdView adView = (AdView) getCachedView(R.id.adView);
             adManager.loadAd(adView);
         }
         this.adapter = new TripAdapter(tripsActivity);
-        RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.Ids.rv_trips_recycler);
+        RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.rv_trips_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, 1, false));
-        recyclerView = (RecyclerView) getCachedView(ViewIds.Ids.rv_trips_recycler);
+        recyclerView = (RecyclerView) getCachedView(R.id.rv_trips_recycler);
         recyclerView.setAdapter(this.adapter);
         Application application = getApplication();
         this.viewModel = new TripsViewModel(application);
@@ -117,9 +116,9 @@ public final class TripsActivity extends AppCompatActivity {
                             if (tripAdapter != null) {
                                 tripAdapter.setTrips(list);
                             }
-                            TextView emptyView = (TextView) getCachedView(ViewIds.Ids.tv_empty_data);
+                            TextView emptyView = (TextView) getCachedView(R.id.tv_empty_data);
                             emptyView.setVisibility(View.GONE);
-                            RecyclerView tripsView = (RecyclerView) getCachedView(ViewIds.Ids.rv_trips_recycler);
+                            RecyclerView tripsView = (RecyclerView) getCachedView(R.id.rv_trips_recycler);
                             tripsView.setVisibility(View.VISIBLE);
                             empty = false;
                         } else {
@@ -127,9 +126,9 @@ public final class TripsActivity extends AppCompatActivity {
                             if (tripAdapter != null) {
                                 tripAdapter.setTrips(new ArrayList<Trip>());
                             }
-                            TextView emptyView = (TextView) getCachedView(ViewIds.Ids.tv_empty_data);
+                            TextView emptyView = (TextView) getCachedView(R.id.tv_empty_data);
                             emptyView.setVisibility(View.VISIBLE);
-                            RecyclerView tripsView = (RecyclerView) getCachedView(ViewIds.Ids.rv_trips_recycler);
+                            RecyclerView tripsView = (RecyclerView) getCachedView(R.id.rv_trips_recycler);
                             tripsView.setVisibility(View.GONE);
                         }
                         // The delete menu action reads this flag. It starts true, so delete does

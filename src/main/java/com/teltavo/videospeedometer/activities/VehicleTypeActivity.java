@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.ViewIds;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
 import com.teltavo.videospeedometer.common.AppConstants;
@@ -56,26 +55,26 @@ public final class VehicleTypeActivity extends AppCompatActivity {
     public final void onClick(View view) {
         Intent intent;
         Analytics instance;
-        if (view == getCachedView(ViewIds.Ids.ll_bike_layout)) {
+        if (view == getCachedView(R.id.ll_bike_layout)) {
             instance = Analytics.Companion.getInstance();
             if (instance != null) {
                 instance.logSelectContent((Context) this, 15, "bikeBtnClicked");
             }
-            ((TextView) getCachedView(ViewIds.Ids.tv_bike)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
-            ((ImageView) getCachedView(ViewIds.Ids.iv_bike)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
-            getCachedView(ViewIds.Ids.view_bike).setBackgroundColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            ((TextView) getCachedView(R.id.tv_bike)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            ((ImageView) getCachedView(R.id.iv_bike)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            getCachedView(R.id.view_bike).setBackgroundColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             // The choice is stored before moving on. This activity then finishes, so Back from the
             // next screen does not return here.
             Prefs.Companion.putString(AppConstants.Companion.getVehicleTypeKey(), "bike");
             intent = new Intent((Context) this, VideoQualityActivity.class);
-        } else if (view == getCachedView(ViewIds.Ids.ll_car_layout)) {
+        } else if (view == getCachedView(R.id.ll_car_layout)) {
             instance = Analytics.Companion.getInstance();
             if (instance != null) {
                 instance.logSelectContent((Context) this, 16, "CarBtnClicked");
             }
-            ((TextView) getCachedView(ViewIds.Ids.tv_car)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
-            ((ImageView) getCachedView(ViewIds.Ids.iv_car)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
-            getCachedView(ViewIds.Ids.view_car).setBackgroundColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            ((TextView) getCachedView(R.id.tv_car)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            ((ImageView) getCachedView(R.id.iv_car)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
+            getCachedView(R.id.view_car).setBackgroundColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             Prefs.Companion.putString(AppConstants.Companion.getVehicleTypeKey(), "car");
             intent = new Intent((Context) this, VideoQualityActivity.class);
         } else {
@@ -93,7 +92,7 @@ public final class VehicleTypeActivity extends AppCompatActivity {
         if (instance != null) {
             instance.logSelectContent((Context) this, 14, tag);
         }
-        setSupportActionBar((Toolbar) getCachedView(ViewIds.Ids.my_toolbar));
+        setSupportActionBar((Toolbar) getCachedView(R.id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle((CharSequence) getString(R.string.SelectVehicle));
@@ -115,7 +114,7 @@ public final class VehicleTypeActivity extends AppCompatActivity {
         }
         AdManager adManager = AdManager.Companion.getAdManager((Context) this);
         if (adManager != null) {
-            AdView adView = (AdView) getCachedView(ViewIds.Ids.adView);
+            AdView adView = (AdView) getCachedView(R.id.adView);
             adManager.loadAd(adView);
         }
     }
@@ -156,11 +155,11 @@ public final class VehicleTypeActivity extends AppCompatActivity {
      */
     protected void onResume() {
         super.onResume();
-        ((TextView) getCachedView(ViewIds.Ids.tv_bike)).setTextColor(Color.parseColor(AppConstants.Companion.getWhiteColor()));
-        ((ImageView) getCachedView(ViewIds.Ids.iv_bike)).setColorFilter(Color.parseColor(AppConstants.Companion.getWhiteColor()));
-        getCachedView(ViewIds.Ids.view_bike).setBackgroundColor(Color.parseColor(AppConstants.Companion.getWhiteColor()));
-        ((TextView) getCachedView(ViewIds.Ids.tv_car)).setTextColor(Color.parseColor(AppConstants.Companion.getWhiteColor()));
-        ((ImageView) getCachedView(ViewIds.Ids.iv_car)).setColorFilter(Color.parseColor(AppConstants.Companion.getWhiteColor()));
-        getCachedView(ViewIds.Ids.view_car).setBackgroundColor(Color.parseColor(AppConstants.Companion.getWhiteColor()));
+        ((TextView) getCachedView(R.id.tv_bike)).setTextColor(Color.parseColor(AppConstants.Companion.getWhiteColor()));
+        ((ImageView) getCachedView(R.id.iv_bike)).setColorFilter(Color.parseColor(AppConstants.Companion.getWhiteColor()));
+        getCachedView(R.id.view_bike).setBackgroundColor(Color.parseColor(AppConstants.Companion.getWhiteColor()));
+        ((TextView) getCachedView(R.id.tv_car)).setTextColor(Color.parseColor(AppConstants.Companion.getWhiteColor()));
+        ((ImageView) getCachedView(R.id.iv_car)).setColorFilter(Color.parseColor(AppConstants.Companion.getWhiteColor()));
+        getCachedView(R.id.view_car).setBackgroundColor(Color.parseColor(AppConstants.Companion.getWhiteColor()));
     }
 }

@@ -17,7 +17,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
-import com.teltavo.videospeedometer.ViewIds;
 import com.teltavo.videospeedometer.common.AdManager;
 import com.teltavo.videospeedometer.common.Analytics;
 import com.teltavo.videospeedometer.common.AppConstants;
@@ -72,38 +71,38 @@ public final class VideoQualityActivity extends AppCompatActivity {
         Intent intent = null;
         // Each branch highlights its own row, saves the quality string, then leaves this screen.
         // onResume clears the highlight again.
-        if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_low_quality_layout))) {
+        if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(R.id.ll_low_quality_layout))) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 // Each event uses its own numeric id: 18 on open, 19 to 21 for the rows, 22 for
                 // remove ads. Keep them distinct when adding events.
                 analytics.logSelectContent(this, 19, "lowQualityClicked");
             }
-            ((TextView) findCachedViewById(ViewIds.Ids.tv_low_quality)).setTextColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
-            ((ImageView) findCachedViewById(ViewIds.Ids.iv_low_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getPrimaryColor()));
-            findCachedViewById(ViewIds.Ids.view_low_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            ((TextView) findCachedViewById(R.id.tv_low_quality)).setTextColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            ((ImageView) findCachedViewById(R.id.iv_low_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            findCachedViewById(R.id.view_low_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
             // Stored as a plain string under getVideoQualityKey(). Readers of that key must match
             // these exact literals.
             Prefs.instance.putString(AppConstants.instance.getVideoQualityKey(), "low");
             intent = new Intent(this, DashCamTypeActivity.class);
-        } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_medium_quality_layout))) {
+        } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(R.id.ll_medium_quality_layout))) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 20, "MediumQualityClicked");
             }
-            ((TextView) findCachedViewById(ViewIds.Ids.tv_medium_quality)).setTextColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
-            ((ImageView) findCachedViewById(ViewIds.Ids.iv_medium_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getPrimaryColor()));
-            findCachedViewById(ViewIds.Ids.view_medium_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            ((TextView) findCachedViewById(R.id.tv_medium_quality)).setTextColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            ((ImageView) findCachedViewById(R.id.iv_medium_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            findCachedViewById(R.id.view_medium_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
             Prefs.instance.putString(AppConstants.instance.getVideoQualityKey(), "medium");
             intent = new Intent(this, DashCamTypeActivity.class);
-        } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(ViewIds.Ids.ll_high_quality_layout))) {
+        } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(R.id.ll_high_quality_layout))) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 21, "highQualityClicked");
             }
-            ((TextView) findCachedViewById(ViewIds.Ids.tv_high_quality)).setTextColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
-            ((ImageView) findCachedViewById(ViewIds.Ids.iv_high_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getPrimaryColor()));
-            findCachedViewById(ViewIds.Ids.view_high_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            ((TextView) findCachedViewById(R.id.tv_high_quality)).setTextColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            ((ImageView) findCachedViewById(R.id.iv_high_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getPrimaryColor()));
+            findCachedViewById(R.id.view_high_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
             Prefs.instance.putString(AppConstants.instance.getVideoQualityKey(), "high");
             intent = new Intent(this, DashCamTypeActivity.class);
         } else {
@@ -124,7 +123,7 @@ public final class VideoQualityActivity extends AppCompatActivity {
         if (analytics != null) {
             analytics.logSelectContent(this, 18, this.tag);
         }
-        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.Ids.my_toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.my_toolbar));
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle((CharSequence) this.getString(R.string.VideoQuality));
@@ -156,7 +155,7 @@ public final class VideoQualityActivity extends AppCompatActivity {
 
         adManager = AdManager.Companion.getAdManager((Context) this);
         if (adManager != null) {
-            AdView adView = (AdView)this.findCachedViewById(ViewIds.Ids.adView);
+            AdView adView = (AdView)this.findCachedViewById(R.id.adView);
             Intrinsics.checkExpressionValueIsNotNull(adView, "adView");
             adManager.loadAd(adView);
         }
@@ -236,14 +235,14 @@ public final class VideoQualityActivity extends AppCompatActivity {
         // Every resume resets all three rows to the white colour, so no choice shows as selected
         // when the screen appears again.
         super.onResume();
-        ((TextView) findCachedViewById(ViewIds.Ids.tv_low_quality)).setTextColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
-        ((ImageView) findCachedViewById(ViewIds.Ids.iv_low_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getWhiteColor()));
-        findCachedViewById(ViewIds.Ids.view_low_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
-        ((TextView) findCachedViewById(ViewIds.Ids.tv_medium_quality)).setTextColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
-        ((ImageView) findCachedViewById(ViewIds.Ids.iv_medium_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getWhiteColor()));
-        findCachedViewById(ViewIds.Ids.view_medium_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
-        ((TextView) findCachedViewById(ViewIds.Ids.tv_high_quality)).setTextColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
-        ((ImageView) findCachedViewById(ViewIds.Ids.iv_high_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getWhiteColor()));
-        findCachedViewById(ViewIds.Ids.view_high_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((TextView) findCachedViewById(R.id.tv_low_quality)).setTextColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((ImageView) findCachedViewById(R.id.iv_low_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        findCachedViewById(R.id.view_low_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((TextView) findCachedViewById(R.id.tv_medium_quality)).setTextColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((ImageView) findCachedViewById(R.id.iv_medium_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        findCachedViewById(R.id.view_medium_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((TextView) findCachedViewById(R.id.tv_high_quality)).setTextColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        ((ImageView) findCachedViewById(R.id.iv_high_quality)).setColorFilter(Color.parseColor(AppConstants.instance.getWhiteColor()));
+        findCachedViewById(R.id.view_high_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getWhiteColor()));
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ax.dashcam.speedometer.R;
-import com.teltavo.videospeedometer.ViewIds;
 import com.teltavo.videospeedometer.adapters.TripMediaAdapter;
 import com.teltavo.videospeedometer.common.AppConstants;
 import com.teltavo.videospeedometer.tracking.MediaInfo;
@@ -113,17 +112,17 @@ public final class TripVideosFragment extends Fragment {
 
         List<MediaInfo> items = this.videos;
         this.adapter = new TripMediaAdapter(context, items);
-        RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.Ids.rv_videos_recycler);
+        RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rv_videos_recycler);
         if (recyclerView != null) {
             recyclerView.stopScroll();
         }
 
-        recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.Ids.rv_videos_recycler);
+        recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rv_videos_recycler);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
         }
 
-        recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.Ids.rv_videos_recycler);
+        recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rv_videos_recycler);
         if (recyclerView != null) {
             recyclerView.setAdapter(this.adapter);
         }
@@ -143,10 +142,10 @@ public final class TripVideosFragment extends Fragment {
         // An adapter count below 1 shows the empty text, since 0 is View.VISIBLE. Otherwise the
         // text is hidden with 8, View.GONE.
         if (mediaAdapter.getItemCount() < 1) {
-            emptyText = (TextView) this._$_findCachedViewById(ViewIds.Ids.tv_empty_text);
+            emptyText = (TextView) this._$_findCachedViewById(R.id.tv_empty_text);
             visibility = 0;
         } else {
-            emptyText = (TextView) this._$_findCachedViewById(ViewIds.Ids.tv_empty_text);
+            emptyText = (TextView) this._$_findCachedViewById(R.id.tv_empty_text);
             visibility = 8;
         }
         emptyText.setVisibility(visibility);
