@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import ga.AdListener;
-
 /**
  * Stand-in for the AndroidX screens' ad manager: the ad network is not here, so no banner, native or back
  * ad fills and no rewarded ad loads. Only a test hands in a rewarded ad, through the load callbacks

@@ -18,7 +18,7 @@ import chart.ChartEntry
 import com.ax.dashcam.speedometer.R
 import com.teltavo.videospeedometer.common.Analytics
 import com.teltavo.videospeedometer.helpers.AdManager
-import com.teltavo.videospeedometer.i.AppInitializer
+import managers.AppInitializer
 import databinding.ActivityGraphsBinding
 import com.teltavo.videospeedometer.model.Trip
 import com.teltavo.videospeedometer.viewmodel.DistanceTracker

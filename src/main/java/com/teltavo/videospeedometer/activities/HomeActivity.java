@@ -37,7 +37,7 @@ import databinding.ActivityHomeBinding;
 
 import kotlin.UninitializedPropertyAccessException;
 
-import com.teltavo.videospeedometer.i.AppInitializer;
+import managers.AppInitializer;
 
 import fragments.AllTripsFragment;
 import fragments.HomeFragment;

@@ -12,7 +12,7 @@ import com.teltavo.videospeedometer.helpers.AppLog;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
 import com.teltavo.videospeedometer.common.Prefs;
 
-import ja.ActivitySingleScreenOnBoardingBinding;
+import databinding.ActivitySingleScreenOnBoardingBinding;
 
 import java.util.LinkedHashMap;
 

@@ -16,8 +16,8 @@ import com.teltavo.videospeedometer.helpers.AdManager
 import com.teltavo.videospeedometer.helpers.AppLog
 import com.teltavo.videospeedometer.helpers.PrefKeys
 import com.teltavo.videospeedometer.common.Prefs
-import ga.AdListener
-import ja.ActivityTripNameBinding
+import com.teltavo.videospeedometer.helpers.AdListener
+import databinding.ActivityTripNameBinding
 import com.teltavo.videospeedometer.common.Analytics
 
 class TripNameActivity : AppCompatActivity() {

@@ -6,7 +6,7 @@ import android.widget.MediaController;
 
 import com.teltavo.videospeedometer.helpers.AdManager;
 
-import ja.ActivityVideoPlayBinding;
+import databinding.ActivityVideoPlayBinding;
 
 import java.util.LinkedHashMap;
 

@@ -2,7 +2,7 @@ package com.teltavo.videospeedometer.receivers;
 
 import android.util.Log;
 
-import com.teltavo.videospeedometer.i.AppInitializer;
+import managers.AppInitializer;
 
 import kotlin.jvm.internal.Intrinsics;
 

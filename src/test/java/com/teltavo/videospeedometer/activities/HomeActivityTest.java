@@ -30,7 +30,7 @@ import com.google.android.gms.location.DetectedActivity;
 import com.teltavo.videospeedometer.TripDataTest;
 import com.teltavo.videospeedometer.common.Prefs;
 import com.teltavo.videospeedometer.helpers.PrefKeys;
-import com.teltavo.videospeedometer.i.AppInitializer;
+import managers.AppInitializer;
 import com.teltavo.videospeedometer.model.Trip;
 import com.teltavo.videospeedometer.receivers.ReceiversTest;
 import com.teltavo.videospeedometer.viewmodel.TripsViewModel;

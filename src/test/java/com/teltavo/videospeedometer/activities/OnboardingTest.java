@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import ja.ActivitySingleScreenOnBoardingBinding;
+import databinding.ActivitySingleScreenOnBoardingBinding;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {

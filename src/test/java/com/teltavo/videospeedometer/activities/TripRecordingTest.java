@@ -57,7 +57,7 @@ import fragments.AnalogFragment;
 import fragments.BikeFragment;
 import fragments.DigitalFragment;
 import fragments.MapFragment;
-import ja.ActivityTripNameBinding;
+import databinding.ActivityTripNameBinding;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripRecordingTest {

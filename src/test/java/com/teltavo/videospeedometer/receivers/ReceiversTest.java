@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
-import com.teltavo.videospeedometer.i.AppInitializer;
+import managers.AppInitializer;
 
 import org.junit.Before;
 import org.junit.Test;

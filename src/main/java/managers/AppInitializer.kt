@@ -1,4 +1,4 @@
-package com.teltavo.videospeedometer.i
+package managers
 
 import android.app.PendingIntent
 import android.content.Context

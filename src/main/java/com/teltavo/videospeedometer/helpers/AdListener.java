@@ -1,4 +1,4 @@
-package ga;
+package com.teltavo.videospeedometer.helpers;
 
 /** Told what became of a rewarded ad: whether it earned its reward, then that it closed. */
 public interface AdListener {
