@@ -34,7 +34,7 @@ class TripMediaAdapter(val context: Context, private val items: List<MediaInfo>?
                 .into(holder.coverImage)
 
         // The play icon is only shown for videos
-        holder.playButton.visibility = if (media.flag == true) View.VISIBLE else View.GONE
+        holder.playButton.visibility = if (media.video == true) View.VISIBLE else View.GONE
     }
 
     inner class MediaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
@@ -49,14 +49,14 @@ class TripMediaAdapter(val context: Context, private val items: List<MediaInfo>?
         override fun onClick(v: View) {
 
             val media = items?.get(adapterPosition)
-            val file = File(media?.value)
+            val file = File(media?.path)
             // The authority is the package name plus ".provider" and must match a declared
             // FileProvider whose paths cover this file, or getUriForFile throws.
             val fileUri = FileProvider.getUriForFile(context, context.applicationContext.getPackageName() + ".provider", file)
 
             val intent = Intent(Intent.ACTION_VIEW)
             // The flag that shows the play icon also picks the video or image MIME type.
-            intent.setDataAndType(fileUri, if (media?.flag == true) "video/*" else "image/*")
+            intent.setDataAndType(fileUri, if (media?.video == true) "video/*" else "image/*")
             // Without this grant the receiving app cannot read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 

@@ -69,9 +69,9 @@ public final class TripImagesFragment extends Fragment {
                         // matches. If the third file is the first .jpg, it is named Trip_3.
                         mediaInfo.setName("Trip_" + (index + 1));
                         mediaInfo.setUri(Uri.fromFile(file));
-                        mediaInfo.setValue(FILES[index].getAbsolutePath());
+                        mediaInfo.setPath(FILES[index].getAbsolutePath());
                         mediaInfo.setTitle(file.getName());
-                        mediaInfo.setFlag(Boolean.valueOf(false));
+                        mediaInfo.setVideo(Boolean.valueOf(false));
                         info.add(mediaInfo);
                     }
                 }

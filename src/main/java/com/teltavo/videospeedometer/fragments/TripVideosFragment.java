@@ -69,9 +69,9 @@ public final class TripVideosFragment extends Fragment {
                         // matches. If the third file is the first .mp4, it is named Trip_3.
                         mediaInfo.setName("Trip_" + (index + 1));
                         mediaInfo.setUri(Uri.fromFile(file));
-                        mediaInfo.setValue(FILES[index].getAbsolutePath());
+                        mediaInfo.setPath(FILES[index].getAbsolutePath());
                         mediaInfo.setTitle(file.getName());
-                        mediaInfo.setFlag(Boolean.valueOf(true));
+                        mediaInfo.setVideo(Boolean.valueOf(true));
                         info.add(mediaInfo);
                     }
                 }

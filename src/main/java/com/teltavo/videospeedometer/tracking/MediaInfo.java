@@ -8,7 +8,7 @@ import android.net.Uri;
  */
 public final class MediaInfo {
 
-    private String value;
+    private String path;
 
     private String name;
 
@@ -17,16 +17,16 @@ public final class MediaInfo {
     private String title;
 
     /**
-     * Boxed Boolean, so getFlag can return null as well as true or false.
+     * Boxed Boolean, so getVideo can return null as well as true or false.
      */
-    private Boolean flag;
+    private Boolean video;
 
-    public final String getValue() {
-        return this.value;
+    public final String getPath() {
+        return this.path;
     }
 
-    public final void setValue(final String value) {
-        this.value = value;
+    public final void setPath(final String path) {
+        this.path = path;
     }
 
     public final void setName(final String name) {
@@ -45,12 +45,12 @@ public final class MediaInfo {
         this.title = title;
     }
 
-    public final Boolean getFlag() {
-        return this.flag;
+    public final Boolean getVideo() {
+        return this.video;
     }
 
-    public final void setFlag(final Boolean flag) {
-        this.flag = flag;
+    public final void setVideo(final Boolean video) {
+        this.video = video;
     }
 
 }
