@@ -23,7 +23,7 @@ class AnalogFragment : SpeedometerFragment() {
 
     override fun show(state: TrackingState) {
         super.show(state)
-        dial.progress = state.status.toInt()
+        dial.progress = state.currentSpeed.toInt()
     }
 
     companion object FACTORY {

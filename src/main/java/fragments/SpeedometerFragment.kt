@@ -88,7 +88,7 @@ abstract class SpeedometerFragment : Fragment() {
     }
 
     protected open fun show(state: TrackingState) {
-        speed.text = "${state.status} ${state.name}"
+        speed.text = "${state.currentSpeed} ${state.speedUnit}"
     }
 
     override fun onResume() {

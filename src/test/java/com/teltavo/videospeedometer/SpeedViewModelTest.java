@@ -65,7 +65,7 @@ public class SpeedViewModelTest {
         assertEquals("72", model.getMaxSpeed());
         assertEquals("42", model.getAverageSpeed());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("18", model.getSpeedData().getValue().getStatus());
-        assertEquals("42 kmph", model.getSpeedData().getValue().getValue());
+        assertEquals("18", model.getSpeedData().getValue().getCurrentSpeed());
+        assertEquals("42 kmph", model.getSpeedData().getValue().getAverageSpeed());
     }
 }

@@ -131,7 +131,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
                 cameraView?.captureImage(object : CameraKitEventCallback<CameraKitImage> {
                     override fun callback(cameraKitImage: CameraKitImage) {
                         val photoBitmap = cameraKitImage.bitmap
-                        val fileName = speedViewModel?.distanceLabel
+                        val fileName = speedViewModel?.startTime
                         // Kotlin writes a null label as "null", giving ".Trip_null/". A real label
                         // matches the "Trip_" name stored for the trip in onBackPressed.
                         AppHelper.companion.savePhoto(this@DashCamActivity, photoBitmap, ".Trip_${fileName}/")
@@ -166,7 +166,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
                     cameraView?.captureVideo(object: CameraKitEventCallback<CameraKitVideo> {
                         override fun callback(cameraKitVideo: CameraKitVideo) {
                             val videoFile = cameraKitVideo.videoFile
-                            val fileName = speedViewModel?.distanceLabel
+                            val fileName = speedViewModel?.startTime
                             AppHelper.companion.saveVideo(this@DashCamActivity, videoFile, ".Trip_${fileName}/")
                         }
                     })
@@ -213,14 +213,14 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         // The observer is tied to this activity's lifecycle. Each update moves the map and
         // rewrites all five text views. A null state shows "null" in them.
         speedViewModel?.speedData?.observe(this, object : Observer<TrackingState> {
-            override fun onChanged(trackingstate: TrackingState?) {
-                val location = trackingstate?.location
+            override fun onChanged(trackingState: TrackingState?) {
+                val location = trackingState?.location
                 location?.let { updateLocation(it) }
-                currentSpeedDialText?.text = trackingstate?.status.toString()
-                speedUnitDialText?.text = trackingstate?.name.toString()
-                currentSpeedText?.text = getString(R.string.currentspeed).plus(" ").plus(trackingstate?.status.toString())
-                avgSpeedText?.text = getString(R.string.avgspeed).plus(" ").plus(trackingstate?.value.toString())
-                speedLimitText?.text = getString(R.string.speedlimit).plus(" ").plus(trackingstate?.description.toString())
+                currentSpeedDialText?.text = trackingState?.currentSpeed.toString()
+                speedUnitDialText?.text = trackingState?.speedUnit.toString()
+                currentSpeedText?.text = getString(R.string.currentspeed).plus(" ").plus(trackingState?.currentSpeed.toString())
+                avgSpeedText?.text = getString(R.string.avgspeed).plus(" ").plus(trackingState?.averageSpeed.toString())
+                speedLimitText?.text = getString(R.string.speedlimit).plus(" ").plus(trackingState?.speedLimit.toString())
             }
         })
     }
@@ -330,7 +330,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
 
             // The label is read once, before the clip starts, so the clip is saved under the
             // folder that was current when it began.
-            val fileName = speedViewModel?.distanceLabel
+            val fileName = speedViewModel?.startTime
             cameraView?.captureVideo(object: CameraKitEventCallback<CameraKitVideo> {
                 override fun callback(cameraKitVideo: CameraKitVideo) {
                     val videoFile = cameraKitVideo.videoFile
@@ -372,7 +372,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
             cameraView?.stopVideo()
         }
 
-        val trip = tripOf(speedViewModel, "Trip_${speedViewModel?.distanceLabel}")
+        val trip = tripOf(speedViewModel, "Trip_${speedViewModel?.startTime}")
 
         saveDialog = object : ConfirmDialog(this, resources.getString(R.string.save_trip), resources.getString(R.string.want_to_save_trip), resources.getString(R.string.back), resources.getString(R.string.save), false) {
             override fun onNegativeClick(dialog: Dialog) {
@@ -429,17 +429,17 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
             val startLng = speedViewModel?.startLongitude
             val endLat = speedViewModel?.currentLatitude
             val endLng = speedViewModel?.currentLongitude
-            val dateTime = speedViewModel?.speedLabel
-            val fileName = speedViewModel?.distanceLabel
-            val elapsedTime = speedViewModel?.averageLabel
+            val startDate = speedViewModel?.startDate
+            val startTime = speedViewModel?.startTime
+            val startDateTime = speedViewModel?.startDateTime
             val currentTime = AppHelper.companion.currentTime()
             val currentDateTime = AppHelper.companion.currentDateTime()
-            // Throws if speedViewModel or its averageLabel is null, so a start time must exist before
+            // Throws if speedViewModel or its startDateTime is null, so a start time must exist before
             // back is pressed.
-            val tripTime = AppHelper.companion.elapsedTime(elapsedTime!!, currentDateTime)
+            val tripTime = AppHelper.companion.elapsedTime(startDateTime!!, currentDateTime)
             // Values are taken now, so the saved trip ignores speed updates that arrive while the
             // dialog is open.
-            return Trip(name, dateTime, totalDistance, averageSpeed, maxSpeed, elapsedTime, currentDateTime, fileName, currentTime, tripTime, startLat, startLng, endLat, endLng)
+            return Trip(name, startDate, totalDistance, averageSpeed, maxSpeed, startDateTime, currentDateTime, startTime, currentTime, tripTime, startLat, startLng, endLat, endLng)
         }
     }
 }

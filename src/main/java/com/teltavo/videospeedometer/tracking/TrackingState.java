@@ -3,87 +3,87 @@ package com.teltavo.videospeedometer.tracking;
 import android.location.Location;
 
 /**
- * Mutable holder for the current tracking fields. Every field starts as false or null. Title, note
- * and enabled have setters but no getters here, so this class stores them without ever reading
- * them back.
+ * Mutable holder for the current tracking fields. Every field starts as false or null. Max speed,
+ * distance and over-speed-limit have setters but no getters here, so this class stores them without
+ * ever reading them back.
  */
 public final class TrackingState {
 
-    private boolean active;
+    private boolean firstFix;
 
     /**
      * Stays null until setLocation is called, so callers of getLocation must handle null.
      */
     private Location location;
 
-    private String description;
+    private String speedLimit;
 
-    private String status;
+    private String currentSpeed;
 
-    private String name;
+    private String speedUnit;
 
-    private String note;
+    private String distance;
 
-    private String title;
+    private String maxSpeed;
 
-    private String value;
+    private String averageSpeed;
 
-    private boolean enabled;
+    private boolean overSpeedLimit;
 
-    public final String getName() {
-        return this.name;
+    public final String getSpeedUnit() {
+        return this.speedUnit;
     }
 
-    public final void setName(final String name) {
-        this.name = name;
+    public final void setSpeedUnit(final String speedUnit) {
+        this.speedUnit = speedUnit;
     }
 
-    public final boolean isActive() {
-        return this.active;
+    public final boolean isFirstFix() {
+        return this.firstFix;
     }
 
-    public final void setActive(final boolean active) {
-        this.active = active;
+    public final void setFirstFix(final boolean firstFix) {
+        this.firstFix = firstFix;
     }
 
-    public final String getValue() {
-        return this.value;
+    public final String getAverageSpeed() {
+        return this.averageSpeed;
     }
 
-    public final void setTitle(final String title) {
-        this.title = title;
+    public final void setMaxSpeed(final String maxSpeed) {
+        this.maxSpeed = maxSpeed;
     }
 
-    public final void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
+    public final void setOverSpeedLimit(final boolean overSpeedLimit) {
+        this.overSpeedLimit = overSpeedLimit;
     }
 
-    public final String getDescription() {
-        return this.description;
+    public final String getSpeedLimit() {
+        return this.speedLimit;
     }
 
-    public final void setValue(final String value) {
-        this.value = value;
+    public final void setAverageSpeed(final String averageSpeed) {
+        this.averageSpeed = averageSpeed;
     }
 
-    public final String getStatus() {
-        return this.status;
+    public final String getCurrentSpeed() {
+        return this.currentSpeed;
     }
 
-    public final void setDescription(final String description) {
-        this.description = description;
+    public final void setSpeedLimit(final String speedLimit) {
+        this.speedLimit = speedLimit;
     }
 
     public final Location getLocation() {
         return this.location;
     }
 
-    public final void setStatus(final String status) {
-        this.status = status;
+    public final void setCurrentSpeed(final String currentSpeed) {
+        this.currentSpeed = currentSpeed;
     }
 
-    public final void setNote(final String note) {
-        this.note = note;
+    public final void setDistance(final String distance) {
+        this.distance = distance;
     }
 
     public final void setLocation(final Location location) {

@@ -56,11 +56,11 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 				private set
 
 		val speedData = MutableLiveData<TrackingState>()
-		var speedLabel: String? = AppHelper.companion.currentDate()
+		var startDate: String? = AppHelper.companion.currentDate()
 				private set
-		var distanceLabel: String? = AppHelper.companion.currentTime()
+		var startTime: String? = AppHelper.companion.currentTime()
 				private set
-		var averageLabel: String? = AppHelper.companion.currentDateTime()
+		var startDateTime: String? = AppHelper.companion.currentDateTime()
 				private set
 
 
@@ -81,7 +81,7 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 		private fun updateMaxSpeed(value: String) {
 				if (value.toDouble() > maxSpeed.toDouble()) {
 						maxSpeed = value
-						speedState.setTitle("$maxSpeed $speedUnit")
+						speedState.setMaxSpeed("$maxSpeed $speedUnit")
 				}
 		}
 
@@ -115,14 +115,14 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 				val currentLongitude = location.longitude
 				val currentLatitude = location.latitude
 				var distanceTravelled = 0.0
-				// active marks the first fix. It becomes the start point, so that fix adds no
+				// firstFix marks the first fix. It becomes the start point, so that fix adds no
 				// distance.
-				if (speedState.isActive) {
+				if (speedState.isFirstFix) {
 						latitude = currentLatitude
 						longitude = currentLongitude
 						startLatitude = latitude.toString()
 						startLongitude = longitude.toString()
-						speedState.setActive(false)
+						speedState.setFirstFix(false)
 				}
 				// lastLocation is the last accepted point, not the last fix, so slow drift builds
 				// up until it beats the accuracy.
@@ -144,7 +144,7 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 						this.currentLatitude = latitude.toString()
 						this.currentLongitude = longitude.toString()
 						tripDistance = addDistance(distanceTravelled)
-						speedState.setNote("$tripDistance $distanceUnit")
+						speedState.setDistance("$tripDistance $distanceUnit")
 				}
 				speedState.location = location
 				if (location.hasSpeed()) {
@@ -155,15 +155,15 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 						} else if (speedUnit == "mph") {
 								currentSpeed = String.format(Locale.ENGLISH, "%.0f", location.speed * 3.6 * 0.62137119)
 						}
-						speedState.status=currentSpeed
+						speedState.currentSpeed=currentSpeed
 						updateMaxSpeed((currentSpeed))
 						averageSpeed = updateAverageSpeed(currentSpeed)
-						speedState.value = "$averageSpeed $speedUnit"
+						speedState.averageSpeed = "$averageSpeed $speedUnit"
 
 						if (Prefs.instance.getBoolean(AppConstants.instance.speedAlertKey, false)) {
 								// This is left unchanged while the alert preference is off. With
 								// the default limit "0", any speed above zero sets it.
-								speedState.setEnabled(currentSpeed.toDouble() > speedLimit.toDouble())
+								speedState.setOverSpeedLimit(currentSpeed.toDouble() > speedLimit.toDouble())
 						}
 				}
 				// The same TrackingState instance is changed in place and posted again each time.
@@ -180,14 +180,14 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 				// Distance uses miles for any unit other than "kmph".
 				distanceUnit = if (speedUnit == "kmph") "km" else "mi"
 				speedState = TrackingState()
-				speedState.setActive(true)
-				speedState.setEnabled(false)
-				speedState.name=speedUnit
-				speedState.description="$speedLimit $speedUnit"
-				speedState.value= ("0 $speedUnit")
-				speedState.setTitle("0 $speedUnit")
-				speedState.setNote("0 $distanceUnit")
-				speedState.status = ("0")
+				speedState.setFirstFix(true)
+				speedState.setOverSpeedLimit(false)
+				speedState.speedUnit=speedUnit
+				speedState.speedLimit="$speedLimit $speedUnit"
+				speedState.averageSpeed= ("0 $speedUnit")
+				speedState.setMaxSpeed("0 $speedUnit")
+				speedState.setDistance("0 $distanceUnit")
+				speedState.currentSpeed = ("0")
 				lastLocation = Location("last")
 				locationManager = getApplication<Application>().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 				try {

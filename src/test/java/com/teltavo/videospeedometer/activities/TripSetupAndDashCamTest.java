@@ -142,7 +142,7 @@ public class TripSetupAndDashCamTest {
 
     private static File[] tripFiles(DashCamActivity activity, String suffix) {
         File folder = new File(Environment.getExternalStorageDirectory(),
-                C.getFolderName() + ".Trip_" + speed(activity).getDistanceLabel());
+                C.getFolderName() + ".Trip_" + speed(activity).getStartTime());
         File[] files = folder.listFiles((dir, name) -> name.endsWith(suffix));
         return files == null ? new File[0] : files;
     }
@@ -196,7 +196,7 @@ public class TripSetupAndDashCamTest {
         dialog.findViewById(R.id.btn_dialog_positive).performClick();
         assertEquals(TripsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         TripDataTest.await(() -> saved.getValue() != null && saved.getValue().size() == 1);
-        assertEquals("Trip_" + model.getDistanceLabel(), saved.getValue().get(0).getName());
+        assertEquals("Trip_" + model.getStartTime(), saved.getValue().get(0).getName());
         assertEquals("0kmph", saved.getValue().get(0).getAvgSpeed());
         // the finished screen is destroyed: its model lets go of the location updates without a throw
         controller.pause().stop().destroy();
