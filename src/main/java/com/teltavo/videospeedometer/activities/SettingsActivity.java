@@ -28,25 +28,24 @@ import java.util.HashMap;
 public final class SettingsActivity
 extends AppCompatActivity
 implements OnToggledListener {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private final String TAG = SettingsActivity.class.getSimpleName();
     private BillingHelper billingHelper;
     private int videoTime = 2;
 
     // Looks a view up by id once and keeps it for later calls.
-    public View _$_findCachedViewById(int n) {
+    public View findCachedView(int id) {
         // The map is created on first use. A null result is stored too, but it reads back as a
         // miss, so an id not found in the layout is looked up again on every call.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View)this._$_findViewCache.get(n);
-        View view2 = view;
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
-            view2 = this.findViewById(n);
-            this._$_findViewCache.put(n, view2);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
-        return view2;
+        return view;
     }
 
     @Override
@@ -54,7 +53,7 @@ implements OnToggledListener {
         // Switches are matched by reference against the cached views, which return the same
         // instance every time. Only the five switches registered in onCreate arrive here, and any
         // other view is ignored.
-        if (toggleableView == (LabeledSwitch)this._$_findCachedViewById(R.id.sw_speed_unit)) {
+        if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_speed_unit)) {
             Analytics analytics = Analytics.companion.getInstance();
             // When no analytics instance exists, the event is skipped but the preference is still
             // written.
@@ -67,33 +66,33 @@ implements OnToggledListener {
             // state to survive reopening this screen.
             if (isOn) {
                 prefs = Prefs.instance;
-                prefs.putString(AppConstants.instance.getUnitTypeKey(), ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_speed_unit)).getLabelOn());
+                prefs.putString(AppConstants.instance.getUnitTypeKey(), ((LabeledSwitch)this.findCachedView(R.id.sw_speed_unit)).getLabelOn());
             } else {
                 prefs = Prefs.instance;
-                prefs.putString(AppConstants.instance.getUnitTypeKey(), ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_speed_unit)).getLabelOff());
+                prefs.putString(AppConstants.instance.getUnitTypeKey(), ((LabeledSwitch)this.findCachedView(R.id.sw_speed_unit)).getLabelOff());
             }
-        } else if (toggleableView == (LabeledSwitch)this._$_findCachedViewById(R.id.sw_storage)) {
+        } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_storage)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context)this, 46, "phoneStorageToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getPhoneStorageKey(), isOn);
-        } else if (toggleableView == (LabeledSwitch)this._$_findCachedViewById(R.id.sw_impact_save)) {
+        } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_impact_save)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context)this, 47, "saveOnImpactToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getImpactVideoKey(), isOn);
-        } else if (toggleableView == (LabeledSwitch)this._$_findCachedViewById(R.id.sw_impact_record)) {
+        } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_impact_record)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context)this, 48, "recordOnImpactToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getImpactRecordKey(), isOn);
-        } else if (toggleableView == (LabeledSwitch)this._$_findCachedViewById(R.id.sw_notifications)) {
+        } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_notifications)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context)this, 49, "notificationsToggled");
@@ -117,7 +116,7 @@ implements OnToggledListener {
         if (analytics != null) {
             analytics.logSelectContent((Context)this, 42, this.TAG);
         }
-        Toolbar toolbar = (Toolbar)this._$_findCachedViewById(R.id.my_toolbar);
+        Toolbar toolbar = (Toolbar)this.findCachedView(R.id.my_toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
@@ -139,29 +138,29 @@ implements OnToggledListener {
         AdManager adManager = AdManager.Companion.getAdManager((Context)this);
         // No ad is shown when no manager is returned.
         if (adManager != null) {
-            AdView adView = (AdView)this._$_findCachedViewById(R.id.adView);
+            AdView adView = (AdView)this.findCachedView(R.id.adView);
             adManager.loadAd(adView);
         }
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_storage)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getPhoneStorageKey(), true));
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_impact_save)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getImpactVideoKey(), false));
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_impact_record)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getImpactRecordKey(), false));
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_notifications)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getNotificationsKey(), true));
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_speed_unit)).setOn("kmph".equals(Prefs.instance.getString(AppConstants.instance.getUnitTypeKey(), "kmph")));
+        ((LabeledSwitch)this.findCachedView(R.id.sw_storage)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getPhoneStorageKey(), true));
+        ((LabeledSwitch)this.findCachedView(R.id.sw_impact_save)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getImpactVideoKey(), false));
+        ((LabeledSwitch)this.findCachedView(R.id.sw_impact_record)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getImpactRecordKey(), false));
+        ((LabeledSwitch)this.findCachedView(R.id.sw_notifications)).setOn(Prefs.instance.getBoolean(AppConstants.instance.getNotificationsKey(), true));
+        ((LabeledSwitch)this.findCachedView(R.id.sw_speed_unit)).setOn("kmph".equals(Prefs.instance.getString(AppConstants.instance.getUnitTypeKey(), "kmph")));
         // The default of 2 matches the field's initial value. A stored value outside 1..9 is shown
         // as it is, and the buttons can then only move it back toward the range. For example, from
         // 12 only minus has any effect.
         this.videoTime = Prefs.instance.getInt(AppConstants.instance.getVideoLoopTimeKey(), 2);
-        TextView videoTimeView = (TextView)this._$_findCachedViewById(R.id.tv_video_time);
+        TextView videoTimeView = (TextView)this.findCachedView(R.id.tv_video_time);
         // Listeners are attached only after every switch holds its stored state, so restoring
         // state cannot reach onSwitched and write the same values back.
         videoTimeView.setText((CharSequence)String.valueOf(this.videoTime));
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_storage)).setOnToggledListener((OnToggledListener)this);
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_speed_unit)).setOnToggledListener((OnToggledListener)this);
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_impact_save)).setOnToggledListener((OnToggledListener)this);
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_impact_record)).setOnToggledListener((OnToggledListener)this);
-        ((LabeledSwitch)this._$_findCachedViewById(R.id.sw_notifications)).setOnToggledListener((OnToggledListener)this);
+        ((LabeledSwitch)this.findCachedView(R.id.sw_storage)).setOnToggledListener((OnToggledListener)this);
+        ((LabeledSwitch)this.findCachedView(R.id.sw_speed_unit)).setOnToggledListener((OnToggledListener)this);
+        ((LabeledSwitch)this.findCachedView(R.id.sw_impact_save)).setOnToggledListener((OnToggledListener)this);
+        ((LabeledSwitch)this.findCachedView(R.id.sw_impact_record)).setOnToggledListener((OnToggledListener)this);
+        ((LabeledSwitch)this.findCachedView(R.id.sw_notifications)).setOnToggledListener((OnToggledListener)this);
         // The loop video length stays between 1 and 9.
-        ((ImageView)this._$_findCachedViewById(R.id.iv_video_time_plus)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        ((ImageView)this.findCachedView(R.id.iv_video_time_plus)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -175,14 +174,14 @@ implements OnToggledListener {
                 // For example, 8 goes to 9, and a further press is ignored.
                 if (SettingsActivity.this.videoTime < 9) {
                     SettingsActivity.this.videoTime = SettingsActivity.this.videoTime + 1;
-                    TextView textView = (TextView)SettingsActivity.this._$_findCachedViewById(R.id.tv_video_time);
+                    TextView textView = (TextView)SettingsActivity.this.findCachedView(R.id.tv_video_time);
                     textView.setText((CharSequence)String.valueOf(SettingsActivity.this.videoTime));
                     Prefs prefs = Prefs.instance;
                     prefs.putInt(AppConstants.instance.getVideoLoopTimeKey(), SettingsActivity.this.videoTime);
                 }
             }
         });
-        ((ImageView)this._$_findCachedViewById(R.id.iv_video_time_minus)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        ((ImageView)this.findCachedView(R.id.iv_video_time_minus)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -193,7 +192,7 @@ implements OnToggledListener {
                 // At 1 a press is ignored, so 0 is never saved from here.
                 if (SettingsActivity.this.videoTime > 1) {
                     SettingsActivity.this.videoTime = SettingsActivity.this.videoTime - 1;
-                    TextView textView = (TextView)SettingsActivity.this._$_findCachedViewById(R.id.tv_video_time);
+                    TextView textView = (TextView)SettingsActivity.this.findCachedView(R.id.tv_video_time);
                     textView.setText((CharSequence)String.valueOf(SettingsActivity.this.videoTime));
                     Prefs prefs = Prefs.instance;
                     prefs.putInt(AppConstants.instance.getVideoLoopTimeKey(), SettingsActivity.this.videoTime);

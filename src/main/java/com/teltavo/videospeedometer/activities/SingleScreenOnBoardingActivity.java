@@ -40,8 +40,8 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
      * return.
      */
     private final void refreshSettings() {
-        Prefs prefsHelper = Prefs.INSTANCE;
-        String quality = prefsHelper.getString(PrefKeys.INSTANCE.getQualityKey(), "medium");
+        Prefs prefs = Prefs.INSTANCE;
+        String quality = prefs.getString(PrefKeys.INSTANCE.getQualityKey(), "medium");
         int hashCode = quality.hashCode();
         // hash codes of "medium", "low" and "high"
         if (hashCode != -1078030475) {
@@ -58,7 +58,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         // Stored style keys and shown labels differ. "Analog1" shows "Speedomap", both
         // "Analog1Portrait" and "Analog2" show "Analog", and "Digital1" shows "Mapocam". An
         // unknown key leaves the label as it was.
-        String style = prefsHelper.getString(PrefKeys.INSTANCE.getStyleKey(), "Default");
+        String style = prefs.getString(PrefKeys.INSTANCE.getStyleKey(), "Default");
         if (Intrinsics.areEqual(style, "Default")) {
             getMBinding().tvDashcamStyle.setText("Default");
         } else if (Intrinsics.areEqual(style, "Analog1")) {
@@ -76,18 +76,18 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         }
         // Only the exact value "car" counts as four wheels; any other stored value shows "2
         // Wheel".
-        if (Intrinsics.areEqual(prefsHelper.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"), "car")) {
+        if (Intrinsics.areEqual(prefs.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"), "car")) {
             getMBinding().tvVehicle.setText("4 Wheel");
         } else {
             getMBinding().tvVehicle.setText("2 Wheel");
         }
         // The field must be set here before it is read on the next line, because its getter does
         // not return an unset value.
-        setVideoTimeLoop(prefsHelper.getString(PrefKeys.INSTANCE.getLoopKey(), "3"));
+        setVideoTimeLoop(prefs.getString(PrefKeys.INSTANCE.getLoopKey(), "3"));
         getMBinding().tvVideoLoop.setText(getVideoTimeLoop());
-        setSpeedLimitValue(prefsHelper.getString(PrefKeys.INSTANCE.getSpeedLimitKey(), "50"));
+        setSpeedLimitValue(prefs.getString(PrefKeys.INSTANCE.getSpeedLimitKey(), "50"));
         getMBinding().tvSpeedLimit.setText(getSpeedLimitValue());
-        String speedUnit = prefsHelper.getString(PrefKeys.INSTANCE.getSpeedUnitKey(), "kmph");
+        String speedUnit = prefs.getString(PrefKeys.INSTANCE.getSpeedUnitKey(), "kmph");
         if (Intrinsics.areEqual(speedUnit, "kmph")) {
             getMBinding().tvSpeedUnit.setText("kmph");
         } else {
@@ -98,121 +98,121 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         getMBinding().swSpeedUnit.setChecked(Intrinsics.areEqual(speedUnit, "kmph"));
     }
 
-    private static final void onChangeQualityClick$lambda$0(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
-        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+    private static final void onChangeQualityClick(SingleScreenOnBoardingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnChangeQuality_clicked", "SingleScreenOnBoardingActivity");
-        singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, VideoQualityActivity.class));
+        activity.startActivity(new Intent(activity, VideoQualityActivity.class));
     }
 
-    private static final void onChangeVehicleClick$lambda$1(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
-        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+    private static final void onChangeVehicleClick(SingleScreenOnBoardingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnChangeVehicle_clicked", "SingleScreenOnBoardingActivity");
-        singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, VehicleTypeActivity.class));
+        activity.startActivity(new Intent(activity, VehicleTypeActivity.class));
     }
 
-    private static final void onContinueClick$lambda$2(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
-        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
-        Prefs prefsHelper = Prefs.INSTANCE;
+    private static final void onContinueClick(SingleScreenOnBoardingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Prefs prefs = Prefs.INSTANCE;
         // Continue and Skip behave the same. Both mark the intro as seen and then route by whether
         // permission was recorded.
-        prefsHelper.putBoolean("isIntroVisited", true);
-        if (prefsHelper.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
-            singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, HomeActivity.class));
+        prefs.putBoolean("isIntroVisited", true);
+        if (prefs.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
+            activity.startActivity(new Intent(activity, HomeActivity.class));
         } else {
-            singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, PremissionActivity.class));
+            activity.startActivity(new Intent(activity, PremissionActivity.class));
         }
         // Finishing removes onboarding from the back stack, so Back from the next screen does not
         // return here.
-        singleScreenOnBoardingActivity.finish();
+        activity.finish();
     }
 
-    private static final void onSkipClick$lambda$3(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
-        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
-        Prefs prefsHelper = Prefs.INSTANCE;
-        prefsHelper.putBoolean("isIntroVisited", true);
-        if (prefsHelper.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
-            singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, HomeActivity.class));
+    private static final void onSkipClick(SingleScreenOnBoardingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Prefs prefs = Prefs.INSTANCE;
+        prefs.putBoolean("isIntroVisited", true);
+        if (prefs.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
+            activity.startActivity(new Intent(activity, HomeActivity.class));
         } else {
-            singleScreenOnBoardingActivity.startActivity(new Intent(singleScreenOnBoardingActivity, PremissionActivity.class));
+            activity.startActivity(new Intent(activity, PremissionActivity.class));
         }
-        singleScreenOnBoardingActivity.finish();
+        activity.finish();
     }
 
-    private static final void onChangeLayoutClick$lambda$4(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
+    private static final void onChangeLayoutClick(SingleScreenOnBoardingActivity activity, View view) {
         Intent intent;
-        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnChangeLayout_clicked", "SingleScreenOnBoardingActivity");
         // A stored vehicle of "car" opens the landscape style picker; any other value opens the
         // portrait one.
         if (Intrinsics.areEqual(Prefs.INSTANCE.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"), "car")) {
-            intent = new Intent(singleScreenOnBoardingActivity, ChangeDashcamStyleLandscapeActivity.class);
+            intent = new Intent(activity, ChangeDashcamStyleLandscapeActivity.class);
         } else {
-            intent = new Intent(singleScreenOnBoardingActivity, ChangeDashcamStylePortraitActivity.class);
+            intent = new Intent(activity, ChangeDashcamStylePortraitActivity.class);
         }
         intent.putExtra("fromSetting", false);
-        singleScreenOnBoardingActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    private static final void onSpeedLimitMinusClick$lambda$5(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
-        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+    private static final void onSpeedLimitMinusClick(SingleScreenOnBoardingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnSpeedLimitpMinus_clicked", "SingleScreenOnBoardingActivity");
         // The label, not the field, holds the current value. Each step parses the label text, so
         // the label must stay a plain integer.
-        singleScreenOnBoardingActivity.setSpeedLimitValue(singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
-        int speedLimit = Integer.parseInt(singleScreenOnBoardingActivity.getSpeedLimitValue()) - 10;
+        activity.setSpeedLimitValue(activity.getMBinding().tvSpeedLimit.getText().toString());
+        int speedLimit = Integer.parseInt(activity.getSpeedLimitValue()) - 10;
         // The limit moves in steps of 10 and never goes below 10. For example, 50 becomes 40, and
         // 10 is refused because it would give 0. The new value is saved at once.
         if (speedLimit >= 10) {
-            singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.setText(String.valueOf(speedLimit));
+            activity.getMBinding().tvSpeedLimit.setText(String.valueOf(speedLimit));
             Prefs.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedLimitKey(), String.valueOf(speedLimit));
-            Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
+            Log.e("Single", activity.getMBinding().tvSpeedLimit.getText().toString());
             return;
         }
         AppLog.INSTANCE.showMessage("Can,t go below this");
     }
 
-    private static final void onSpeedLimitPlusClick$lambda$6(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
-        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+    private static final void onSpeedLimitPlusClick(SingleScreenOnBoardingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnSpeedLimitpPlus_clicked", "SingleScreenOnBoardingActivity");
-        singleScreenOnBoardingActivity.setSpeedLimitValue(singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
-        int speedLimit = Integer.parseInt(singleScreenOnBoardingActivity.getSpeedLimitValue()) + 10;
+        activity.setSpeedLimitValue(activity.getMBinding().tvSpeedLimit.getText().toString());
+        int speedLimit = Integer.parseInt(activity.getSpeedLimitValue()) + 10;
         // The upper bound is 240. For example, 230 becomes 240, and 240 is refused because it
         // would give 250.
         if (speedLimit <= 240) {
-            singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.setText(String.valueOf(speedLimit));
+            activity.getMBinding().tvSpeedLimit.setText(String.valueOf(speedLimit));
             Prefs.INSTANCE.putString(PrefKeys.INSTANCE.getSpeedLimitKey(), String.valueOf(speedLimit));
-            Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvSpeedLimit.getText().toString());
+            Log.e("Single", activity.getMBinding().tvSpeedLimit.getText().toString());
             return;
         }
         AppLog.INSTANCE.showMessage("Can,t go above this");
     }
 
-    private static final void onVideoLoopMinusClick$lambda$7(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
-        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+    private static final void onVideoLoopMinusClick(SingleScreenOnBoardingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnVideoLoopMinus_clicked", "SingleScreenOnBoardingActivity");
-        singleScreenOnBoardingActivity.setVideoTimeLoop(singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
+        activity.setVideoTimeLoop(activity.getMBinding().tvVideoLoop.getText().toString());
         // The loop value moves in steps of 1 within 1 to 10. For example, 3 becomes 2, and 1 is
         // refused.
-        int loopMinutes = Integer.parseInt(singleScreenOnBoardingActivity.getVideoTimeLoop()) - 1;
+        int loopMinutes = Integer.parseInt(activity.getVideoTimeLoop()) - 1;
         if (loopMinutes >= 1) {
-            singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.setText(String.valueOf(loopMinutes));
+            activity.getMBinding().tvVideoLoop.setText(String.valueOf(loopMinutes));
             Prefs.INSTANCE.putString(PrefKeys.INSTANCE.getLoopKey(), String.valueOf(loopMinutes));
-            Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
+            Log.e("Single", activity.getMBinding().tvVideoLoop.getText().toString());
             return;
         }
         AppLog.INSTANCE.showMessage("Can,t go below this");
     }
 
-    private static final void onVideoLoopPlusClick$lambda$8(SingleScreenOnBoardingActivity singleScreenOnBoardingActivity, View view) {
-        Intrinsics.checkNotNullParameter(singleScreenOnBoardingActivity, "this$0");
+    private static final void onVideoLoopPlusClick(SingleScreenOnBoardingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnVideoLoopPlus_clicked", "SingleScreenOnBoardingActivity");
-        singleScreenOnBoardingActivity.setVideoTimeLoop(singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
-        int loopMinutes = Integer.parseInt(singleScreenOnBoardingActivity.getVideoTimeLoop()) + 1;
+        activity.setVideoTimeLoop(activity.getMBinding().tvVideoLoop.getText().toString());
+        int loopMinutes = Integer.parseInt(activity.getVideoTimeLoop()) + 1;
         // The upper bound is 10. For example, 10 is refused because it would give 11.
         if (loopMinutes <= 10) {
-            singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.setText(String.valueOf(loopMinutes));
+            activity.getMBinding().tvVideoLoop.setText(String.valueOf(loopMinutes));
             Prefs.INSTANCE.putString(PrefKeys.INSTANCE.getLoopKey(), String.valueOf(loopMinutes));
-            Log.e("Single", singleScreenOnBoardingActivity.getMBinding().tvVideoLoop.getText().toString());
+            Log.e("Single", activity.getMBinding().tvVideoLoop.getText().toString());
             return;
         }
         AppLog.INSTANCE.showMessage("Can,t go above this");
@@ -221,18 +221,18 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     private final void bindClickListeners() {
         // The activity is captured once, and every listener below passes it to the static
         // handlers.
-        SingleScreenOnBoardingActivity Activity = this;
+        SingleScreenOnBoardingActivity activity = this;
 
         getMBinding().btnChangeQuality.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SingleScreenOnBoardingActivity.onChangeQualityClick$lambda$0(Activity, view);
+                SingleScreenOnBoardingActivity.onChangeQualityClick(activity, view);
             }
         });
         getMBinding().btnVideoLoopMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SingleScreenOnBoardingActivity.onVideoLoopMinusClick$lambda$7(Activity, view);
+                SingleScreenOnBoardingActivity.onVideoLoopMinusClick(activity, view);
             }
         });
         // Checked means "kmph" and unchecked means "mph". Both the preference and the label follow
@@ -250,44 +250,44 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         getMBinding().btnVideoLoopPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SingleScreenOnBoardingActivity.onVideoLoopPlusClick$lambda$8(Activity, view);
+                SingleScreenOnBoardingActivity.onVideoLoopPlusClick(activity, view);
             }
         });
         getMBinding().btnSpeedLimitMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SingleScreenOnBoardingActivity.onSpeedLimitMinusClick$lambda$5(Activity, view);
+                SingleScreenOnBoardingActivity.onSpeedLimitMinusClick(activity, view);
             }
         });
         getMBinding().btnSpeedLimitPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SingleScreenOnBoardingActivity.onSpeedLimitPlusClick$lambda$6(Activity, view);
+                SingleScreenOnBoardingActivity.onSpeedLimitPlusClick(activity, view);
             }
         });
         getMBinding().btnChangeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SingleScreenOnBoardingActivity.onChangeLayoutClick$lambda$4(Activity, view);
+                SingleScreenOnBoardingActivity.onChangeLayoutClick(activity, view);
             }
         });
         getMBinding().btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SingleScreenOnBoardingActivity.onContinueClick$lambda$2(Activity, view);
+                SingleScreenOnBoardingActivity.onContinueClick(activity, view);
             }
         });
         getMBinding().btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SingleScreenOnBoardingActivity.onSkipClick$lambda$3(Activity, view);
+                SingleScreenOnBoardingActivity.onSkipClick(activity, view);
             }
         });
 
         getMBinding().btnChangeVehicle.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SingleScreenOnBoardingActivity.onChangeVehicleClick$lambda$1(Activity, view);
+                SingleScreenOnBoardingActivity.onChangeVehicleClick(activity, view);
             }
         });
 
@@ -298,35 +298,35 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
      * uninitialized-property path instead of returning.
      */
     public final ActivitySingleScreenOnBoardingBinding getMBinding() {
-        ActivitySingleScreenOnBoardingBinding activitySingleScreenOnBoardingBinding = this.mBinding;
-        if (activitySingleScreenOnBoardingBinding != null) {
-            return activitySingleScreenOnBoardingBinding;
+        ActivitySingleScreenOnBoardingBinding binding = this.mBinding;
+        if (binding != null) {
+            return binding;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         return null;
     }
 
     public final String getSpeedLimitValue() {
-        String str = this.SpeedLimitValue;
-        if (str != null) {
-            return str;
+        String speedLimitValue = this.SpeedLimitValue;
+        if (speedLimitValue != null) {
+            return speedLimitValue;
         }
         Intrinsics.throwUninitializedPropertyAccessException("SpeedLimitValue");
         return null;
     }
 
     public final String getVideoTimeLoop() {
-        String str = this.VideoTimeLoop;
-        if (str != null) {
-            return str;
+        String videoTimeLoop = this.VideoTimeLoop;
+        if (videoTimeLoop != null) {
+            return videoTimeLoop;
         }
         Intrinsics.throwUninitializedPropertyAccessException("VideoTimeLoop");
         return null;
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ActivitySingleScreenOnBoardingBinding binding = ActivitySingleScreenOnBoardingBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
         setMBinding(binding);
@@ -344,18 +344,18 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         refreshSettings();
     }
 
-    public final void setMBinding(ActivitySingleScreenOnBoardingBinding activitySingleScreenOnBoardingBinding) {
-        Intrinsics.checkNotNullParameter(activitySingleScreenOnBoardingBinding, "<set-?>");
-        this.mBinding = activitySingleScreenOnBoardingBinding;
+    public final void setMBinding(ActivitySingleScreenOnBoardingBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "<set-?>");
+        this.mBinding = binding;
     }
 
-    public final void setSpeedLimitValue(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.SpeedLimitValue = str;
+    public final void setSpeedLimitValue(String speedLimitValue) {
+        Intrinsics.checkNotNullParameter(speedLimitValue, "<set-?>");
+        this.SpeedLimitValue = speedLimitValue;
     }
 
-    public final void setVideoTimeLoop(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.VideoTimeLoop = str;
+    public final void setVideoTimeLoop(String videoTimeLoop) {
+        Intrinsics.checkNotNullParameter(videoTimeLoop, "<set-?>");
+        this.VideoTimeLoop = videoTimeLoop;
     }
 }

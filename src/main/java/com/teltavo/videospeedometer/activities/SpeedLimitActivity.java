@@ -27,22 +27,21 @@ import java.util.HashMap;
 @SuppressWarnings("RedundantCast")
 public final class SpeedLimitActivity
 extends AppCompatActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private final String TAG = SpeedLimitActivity.class.getSimpleName();
     private BillingHelper billingHelper;
 
     // Looks a view up by id once and keeps it for later calls.
-    public View _$_findCachedViewById(int n) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View)this._$_findViewCache.get(n);
-        View view2 = view;
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
-            view2 = this.findViewById(n);
-            this._$_findViewCache.put(n, view2);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
-        return view2;
+        return view;
     }
 
     @Override
@@ -56,7 +55,7 @@ extends AppCompatActivity {
      * DashCamActivity, and finish this screen so back does not return here.
      */
     public final void onClick(View view) {
-        if (view == (Button)this._$_findCachedViewById(R.id.btn_save_limit)) {
+        if (view == (Button)this.findCachedView(R.id.btn_save_limit)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context)this, 29, "saveLimitClicked");
@@ -65,20 +64,20 @@ extends AppCompatActivity {
             // Only an exactly empty field is treated like skip, storing limit "0" with alerts off.
             // Any other text, even a single space, is stored as typed and turns alerts on. For
             // example, "80" stores "80" with the alert set to true.
-            if (((EditText)this._$_findCachedViewById(R.id.ed_speed_limit)).getText().toString().equals("")) {
+            if (((EditText)this.findCachedView(R.id.ed_speed_limit)).getText().toString().equals("")) {
                 prefs = Prefs.instance;
                 prefs.putString(AppConstants.instance.getSpeedLimitKey(), "0");
                 prefs = Prefs.instance;
                 prefs.putBoolean(AppConstants.instance.getSpeedAlertKey(), false);
             } else {
                 prefs = Prefs.instance;
-                prefs.putString(AppConstants.instance.getSpeedLimitKey(), ((EditText)this._$_findCachedViewById(R.id.ed_speed_limit)).getText().toString());
+                prefs.putString(AppConstants.instance.getSpeedLimitKey(), ((EditText)this.findCachedView(R.id.ed_speed_limit)).getText().toString());
                 prefs = Prefs.instance;
                 prefs.putBoolean(AppConstants.instance.getSpeedAlertKey(), true);
             }
             this.startActivity(new Intent((Context)this, DashCamActivity.class));
             this.finish();
-        } else if (view == (Button)this._$_findCachedViewById(R.id.btn_skip_limit)) {
+        } else if (view == (Button)this.findCachedView(R.id.btn_skip_limit)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent((Context)this, 30, "skipLimitClicked");
@@ -100,7 +99,7 @@ extends AppCompatActivity {
         if (analytics != null) {
             analytics.logSelectContent((Context)this, 28, this.TAG);
         }
-        Toolbar toolbar = (Toolbar)this._$_findCachedViewById(R.id.my_toolbar);
+        Toolbar toolbar = (Toolbar)this.findCachedView(R.id.my_toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
@@ -124,24 +123,24 @@ extends AppCompatActivity {
             adManager.loadAds();
         }
         if ((adManager = AdManager.Companion.getAdManager((Context)this)) != null) {
-            AdView adView = (AdView)this._$_findCachedViewById(R.id.adView);
+            AdView adView = (AdView)this.findCachedView(R.id.adView);
             adManager.loadAd(adView);
         }
         // Reads the same key and "kmph" default as the settings switch. Any stored value other
         // than "kmph" checks mph. Both buttons are set before the group listener is attached, so
         // this setup does not write the unit back.
         if ("kmph".equals(Prefs.instance.getString(AppConstants.instance.getUnitTypeKey(), "kmph"))) {
-            RadioButton radioButton = (RadioButton)this._$_findCachedViewById(R.id.rb_kmph);
+            RadioButton radioButton = (RadioButton)this.findCachedView(R.id.rb_kmph);
             radioButton.setChecked(true);
-            radioButton = (RadioButton)this._$_findCachedViewById(R.id.rb_mph);
+            radioButton = (RadioButton)this.findCachedView(R.id.rb_mph);
             radioButton.setChecked(false);
         } else {
-            RadioButton radioButton = (RadioButton)this._$_findCachedViewById(R.id.rb_kmph);
+            RadioButton radioButton = (RadioButton)this.findCachedView(R.id.rb_kmph);
             radioButton.setChecked(false);
-            radioButton = (RadioButton)this._$_findCachedViewById(R.id.rb_mph);
+            radioButton = (RadioButton)this.findCachedView(R.id.rb_mph);
             radioButton.setChecked(true);
         }
-        ((RadioGroup)this._$_findCachedViewById(R.id.rg_speed_unit_layout)).setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener)new RadioGroup.OnCheckedChangeListener(){
+        ((RadioGroup)this.findCachedView(R.id.rg_speed_unit_layout)).setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener)new RadioGroup.OnCheckedChangeListener(){
 
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -151,7 +150,7 @@ extends AppCompatActivity {
                         break;
                     }
                     case R.id.rb_mph: {
-                        RadioButton radioButton = (RadioButton)SpeedLimitActivity.this._$_findCachedViewById(R.id.rb_mph);
+                        RadioButton radioButton = (RadioButton)SpeedLimitActivity.this.findCachedView(R.id.rb_mph);
                         // Writes only when the button is actually checked. The literals "mph" and
                         // "kmph" are the values the unit checks compare against.
                         if (!radioButton.isChecked()) break;
@@ -160,7 +159,7 @@ extends AppCompatActivity {
                         break;
                     }
                     case R.id.rb_kmph: {
-                        RadioButton radioButton = (RadioButton)SpeedLimitActivity.this._$_findCachedViewById(R.id.rb_kmph);
+                        RadioButton radioButton = (RadioButton)SpeedLimitActivity.this.findCachedView(R.id.rb_kmph);
                         if (!radioButton.isChecked()) break;
                         Prefs prefs = Prefs.instance;
                         prefs.putString(AppConstants.instance.getUnitTypeKey(), "kmph");

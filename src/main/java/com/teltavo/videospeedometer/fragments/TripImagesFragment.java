@@ -29,7 +29,7 @@ import java.util.List;
 public final class TripImagesFragment extends Fragment {
     public static final TripImagesFragment.Companion Companion = new TripImagesFragment.Companion();
     private final String TAG = TripImagesFragment.class.getSimpleName();
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private ArrayList<MediaInfo> images;
     private TripMediaAdapter adapter;
     private String tripName = "";
@@ -112,17 +112,17 @@ public final class TripImagesFragment extends Fragment {
 
         List<MediaInfo> items = this.images;
         this.adapter = new TripMediaAdapter(context, items);
-        RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rv_images_recycler);
+        RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.rv_images_recycler);
         if (recyclerView != null) {
             recyclerView.stopScroll();
         }
 
-        recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rv_images_recycler);
+        recyclerView = (RecyclerView) this.findCachedView(R.id.rv_images_recycler);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
         }
 
-        recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rv_images_recycler);
+        recyclerView = (RecyclerView) this.findCachedView(R.id.rv_images_recycler);
         if (recyclerView != null) {
             recyclerView.setAdapter(this.adapter);
         }
@@ -142,10 +142,10 @@ public final class TripImagesFragment extends Fragment {
         // An adapter count below 1 shows the empty text, since 0 is View.VISIBLE. Otherwise the
         // text is hidden with 8, View.GONE.
         if (mediaAdapter.getItemCount() < 1) {
-            emptyText = (TextView) this._$_findCachedViewById(R.id.tv_empty_text);
+            emptyText = (TextView) this.findCachedView(R.id.tv_empty_text);
             visibility = 0;
         } else {
-            emptyText = (TextView) this._$_findCachedViewById(R.id.tv_empty_text);
+            emptyText = (TextView) this.findCachedView(R.id.tv_empty_text);
             visibility = 8;
         }
         emptyText.setVisibility(visibility);
@@ -155,12 +155,12 @@ public final class TripImagesFragment extends Fragment {
      * Finds views under getView() once and caches them by id. Returns null when getView() is null. A view that
      * was not found is searched again on every call, because the cache also returns null for it.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View root = this.getView();
             if (root == null) {
@@ -168,15 +168,15 @@ public final class TripImagesFragment extends Fragment {
             }
 
             view = root.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
     }
 
-    public void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -185,7 +185,7 @@ public final class TripImagesFragment extends Fragment {
         // Clears the cache after super.onDestroyView() so that views of a discarded layout are not handed
         // back.
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearViewCache();
     }
 
     public static final class Companion {
