@@ -53,14 +53,14 @@ public final class Analytics {
     }
 
     /**
-     * Logs a "select_content" event. The id is sent as decimal text, so i = 3 becomes item_id "3".
+     * Logs a "select_content" event. The id is sent as decimal text, so itemId 3 becomes item_id "3".
      * The content type is always "image".
      */
-    public final void logSelectContent(Context context, int i, String str) {
+    public final void logSelectContent(Context context, int itemId, String itemName) {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
-        bundle.putString("item_id", String.valueOf(i));
-        bundle.putString("item_name", str);
+        bundle.putString("item_id", String.valueOf(itemId));
+        bundle.putString("item_name", itemName);
         bundle.putString("content_type", "image");
         firebaseAnalytics.logEvent("select_content", bundle);
     }

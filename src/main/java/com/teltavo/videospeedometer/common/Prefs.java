@@ -27,12 +27,12 @@ public final class Prefs {
      * apply() writes to disk asynchronously, but the new value is visible to the getters at once.
      * A null preferences object or editor makes the write a silent no-op.
      */
-    public final void putInt(String str, int i) {
+    public final void putInt(String key, int value) {
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
         if (sharedPreferences != null) {
             android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
-                android.content.SharedPreferences.Editor putInt = editor.putInt(str, i);
+                android.content.SharedPreferences.Editor putInt = editor.putInt(key, value);
                 if (putInt != null) {
                     putInt.apply();
                 }
@@ -40,12 +40,12 @@ public final class Prefs {
         }
     }
 
-    public final void putString(String str, String str2) {
+    public final void putString(String key, String value) {
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
         if (sharedPreferences != null) {
             android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
-                android.content.SharedPreferences.Editor putString = editor.putString(str, str2);
+                android.content.SharedPreferences.Editor putString = editor.putString(key, value);
                 if (putString != null) {
                     putString.apply();
                 }
@@ -53,12 +53,12 @@ public final class Prefs {
         }
     }
 
-    public final void putBoolean(String str, boolean z) {
+    public final void putBoolean(String key, boolean value) {
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
         if (sharedPreferences != null) {
             android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
-                android.content.SharedPreferences.Editor putBoolean = editor.putBoolean(str, z);
+                android.content.SharedPreferences.Editor putBoolean = editor.putBoolean(key, value);
                 if (putBoolean != null) {
                     putBoolean.apply();
                 }
@@ -67,38 +67,38 @@ public final class Prefs {
     }
 
     /**
-     * Returns the default i when preferences are unavailable or the key is absent.
+     * Returns the default value when preferences are unavailable or the key is absent.
      */
-    public final int getInt(String str, int i) {
+    public final int getInt(String key, int defValue) {
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
-        return sharedPreferences != null ? sharedPreferences.getInt(str, i) : i;
+        return sharedPreferences != null ? sharedPreferences.getInt(key, defValue) : defValue;
     }
 
-    public final long getLong(String str, long j) {
+    public final long getLong(String key, long defValue) {
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
-        return sharedPreferences != null ? sharedPreferences.getLong(str, j) : j;
+        return sharedPreferences != null ? sharedPreferences.getLong(key, defValue) : defValue;
     }
 
     /**
      * With a null default, the result can still be null.
      */
-    public final String getString(String str, String str2) {
+    public final String getString(String key, String defValue) {
         String string;
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
         if (sharedPreferences != null) {
-            string = sharedPreferences.getString(str, str2);
+            string = sharedPreferences.getString(key, defValue);
             if (string != null) {
                 return string;
             }
         }
         // Fall back to the default when there are no preferences or no stored value.
-        string = str2;
+        string = defValue;
         return string;
     }
 
-    public final boolean getBoolean(String str, boolean z) {
+    public final boolean getBoolean(String key, boolean defValue) {
         SharedPreferences sharedPreferences = Prefs.sharedPreferences;
-        return sharedPreferences != null ? sharedPreferences.getBoolean(str, z) : z;
+        return sharedPreferences != null ? sharedPreferences.getBoolean(key, defValue) : defValue;
     }
 
 }

@@ -8,24 +8,24 @@ public class AppException extends Exception{
 
     ErrorDetail detail;
 
-    public AppException(int i, String msg){
-        this(new ErrorDetail(i, msg));
+    public AppException(int code, String msg){
+        this(new ErrorDetail(code, msg));
     }
 
-    public AppException(int i, String msg, Exception exc){
-        this(new ErrorDetail(i, msg), exc);
+    public AppException(int code, String msg, Exception cause){
+        this(new ErrorDetail(code, msg), cause);
     }
 
-    public AppException(ErrorDetail err){
-        this(err, null);
+    public AppException(ErrorDetail detail){
+        this(detail, null);
     }
 
     /**
-     * err must not be null. exc may be null.
+     * detail must not be null. cause may be null.
      */
-    public AppException(ErrorDetail err, Exception exc){
-        super(err.getMessage(), exc);
-        this.detail = err;
+    public AppException(ErrorDetail detail, Exception cause){
+        super(detail.getMessage(), cause);
+        this.detail = detail;
     }
 
     public ErrorDetail getDetail(){
