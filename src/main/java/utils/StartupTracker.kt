@@ -12,6 +12,6 @@ class StartupTracker(private val activity: Activity) {
 
     companion object {
         /** The request code of the overlay settings screen. */
-        fun overlay() = 1001
+        fun overlayRequestCode() = 1001
     }
 }

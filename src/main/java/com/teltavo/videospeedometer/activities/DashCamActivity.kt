@@ -78,7 +78,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
     private var isMapVisible = false
     private var isScreenVisible = false
     private var isTimerTick = false
-    private var tripTimer = 1
+    private var loopMinutes = 1
     private var polyline : Polyline? = null
     /**
      * Set in onCreate before getMapAsync, so it is ready before any location can be recorded.
@@ -96,7 +96,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         Analytics.instance?.logSelectContent(this@DashCamActivity, 32, logTag)
         // Loop length in minutes, defaulting to 3.
-        tripTimer = Prefs.instance.getInt(AppConstants.instance.videoLoopTimeKey,3)
+        loopMinutes = Prefs.instance.getInt(AppConstants.instance.videoLoopTimeKey,3)
         layoutVersion = Prefs.instance.getInt(AppConstants.instance.dashCamStyleKey, 0)
 
         // Only 0, 1 and 2 choose a layout. Every view field below is nullable and used through ?.,
@@ -303,10 +303,10 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun startTimer(){
-        // Duration is tripTimer minutes in milliseconds, ticking each second: the default 3 gives
-        // 3*60*1000 = 180000 ms. The product is an Int before toLong, so tripTimer must stay under
+        // Duration is loopMinutes minutes in milliseconds, ticking each second: the default 3 gives
+        // 3*60*1000 = 180000 ms. The product is an Int before toLong, so loopMinutes must stay under
         // 35792 to avoid overflow.
-        timer = object : CountDownTimer((tripTimer*60*1000).toLong(), 1000) {
+        timer = object : CountDownTimer((loopMinutes*60*1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 isTimerTick = true
             }
@@ -318,7 +318,7 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
 
     /**
      * Runs when a countdown ends. While recording, it ends the clip, restarts the countdown and
-     * starts the next clip, so each clip lasts at most tripTimer minutes.
+     * starts the next clip, so each clip lasts at most loopMinutes minutes.
      */
     private fun stopRecording(){
         isTimerTick = false
@@ -356,12 +356,12 @@ class DashCamActivity : AppCompatActivity(), OnMapReadyCallback {
 
     private fun drawRoute() {
         googleMap?.clear()
-        val polylineOptionsRed = PolylineOptions().width(5f).color(Color.BLUE).geodesic(true)
+        val polylineOptions = PolylineOptions().width(5f).color(Color.BLUE).geodesic(true)
         // Adds points in arrival order so the line follows the path driven.
         for (i in points.indices) {
-            polylineOptionsRed.add(points[i])
+            polylineOptions.add(points[i])
         }
-        polyline = googleMap?.addPolyline(polylineOptionsRed)
+        polyline = googleMap?.addPolyline(polylineOptions)
     }
 
     override fun onBackPressed() {

@@ -175,7 +175,7 @@ public final class DashboardActivity extends AppCompatActivity {
 
             AppHelper appHelper = AppHelper.companion.getInstance();
             if (appHelper != null) {
-                appHelper.rateApp((Context) this);
+                appHelper.openDeveloperPage((Context) this);
             }
 
             return;

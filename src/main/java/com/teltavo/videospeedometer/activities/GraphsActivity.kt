@@ -59,10 +59,10 @@ class GraphsActivity : AppCompatActivity() {
         tripViewModel?.liveTrips()?.observe(this, Observer { trips -> onTripsLoaded(this, trips) })
 
         val date = Date()
-        val string = DateFormat.format("MMMM d, yyyy ", date.time).toString()
+        val today = DateFormat.format("MMMM d, yyyy ", date.time).toString()
         // The pattern ends with a space, which is trimmed so tillDate has the same "MMMM d, yyyy"
         // shape as the formatDate results.
-        val tillDate = string.trim { it <= ' ' }
+        val tillDate = today.trim { it <= ' ' }
         Log.e(logTag, "formatter $date")
 
         val fromDateWeek = formatDate("MMMM d, yyyy", -7)
@@ -97,7 +97,7 @@ class GraphsActivity : AppCompatActivity() {
 
     fun showFilterDialog(activity: Activity) {
         Analytics.instance.logEvent("showCustomDialog_created", logTag)
-        val builder = AlertDialog.Builder(activity).create()
+        val dialog = AlertDialog.Builder(activity).create()
         val inflater = this.layoutInflater
         // A fresh layout is inflated on each open, so the radio buttons start unchecked even when
         // a selection flag is still set.
@@ -109,11 +109,11 @@ class GraphsActivity : AppCompatActivity() {
         val btnAll = customView.findViewById<RadioButton>(R.id.rbtnAll)!!
 
         /* No background and No border */
-        builder.setView(customView)
+        dialog.setView(customView)
         // This runs before show(), since window features must be requested before the dialog's
         // content is installed.
-        builder.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        builder.window?.decorView?.setBackgroundResource(android.R.color.transparent)
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.window?.decorView?.setBackgroundResource(android.R.color.transparent)
 
         btnWeekly.setOnCheckedChangeListener { buttonView, isChecked ->
             onWeeklyChecked(
@@ -145,121 +145,121 @@ class GraphsActivity : AppCompatActivity() {
             )
         }
 
-        btnCancel.setOnClickListener { dialog ->
-            onDialogCancelClicked(builder, dialog)
+        btnCancel.setOnClickListener { view ->
+            onDialogCancelClicked(dialog, view)
         }
 
-        btnOk.setOnClickListener { dialog ->
-            onDialogOkClicked(this, builder, dialog)
+        btnOk.setOnClickListener { view ->
+            onDialogOkClicked(this, dialog, view)
         }
 
         // Only Cancel, OK or Back close the dialog, so a choice is never half applied by an
         // outside tap.
-        builder.setCanceledOnTouchOutside(false)
-        builder.show()
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
     }
 
-    private fun onWeeklyClicked(gActivity: GraphsActivity, view: View) {
-        Analytics.instance.logEvent("btnWeekly_clicked", gActivity.logTag)
-        showFilterDialog(gActivity)
+    private fun onWeeklyClicked(activity: GraphsActivity, view: View) {
+        Analytics.instance.logEvent("btnWeekly_clicked", activity.logTag)
+        showFilterDialog(activity)
     }
 
-    private fun onDialogCancelClicked(builder: AlertDialog, view: View) {
+    private fun onDialogCancelClicked(dialog: AlertDialog, view: View) {
         Analytics.instance.logEvent("showCustomDialog_btnCancel_clicked", logTag)
-        builder.cancel()
+        dialog.cancel()
     }
 
-    private fun onDialogOkClicked(gActivity: GraphsActivity, builder: AlertDialog, view: View) {
-        Analytics.instance.logEvent("showCustomDialog_btnOk_clicked", gActivity.logTag)
+    private fun onDialogOkClicked(activity: GraphsActivity, dialog: AlertDialog, view: View) {
+        Analytics.instance.logEvent("showCustomDialog_btnOk_clicked", activity.logTag)
 
         // The flags outlive the dialog, so pressing OK without picking anything reapplies the last
         // choice. With no choice ever made, nothing changes. An empty range shows zeros and an
         // empty chart under the range's name.
-        if (gActivity.weeklySelected) {
-            gActivity.mBinding.btnWeekly.text = "Weekly"
-            gActivity.updateSummary(gActivity.weekTrips.toList())
-        } else if (gActivity.monthlySelected) {
-            gActivity.mBinding.btnWeekly.text = "Monthly"
-            gActivity.updateSummary(gActivity.monthTrips.toList())
-        } else if (gActivity.allSelected) {
-            gActivity.mBinding.btnWeekly.text = "All Trips"
-            gActivity.updateSummary(gActivity.allTrips.toList())
+        if (activity.weeklySelected) {
+            activity.mBinding.btnWeekly.text = "Weekly"
+            activity.updateSummary(activity.weekTrips.toList())
+        } else if (activity.monthlySelected) {
+            activity.mBinding.btnWeekly.text = "Monthly"
+            activity.updateSummary(activity.monthTrips.toList())
+        } else if (activity.allSelected) {
+            activity.mBinding.btnWeekly.text = "All Trips"
+            activity.updateSummary(activity.allTrips.toList())
         }
-        builder.cancel()
+        dialog.cancel()
     }
 
     private fun onWeeklyChecked(
         btnMonthly: RadioButton,
         btnAll: RadioButton,
-        gActivity: GraphsActivity,
+        activity: GraphsActivity,
         buttonView: CompoundButton,
         isChecked: Boolean
     ) {
-        Analytics.instance.logEvent("showCustomDialog_btnWeekly_clicked", gActivity.logTag)
+        Analytics.instance.logEvent("showCustomDialog_btnWeekly_clicked", activity.logTag)
         // Setting the other buttons to unchecked fires their listeners with isChecked false. That
         // only logs, so the calls don't loop.
         if (isChecked) {
             btnMonthly.isChecked = false
             btnAll.isChecked = false
-            gActivity.weeklySelected = true
-            gActivity.monthlySelected = false
-            gActivity.allSelected = false
+            activity.weeklySelected = true
+            activity.monthlySelected = false
+            activity.allSelected = false
         }
     }
 
     private fun onMonthlyChecked(
         btnWeekly: RadioButton,
         btnAll: RadioButton,
-        gActivity: GraphsActivity,
+        activity: GraphsActivity,
         buttonView: CompoundButton,
         isChecked: Boolean
     ) {
-        Analytics.instance.logEvent("showCustomDialog_btnMonthly_clicked", gActivity.logTag)
+        Analytics.instance.logEvent("showCustomDialog_btnMonthly_clicked", activity.logTag)
         if (isChecked) {
             btnWeekly.isChecked = false
             btnAll.isChecked = false
-            gActivity.monthlySelected = true
-            gActivity.weeklySelected = false
-            gActivity.allSelected = false
+            activity.monthlySelected = true
+            activity.weeklySelected = false
+            activity.allSelected = false
         }
     }
 
     private fun onAllChecked(
         btnWeekly: RadioButton,
         btnMonthly: RadioButton,
-        gActivity: GraphsActivity,
+        activity: GraphsActivity,
         buttonView: CompoundButton,
         isChecked: Boolean
     ) {
-        Analytics.instance.logEvent("showCustomDialog_btnAll_clicked", gActivity.logTag)
+        Analytics.instance.logEvent("showCustomDialog_btnAll_clicked", activity.logTag)
         if (isChecked) {
             btnWeekly.isChecked = false
             btnMonthly.isChecked = false
-            gActivity.allSelected = true
-            gActivity.weeklySelected = false
-            gActivity.monthlySelected = false
+            activity.allSelected = true
+            activity.weeklySelected = false
+            activity.monthlySelected = false
         }
     }
 
-    private fun onTripsLoaded(gActivity: GraphsActivity, trips: List<Trip>?) {
+    private fun onTripsLoaded(activity: GraphsActivity, trips: List<Trip>?) {
         if (trips.isNullOrEmpty()) {
             return
         }
 
         // Each LiveData emission is the full list, so it replaces what earlier emissions added.
-        gActivity.allTrips.clear()
+        activity.allTrips.clear()
         for (trip in trips) {
-            gActivity.allTrips.add(trip)
+            activity.allTrips.add(trip)
         }
 
-        if (gActivity.allTrips.size > 0) {
-            gActivity.updateSummary(gActivity.allTrips.toList())
+        if (activity.allTrips.size > 0) {
+            activity.updateSummary(activity.allTrips.toList())
         }
     }
 
-    private fun onBackClicked(gActivity: GraphsActivity, view: View) {
-        Analytics.instance.logEvent("btnBack_clicked", gActivity.logTag)
-        gActivity.onBackPressed()
+    private fun onBackClicked(activity: GraphsActivity, view: View) {
+        Analytics.instance.logEvent("btnBack_clicked", activity.logTag)
+        activity.onBackPressed()
     }
 
     private fun updateSummary(trips: List<Trip>) {
@@ -308,13 +308,13 @@ class GraphsActivity : AppCompatActivity() {
             mBinding.tvDistance.text = "$distance km"
             mBinding.tvTopSpeed.text = "$topSpeed km/h"
 
-            val topSpeedMap = ArrayList<ChartEntry>()
-            val avgSpeedMap = ArrayList<ChartEntry>()
-            val avgDistanceMap = ArrayList<ChartEntry>()
+            val topSpeedEntries = ArrayList<ChartEntry>()
+            val avgSpeedEntries = ArrayList<ChartEntry>()
+            val distanceEntries = ArrayList<ChartEntry>()
 
-            topSpeedMap.clear()
-            avgSpeedMap.clear()
-            avgDistanceMap.clear()
+            topSpeedEntries.clear()
+            avgSpeedEntries.clear()
+            distanceEntries.clear()
 
             /* Chart Setup */
             mBinding.chart.xAxis.granularity = 0.5f
@@ -329,32 +329,32 @@ class GraphsActivity : AppCompatActivity() {
                 // leaving x = 4 empty between groups.
                 index += if (index == 0) 1 else 4
                 if (trip.topSpeed!!.contains("kmph")) {
-                    topSpeedMap.add(ChartEntry(index.toFloat(), trip.topSpeed!!.split("kmph")[0].toFloat()))
+                    topSpeedEntries.add(ChartEntry(index.toFloat(), trip.topSpeed!!.split("kmph")[0].toFloat()))
                 } else if (trip.topSpeed!!.contains("mph")) {
-                    topSpeedMap.add(ChartEntry(index.toFloat(), trip.topSpeed!!.split("mph")[0].toFloat()))
+                    topSpeedEntries.add(ChartEntry(index.toFloat(), trip.topSpeed!!.split("mph")[0].toFloat()))
                 }
 
                 var entryIndex = index + 1
                 if (trip.avgSpeed!!.contains("kmph")) {
-                    avgSpeedMap.add(ChartEntry(entryIndex.toFloat(), trip.avgSpeed!!.split("kmph")[0].toFloat()))
+                    avgSpeedEntries.add(ChartEntry(entryIndex.toFloat(), trip.avgSpeed!!.split("kmph")[0].toFloat()))
                 } else if (trip.avgSpeed!!.contains("mph")) {
-                    avgSpeedMap.add(ChartEntry(entryIndex.toFloat(), trip.avgSpeed!!.split("mph")[0].toFloat()))
+                    avgSpeedEntries.add(ChartEntry(entryIndex.toFloat(), trip.avgSpeed!!.split("mph")[0].toFloat()))
                 }
 
                 entryIndex += 1
                 // "km" is checked before "mi". A distance matching neither adds no entry, and a
                 // non-numeric prefix throws out of the whole update.
                 if (trip.distance!!.contains("km")) {
-                    avgDistanceMap.add(ChartEntry(entryIndex.toFloat(), trip.distance!!.split("km")[0].toFloat()))
+                    distanceEntries.add(ChartEntry(entryIndex.toFloat(), trip.distance!!.split("km")[0].toFloat()))
                 } else if (trip.distance!!.contains("mi")) {
-                    avgDistanceMap.add(ChartEntry(entryIndex.toFloat(), trip.distance!!.split("mi")[0].toFloat()))
+                    distanceEntries.add(ChartEntry(entryIndex.toFloat(), trip.distance!!.split("mi")[0].toFloat()))
                 }
             }
 
             /* Data Set Setup and Color */
-            val topSpeedSet = ChartDataSet(topSpeedMap, "Top Speed")
-            val avgSpeedSet = ChartDataSet(avgSpeedMap, "Avg Speed")
-            val avgDistanceSet = ChartDataSet(avgDistanceMap, "Distance")
+            val topSpeedSet = ChartDataSet(topSpeedEntries, "Top Speed")
+            val avgSpeedSet = ChartDataSet(avgSpeedEntries, "Avg Speed")
+            val avgDistanceSet = ChartDataSet(distanceEntries, "Distance")
 
             topSpeedSet.setValueTextColor(resources.getColor(R.color.white))
             avgSpeedSet.setValueTextColor(resources.getColor(R.color.white))

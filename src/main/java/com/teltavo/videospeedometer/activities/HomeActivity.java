@@ -74,14 +74,14 @@ public final class HomeActivity extends AppCompatActivity {
     /**
      * Loads a fragment
      */
-    private void showFragment(final Fragment fragment, final boolean isAppInitialLaunch) {
+    private void showFragment(final Fragment fragment, final boolean addToBackStack) {
         // Replaces whatever R.id.container holds. Navigation-bar switches pass false, so they
         // never add back-stack entries.
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.container, fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        if (isAppInitialLaunch) {
+        if (addToBackStack) {
             // onBackPressed never calls super, so the back key in this activity does not pop this
             // entry.
             ft.addToBackStack(null);
@@ -117,7 +117,7 @@ public final class HomeActivity extends AppCompatActivity {
 
         // This only builds and stores the dialog. The exit ad starts loading now, and the back key
         // just shows the dialog.
-        showExitDialog();
+        setUpExitDialog();
 
         setAdapter(new HomePagerAdapter(this));
         getBinding().viewPager.setAdapter(getAdapter());
@@ -161,7 +161,7 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
 
-    private void showExitDialog() {
+    private void setUpExitDialog() {
         Analytics.getInstance().logEvent("showExitDialogCreated", "HomeActivity");
         //  --------------------------------------......SET UP EXIT DIALOG......-------------------------------
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_custom, null);
@@ -216,7 +216,7 @@ public final class HomeActivity extends AppCompatActivity {
             final Intent data
     ) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == StartupTracker.Companion.overlay()) {
+        if (requestCode == StartupTracker.Companion.overlayRequestCode()) {
             if (resultCode == RESULT_OK) {
                 Log.d("TAG", "Result Ok");
 

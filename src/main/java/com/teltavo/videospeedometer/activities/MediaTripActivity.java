@@ -164,15 +164,15 @@ public final class MediaTripActivity extends AppCompatActivity {
     }
 
     /**
-     * Every call replaces whatever is in MediaContainer. When z is false, back skips earlier tabs
+     * Every call replaces whatever is in MediaContainer. When addToBackStack is false, back skips earlier tabs
      * and ends the activity.
      */
-    private final void loadFragment(Fragment fragment, boolean z) {
+    private final void loadFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.MediaContainer, fragment);
         // FragmentTransaction.TRANSIT_FRAGMENT_FADE
         transaction.setTransition(4099);
-        if (z) {
+        if (addToBackStack) {
             transaction.addToBackStack(null);
         }
         transaction.commit();

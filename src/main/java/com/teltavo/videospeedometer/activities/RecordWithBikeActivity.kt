@@ -74,21 +74,21 @@ class RecordWithBikeActivity : AppCompatActivity() {
 	 * Builds the dialog without showing it; it is shown only from onBackPressed. The positive
 	 * button finishes the activity, and the negative one only dismisses.
 	 */
-	private fun showExitDialog() {
+	private fun setUpExitDialog() {
 		Analytics.getInstance().logEvent("showExitDialogCreated", "HomeActivity")
 		val inflater = LayoutInflater.from(this)
 		val view = inflater.inflate(R.layout.dialog_custom, null)
 		val tvMsg: TextView = view.findViewById(R.id.dialog_body)!!
-		val btnCancel: Button = view.findViewById(R.id.dialog_btn_positive)!!
-		val btnYes: Button = view.findViewById(R.id.dialog_btn_negative)!!
+		val btnYes: Button = view.findViewById(R.id.dialog_btn_positive)!!
+		val btnNo: Button = view.findViewById(R.id.dialog_btn_negative)!!
 		tvMsg.text = "Are you sure?\nYou want to cancel the trip."
 		exitDialog = AlertDialog.Builder(this).create();
 		exitDialog.window?.requestFeature(Window.FEATURE_NO_TITLE);
 		exitDialog.window?.decorView?.setBackgroundResource(android.R.color.transparent);
 		exitDialog.setView(view)
 
-		btnCancel.setOnClickListener { onExitConfirmed(it) }
-		btnYes.setOnClickListener { onExitCancelled(it) }
+		btnYes.setOnClickListener { onExitConfirmed(it) }
+		btnNo.setOnClickListener { onExitCancelled(it) }
 	}
 
 	private fun onExitConfirmed(view: View) {
@@ -156,11 +156,11 @@ class RecordWithBikeActivity : AppCompatActivity() {
 		when (selectedLayout) {
 			"Mapocam", "Speedomap" -> {
 				showFragment(MapFragment.newInstance(0), true)
-				showExitDialog()
+				setUpExitDialog()
 			}
 			else -> {
 				showFragment(BikeFragment.newInstance(0), true)
-				showExitDialog()
+				setUpExitDialog()
 			}
 		}
 
@@ -181,8 +181,8 @@ class RecordWithBikeActivity : AppCompatActivity() {
 				Toast.makeText(App.getInstance(), "Turn on Permission from setting", Toast.LENGTH_LONG).show()
 			} else {
 				Analytics.getInstance().logEvent("PiP_Service_Started_for_bike", "RecordWithBikeActivity")
-				val watermark = Prefs.instance.getBoolean(PrefKeys.backgroundRecording, false)
-				if (watermark) {
+				val backgroundRecording = Prefs.instance.getBoolean(PrefKeys.backgroundRecording, false)
+				if (backgroundRecording) {
 					val intent = Intent(this, VideoService::class.java)
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						startForegroundService(intent)

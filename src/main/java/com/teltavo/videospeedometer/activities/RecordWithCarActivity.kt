@@ -64,21 +64,21 @@ class RecordWithCarActivity : AppCompatActivity() {
         return false
     }
 
-    private fun showExitDialog() {
+    private fun setUpExitDialog() {
         Analytics.getInstance().logEvent("showExitDialogCreated", "HomeActivity")
         val inflater = LayoutInflater.from(this)
         val view = inflater.inflate(R.layout.dialog_custom, null)
         val tvMsg: TextView = view.findViewById(R.id.dialog_body)!!
-        val btnCancel: Button = view.findViewById(R.id.dialog_btn_positive)!!
-        val btnYes: Button = view.findViewById(R.id.dialog_btn_negative)!!
+        val btnYes: Button = view.findViewById(R.id.dialog_btn_positive)!!
+        val btnNo: Button = view.findViewById(R.id.dialog_btn_negative)!!
         tvMsg.text = "Are you sure?\nYou want to cancel the trip."
         exitDialog = AlertDialog.Builder(this).create();
         exitDialog.window?.requestFeature(Window.FEATURE_NO_TITLE);
         exitDialog.window?.decorView?.setBackgroundResource(android.R.color.transparent);
         exitDialog.setView(view)
 
-        btnCancel.setOnClickListener { onExitConfirmed(it) }
-        btnYes.setOnClickListener { onExitCancelled(it) }
+        btnYes.setOnClickListener { onExitConfirmed(it) }
+        btnNo.setOnClickListener { onExitCancelled(it) }
     }
 
     private fun onExitConfirmed(view: View) {
@@ -157,7 +157,7 @@ class RecordWithCarActivity : AppCompatActivity() {
         }
         showFragment(fragment, true)
         // Called after showFragment; the dialog is only built here and is shown later on Back.
-        showExitDialog()
+        setUpExitDialog()
     }
 
     override fun onRestart() {
@@ -175,10 +175,8 @@ class RecordWithCarActivity : AppCompatActivity() {
                 Toast.makeText(this, "For recording in background, Turn ON 'Appear on Top' in app setting", Toast.LENGTH_LONG).show()
             } else {
                 Analytics.getInstance().logEvent("PiP_Service_Started_for_car", "RecordWithCarActivity")
-                // This local watermark hides the property and holds the backgroundRecording
-                // preference, which is what gates the start.
-                val watermark = Prefs.instance.getBoolean(PrefKeys.backgroundRecording, false)
-                if (watermark) {
+                val backgroundRecording = Prefs.instance.getBoolean(PrefKeys.backgroundRecording, false)
+                if (backgroundRecording) {
                     val intent = Intent(this, VideoService::class.java)
                     // From API 26 a background start must go through startForegroundService, and
                     // the service must then call startForeground promptly.

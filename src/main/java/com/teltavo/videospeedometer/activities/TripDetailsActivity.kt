@@ -76,8 +76,8 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
 
         val criteria = Criteria()
         try {
-            val mLocationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            val location = mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(criteria, false)!!)
+            val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            val location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false)!!)
 
         } catch (npe: NullPointerException) {
             npe.printStackTrace()
@@ -140,9 +140,9 @@ class TripDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
 
         AdManager.getAdManager(this)?.show()
 
-        val todo = intent.hasExtra("TripID")
+        val hasTripId = intent.hasExtra("TripID")
 
-        if (todo) {
+        if (hasTripId) {
             // hasExtra was checked first, so extras is non-null here; getInt still returns 0 if
             // the value is not an Int.
             tripId = intent?.extras?.getInt("TripID")!!

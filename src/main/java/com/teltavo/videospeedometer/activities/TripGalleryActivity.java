@@ -30,14 +30,14 @@ public final class TripGalleryActivity extends AppCompatActivity {
     private HashMap viewCache;
 
     // Looks a view up by id once and keeps it for later calls.
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -55,9 +55,9 @@ public final class TripGalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_trip_gallery);
-        Analytics instance = Analytics.Companion.getInstance();
-        if (instance != null) {
-            instance.logSelectContent((Context) this, 14, tag);
+        Analytics analytics = Analytics.Companion.getInstance();
+        if (analytics != null) {
+            analytics.logSelectContent((Context) this, 14, tag);
         }
         setSupportActionBar((Toolbar) getCachedView(R.id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
@@ -97,8 +97,8 @@ public final class TripGalleryActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Integer valueOf = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
-        if (valueOf == null || valueOf.intValue() != 16908332) {
+        Integer itemId = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
+        if (itemId == null || itemId.intValue() != 16908332) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();

@@ -98,7 +98,7 @@ class TripNameActivity : AppCompatActivity() {
         mBinding.llTNPremium.setOnClickListener(View.OnClickListener { v: View? -> onPremiumCardClicked(v) })
         mBinding.llREwardedAdd.setOnClickListener(View.OnClickListener { v: View? -> onRewardedWatermarkClicked(v) })
         mBinding.btnTNStart.setOnClickListener(View.OnClickListener { v: View? -> onStartClicked(v) })
-        mBinding.llWatchAd.setOnClickListener(View.OnClickListener { v: View? -> onRewardedAddClicked(v) })
+        mBinding.llWatchAd.setOnClickListener(View.OnClickListener { v: View? -> onWatchAdClicked(v) })
 
 
         // This runs after the premium branches above, so it has the final say on llREwardedAdd.
@@ -174,9 +174,9 @@ class TripNameActivity : AppCompatActivity() {
                 intent.putExtra("watermark", mBinding.ivREwardedAdd.visibility == View.VISIBLE)
                 startActivity(intent)
             } else {
-                val i = Intent(this@TripNameActivity, RecordWithBikeActivity::class.java)
-                i.putExtra("watermark", mBinding.ivREwardedAdd.visibility == View.VISIBLE)
-                startActivity(i)
+                val intent = Intent(this@TripNameActivity, RecordWithBikeActivity::class.java)
+                intent.putExtra("watermark", mBinding.ivREwardedAdd.visibility == View.VISIBLE)
+                startActivity(intent)
             }
 
             // Closing this screen means going back from the recorder skips the trip-name step.
@@ -184,7 +184,7 @@ class TripNameActivity : AppCompatActivity() {
         }
     }
 
-    private fun onRewardedAddClicked(v: View?) {
+    private fun onWatchAdClicked(v: View?) {
         Analytics.getInstance().logEvent("llREwardedAdd_clicked", "TripNameActivity")
         Log.e("Ads", "Clicked")
         // A loaded rewarded ad is preferred and the rewarded interstitial is the fallback. If
@@ -266,12 +266,12 @@ class TripNameActivity : AppCompatActivity() {
         }
     }
 
-    fun hideKeyboard(thisActivity: Activity) {
+    fun hideKeyboard(activity: Activity) {
         val inputMethodManager: InputMethodManager
-        val currentFocus = thisActivity.currentFocus
+        val currentFocus = activity.currentFocus
         // Without a focused view there is no window token to pass, so nothing is hidden.
         if (currentFocus != null) {
-            inputMethodManager = thisActivity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager = activity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, 0)
         }
     }

@@ -40,14 +40,14 @@ public final class TripsActivity extends AppCompatActivity {
     private boolean isEmpty = true;
 
     // Looks a view up by id once and keeps it for later calls.
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -68,9 +68,9 @@ public final class TripsActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_trips);
         System.gc();
-        Analytics instance = Analytics.Companion.getInstance();
-        if (instance != null) {
-            instance.logSelectContent((Context) this, 37, tag);
+        Analytics analytics = Analytics.Companion.getInstance();
+        if (analytics != null) {
+            analytics.logSelectContent((Context) this, 37, tag);
         }
         setSupportActionBar((Toolbar) getCachedView(R.id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
@@ -138,12 +138,12 @@ public final class TripsActivity extends AppCompatActivity {
                 });
             }
         }
-        String string = getResources().getString(R.string.clear_trips);
-        String string2 = getResources().getString(R.string.want_to_clear_trips);
-        String string3 = getResources().getString(R.string.no);
-        String string4 = getResources().getString(R.string.yes);
+        String title = getResources().getString(R.string.clear_trips);
+        String message = getResources().getString(R.string.want_to_clear_trips);
+        String negativeText = getResources().getString(R.string.no);
+        String positiveText = getResources().getString(R.string.yes);
         // The dialog is built once here and reused for every delete request from the menu.
-        this.deleteDialog = new ConfirmDialog(tripsActivity, string, string2, string3, string4, true) {
+        this.deleteDialog = new ConfirmDialog(tripsActivity, title, message, negativeText, positiveText, true) {
             @Override
             public void onNegativeClick(Dialog dialog) {
                 if (dialog != null) {
@@ -174,20 +174,20 @@ public final class TripsActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Integer valueOf = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
-        Analytics instance;
-        if (valueOf != null && valueOf.intValue() == 16908332) {
+        Integer itemId = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
+        Analytics analytics;
+        if (itemId != null && itemId.intValue() == 16908332) {
             onBackPressed();
             return true;
-        } else if (valueOf == null || valueOf.intValue() != R.id.delete_all) {
+        } else if (itemId == null || itemId.intValue() != R.id.delete_all) {
             return super.onOptionsItemSelected(menuItem);
         } else {
             // With no trips, the tap is still reported as handled (returns true) but no dialog
             // opens and nothing is logged.
             if (!this.isEmpty) {
-                instance = Analytics.Companion.getInstance();
-                if (instance != null) {
-                    instance.logSelectContent((Context) this, 39, "clearTripsClicked");
+                analytics = Analytics.Companion.getInstance();
+                if (analytics != null) {
+                    analytics.logSelectContent((Context) this, 39, "clearTripsClicked");
                 }
                 ConfirmDialog confirmDialog = this.deleteDialog;
                 if (confirmDialog != null) {

@@ -30,14 +30,14 @@ public final class VehicleTypeActivity extends AppCompatActivity {
     private BillingHelper presenter;
 
     // Looks a view up by id once and keeps it for later calls.
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -54,11 +54,11 @@ public final class VehicleTypeActivity extends AppCompatActivity {
      */
     public final void onClick(View view) {
         Intent intent;
-        Analytics instance;
+        Analytics analytics;
         if (view == getCachedView(R.id.ll_bike_layout)) {
-            instance = Analytics.Companion.getInstance();
-            if (instance != null) {
-                instance.logSelectContent((Context) this, 15, "bikeBtnClicked");
+            analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 15, "bikeBtnClicked");
             }
             ((TextView) getCachedView(R.id.tv_bike)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             ((ImageView) getCachedView(R.id.iv_bike)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
@@ -68,9 +68,9 @@ public final class VehicleTypeActivity extends AppCompatActivity {
             Prefs.Companion.putString(AppConstants.Companion.getVehicleTypeKey(), "bike");
             intent = new Intent((Context) this, VideoQualityActivity.class);
         } else if (view == getCachedView(R.id.ll_car_layout)) {
-            instance = Analytics.Companion.getInstance();
-            if (instance != null) {
-                instance.logSelectContent((Context) this, 16, "CarBtnClicked");
+            analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 16, "CarBtnClicked");
             }
             ((TextView) getCachedView(R.id.tv_car)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             ((ImageView) getCachedView(R.id.iv_car)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
@@ -88,9 +88,9 @@ public final class VehicleTypeActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_vehicle_type);
-        Analytics instance = Analytics.Companion.getInstance();
-        if (instance != null) {
-            instance.logSelectContent((Context) this, 14, tag);
+        Analytics analytics = Analytics.Companion.getInstance();
+        if (analytics != null) {
+            analytics.logSelectContent((Context) this, 14, tag);
         }
         setSupportActionBar((Toolbar) getCachedView(R.id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
@@ -130,16 +130,16 @@ public final class VehicleTypeActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Integer valueOf = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
-        if (valueOf != null && valueOf.intValue() == 16908332) {
+        Integer itemId = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
+        if (itemId != null && itemId.intValue() == 16908332) {
             onBackPressed();
             return true;
-        } else if (valueOf == null || valueOf.intValue() != R.id.remove_ads) {
+        } else if (itemId == null || itemId.intValue() != R.id.remove_ads) {
             return super.onOptionsItemSelected(menuItem);
         } else {
-            Analytics instance = Analytics.Companion.getInstance();
-            if (instance != null) {
-                instance.logSelectContent((Context) this, 17, "menuRemoveAdsClicked");
+            Analytics analytics = Analytics.Companion.getInstance();
+            if (analytics != null) {
+                analytics.logSelectContent((Context) this, 17, "menuRemoveAdsClicked");
             }
             BillingHelper billingHelper = this.presenter;
             if (billingHelper != null) {

@@ -46,7 +46,7 @@ public final class AppHelper {
      * Opens the market developer page first. If no activity handles that URI, it falls back to the
      * developer URL with the same id appended. Any other failure is only logged.
      */
-    public final void rateApp(Context context) {
+    public final void openDeveloperPage(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             try {

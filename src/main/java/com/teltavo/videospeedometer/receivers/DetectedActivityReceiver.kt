@@ -66,10 +66,10 @@ class DetectedActivityReceiver : BroadcastReceiver() {
         private var minConfidence : Int = 80
 
         fun findMostProbable(detectedActivities: ArrayList<DetectedActivity>):DetectedActivity {
-            var max = 0
+            var maxConfidence = 0
             // Fallback when no entry qualifies, such as an empty list or only tilting/unknown
             // readings. Its confidence of 4 stays below minConfidence, so onReceive drops it.
-            var ret =  DetectedActivity(DetectedActivity.IN_VEHICLE, 4)
+            var mostProbable =  DetectedActivity(DetectedActivity.IN_VEHICLE, 4)
             for (detectedActivity in detectedActivities) {
                 // tilting and unknown readings are skipped
                 if(detectedActivity.type == DetectedActivity.TILTING || detectedActivity.type == DetectedActivity.UNKNOWN)
@@ -78,14 +78,14 @@ class DetectedActivityReceiver : BroadcastReceiver() {
                     Log.w(tag, "Received a Detected Activity that was not tilting / unknown")
                     // The strict comparison keeps the first of equally confident entries, and an
                     // entry with confidence 0 is never chosen.
-                    if(max < detectedActivity.confidence)
+                    if(maxConfidence < detectedActivity.confidence)
                     {
-                        max = detectedActivity.confidence
-                        ret = detectedActivity
+                        maxConfidence = detectedActivity.confidence
+                        mostProbable = detectedActivity
                     }
                 }
             }
-            return ret
+            return mostProbable
         }
     }
 }
