@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -121,8 +122,7 @@ public final class DashboardActivity extends AppCompatActivity {
             @Override
             public final boolean onNavigationItemSelected(MenuItem it) {
                 it.getItemId();
-                // 8388611 is Gravity.START
-                ((DrawerLayout) DashboardActivity.this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                ((DrawerLayout) DashboardActivity.this.findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                 // Returning true marks the tapped item as selected, whichever item it is.
                 return true;
             }
@@ -263,12 +263,11 @@ public final class DashboardActivity extends AppCompatActivity {
     // Opens the privacy policy page, or Chrome's store page if no browser can handle it
     private final void openPrivacyPolicy() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.INSTANCE.getPrivacyUrl()));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent.addFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.INSTANCE.getPrivacyUrl()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
         } catch (Exception e) {
-            Intent storeIntent = new Intent("android.intent.action.VIEW");
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW);
             storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.android.chrome"));
             // This start is outside the try, so if it also finds no handler the exception reaches
             // the caller.

@@ -65,9 +65,9 @@ class GraphsActivity : AppCompatActivity() {
         val tillDate = today.trim { it <= ' ' }
         Log.e(logTag, "formatter $date")
 
-        val fromDateWeek = formatDate("MMMM d, yyyy", -7)
+        val fromDateWeek = formatDate(DistanceTracker.DATE_FORMAT, -7)
         Log.e(logTag, "new $fromDateWeek")
-        val fromDateMonth = formatDate("MMMM d, yyyy", -30)
+        val fromDateMonth = formatDate(DistanceTracker.DATE_FORMAT, -30)
         Log.e(logTag, "30 days back $fromDateMonth")
         Log.e(logTag, "tillDate $tillDate")
 

@@ -123,7 +123,7 @@ public final class IntroActivity extends AppCompatActivity {
     }
 
     private void markIntroVisited() {
-        Prefs.INSTANCE.putBoolean("isIntroVisited", true);
+        Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.getIntroVisitedKey(), true);
     }
 
 

@@ -125,8 +125,7 @@ public final class MediaTripActivity extends AppCompatActivity {
         // makes requestFeature throw.
         Window window = dialog.getWindow();
         if (window != null) {
-            // Window.FEATURE_NO_TITLE
-            window.requestFeature(1);
+            window.requestFeature(Window.FEATURE_NO_TITLE);
         }
         Window window2 = dialog.getWindow();
         if (window2 != null) {
@@ -170,8 +169,7 @@ public final class MediaTripActivity extends AppCompatActivity {
     private final void loadFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.MediaContainer, fragment);
-        // FragmentTransaction.TRANSIT_FRAGMENT_FADE
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }

@@ -92,8 +92,7 @@ public final class MilesstoneActivity extends AppCompatActivity {
             // makes requestFeature throw.
             Window window = this.rewardDialog.getWindow();
             if (window != null) {
-                // Window.FEATURE_NO_TITLE
-                window.requestFeature(1);
+                window.requestFeature(Window.FEATURE_NO_TITLE);
             }
         }
         if (this.rewardDialog != null) {

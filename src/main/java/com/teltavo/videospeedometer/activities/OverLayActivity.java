@@ -70,7 +70,7 @@ public final class OverLayActivity extends AppCompatActivity {
      * overlay-enabled flag differs. Below API 23 it is always false.
      */
     private static final void onOverlayPermissionResult(OverLayActivity overLayActivity, ActivityResult activityResult) {
-        if (Build.VERSION.SDK_INT < 23 || !Settings.canDrawOverlays(overLayActivity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !Settings.canDrawOverlays(overLayActivity)) {
             Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOnboardingDoneKey(), true);
             Prefs.INSTANCE.putBoolean(PrefKeys.INSTANCE.getOverlayEnabledKey(), false);
             overLayActivity.startActivity(new Intent(overLayActivity, HomeActivity.class));
@@ -85,7 +85,7 @@ public final class OverLayActivity extends AppCompatActivity {
 
     private static final void onAllowClicked(OverLayActivity overLayActivity, View view) {
         Analytics.getInstance().logEvent("btnAllow_clicked", "OverLayActivity");
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + overLayActivity.getPackageName()));
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + overLayActivity.getPackageName()));
         ActivityResultLauncher<Intent> launcher = OverlayPermissionLauncher.getOverlayPermissionLauncher();
         launcher.launch(intent);
     }

@@ -1,9 +1,12 @@
 package com.teltavo.videospeedometer.activities;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,9 +64,9 @@ public final class PremissionActivity extends AppCompatActivity {
         if (code == this.requestCode) {
             for (int index = 0; index < permissions.length; index++) {
                 String permission = permissions[index];
-                // -1 is PackageManager.PERMISSION_DENIED. The first denied entry brings one rationale,
-                // or app settings when none can be shown, and nothing else.
-                if (grantResults[index] == -1) {
+                // The first denied entry brings one rationale, or app settings when none can be
+                // shown, and nothing else.
+                if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     showPermissionRationale("Permission necessary", "Write Storage permission is necessary to Download Images and Videos!!!");
                     return;
                 }
@@ -81,7 +84,7 @@ public final class PremissionActivity extends AppCompatActivity {
     }
 
     /**
-     * 0 is PackageManager.PERMISSION_GRANTED. An empty array counts as all granted.
+     * An empty array counts as all granted.
      */
     private final boolean hasPermissions(String[] permissionsToCheck) {
         int i = 0;
@@ -89,7 +92,7 @@ public final class PremissionActivity extends AppCompatActivity {
         while (i < length) {
             String permission = permissionsToCheck[i];
             i++;
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -98,7 +101,7 @@ public final class PremissionActivity extends AppCompatActivity {
 
     private final void openAppSettings() {
         Analytics.getInstance().logEvent("open_setting", "PermissionActivity");
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(intent, this.requestCode);
     }
@@ -106,7 +109,7 @@ public final class PremissionActivity extends AppCompatActivity {
     private final void showPermissionRationale(String title, String message) {
         // Called only after a request, so a false rationale check means "don't ask again": a new
         // request would be denied at once, and app settings opens instead.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Not cancellable, so confirming always makes a new request.
             builder.setCancelable(false);

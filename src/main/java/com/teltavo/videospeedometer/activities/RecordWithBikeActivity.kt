@@ -177,7 +177,7 @@ class RecordWithBikeActivity : AppCompatActivity() {
 		// VideoService starts only if it is not already running, overlay permission is granted on
 		// API 23+, and the backgroundRecording preference is true.
 		if (pipActive && !isServiceRunning()) {
-			if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
 				Toast.makeText(App.getInstance(), "Turn on Permission from setting", Toast.LENGTH_LONG).show()
 			} else {
 				Analytics.getInstance().logEvent("PiP_Service_Started_for_bike", "RecordWithBikeActivity")

@@ -171,7 +171,7 @@ class RecordWithCarActivity : AppCompatActivity() {
         // There is no running-service check here. Starting an already running VideoService again
         // delivers another start command to it rather than creating a second instance.
         if (RecordWithBikeActivity.isPipActive()) {
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 Toast.makeText(this, "For recording in background, Turn ON 'Appear on Top' in app setting", Toast.LENGTH_LONG).show()
             } else {
                 Analytics.getInstance().logEvent("PiP_Service_Started_for_car", "RecordWithCarActivity")

@@ -115,7 +115,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         Prefs prefs = Prefs.INSTANCE;
         // Continue and Skip behave the same. Both mark the intro as seen and then route by whether
         // permission was recorded.
-        prefs.putBoolean("isIntroVisited", true);
+        prefs.putBoolean(PrefKeys.INSTANCE.getIntroVisitedKey(), true);
         if (prefs.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
             activity.startActivity(new Intent(activity, HomeActivity.class));
         } else {
@@ -129,7 +129,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     private static final void onSkipClick(SingleScreenOnBoardingActivity activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Prefs prefs = Prefs.INSTANCE;
-        prefs.putBoolean("isIntroVisited", true);
+        prefs.putBoolean(PrefKeys.INSTANCE.getIntroVisitedKey(), true);
         if (prefs.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
             activity.startActivity(new Intent(activity, HomeActivity.class));
         } else {

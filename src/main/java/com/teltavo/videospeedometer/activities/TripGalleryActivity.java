@@ -98,7 +98,7 @@ public final class TripGalleryActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Integer itemId = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
-        if (itemId == null || itemId.intValue() != 16908332) {
+        if (itemId == null || itemId.intValue() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();

@@ -58,7 +58,7 @@ public final class TripsActivity extends AppCompatActivity {
      */
     public void onBackPressed() {
         Intent intent = new Intent((Context) this, DashboardActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -94,7 +94,7 @@ public final class TripsActivity extends AppCompatActivity {
         }
         this.adapter = new TripAdapter(tripsActivity);
         RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.rv_trips_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, LinearLayoutManager.VERTICAL, false));
         recyclerView = (RecyclerView) getCachedView(R.id.rv_trips_recycler);
         recyclerView.setAdapter(this.adapter);
         Application application = getApplication();
@@ -176,7 +176,7 @@ public final class TripsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Integer itemId = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
         Analytics analytics;
-        if (itemId != null && itemId.intValue() == 16908332) {
+        if (itemId != null && itemId.intValue() == android.R.id.home) {
             onBackPressed();
             return true;
         } else if (itemId == null || itemId.intValue() != R.id.delete_all) {

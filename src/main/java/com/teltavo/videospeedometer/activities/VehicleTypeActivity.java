@@ -131,7 +131,7 @@ public final class VehicleTypeActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Integer itemId = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
-        if (itemId != null && itemId.intValue() == 16908332) {
+        if (itemId != null && itemId.intValue() == android.R.id.home) {
             onBackPressed();
             return true;
         } else if (itemId == null || itemId.intValue() != R.id.remove_ads) {

@@ -59,10 +59,10 @@ public final class Analytics {
     public final void logSelectContent(Context context, int itemId, String itemName) {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
-        bundle.putString("item_id", String.valueOf(itemId));
-        bundle.putString("item_name", itemName);
-        bundle.putString("content_type", "image");
-        firebaseAnalytics.logEvent("select_content", bundle);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(itemId));
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.teltavo.videospeedometer.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.teltavo.videospeedometer.App;
@@ -17,9 +18,9 @@ public final class Prefs {
 
     /**
      * Resolved once, when this class first loads, so App.getInstance() must already return the
-     * application by then. Mode 0 is Context.MODE_PRIVATE.
+     * application by then.
      */
-    private static final SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(AppConstants.instance.getPrefsName(), 0);
+    private static final SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(AppConstants.instance.getPrefsName(), Context.MODE_PRIVATE);
 
     private Prefs(){}
 

@@ -139,14 +139,13 @@ public final class TripImagesFragment extends Fragment {
 
         TextView emptyText;
         int visibility;
-        // An adapter count below 1 shows the empty text, since 0 is View.VISIBLE. Otherwise the
-        // text is hidden with 8, View.GONE.
+        // An adapter count below 1 shows the empty text. Otherwise the text is hidden.
         if (mediaAdapter.getItemCount() < 1) {
             emptyText = (TextView) this.findCachedView(R.id.tv_empty_text);
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             emptyText = (TextView) this.findCachedView(R.id.tv_empty_text);
-            visibility = 8;
+            visibility = View.GONE;
         }
         emptyText.setVisibility(visibility);
     }

@@ -50,9 +50,9 @@ public final class AppHelper {
         Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=Example+Studio")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=Example+Studio")));
             } catch (ActivityNotFoundException e) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.instance.getDeveloperUrl() + "Example+Studio")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.instance.getDeveloperUrl() + "Example+Studio")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,14 +67,14 @@ public final class AppHelper {
             try {
                 // Nothing starts when no activity resolves the intent, so this returns silently in
                 // that case.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.instance.getStoreUrl() + appID));
-                intent.addFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.instance.getStoreUrl() + appID));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent);
                 }
             } catch (ActivityNotFoundException e) {
-                Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=Example+Studio"));
-                fallbackIntent.addFlags(268435456);
+                Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=Example+Studio"));
+                fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (fallbackIntent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(fallbackIntent);
                 }
