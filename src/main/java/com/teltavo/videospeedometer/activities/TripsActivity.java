@@ -53,7 +53,7 @@ public final class TripsActivity extends AppCompatActivity {
     }
 
     /**
-     * Back always starts MainActivity with this flag and finishes, instead of returning to
+     * Back always starts DashboardActivity with this flag and finishes, instead of returning to
      * whatever was below. Confirming a delete also leaves through here.
      */
     public void onBackPressed() {
@@ -152,7 +152,7 @@ public final class TripsActivity extends AppCompatActivity {
             }
 
             // Logs the event, deletes every trip through the view model, then leaves via
-            // onBackPressed, which goes to MainActivity.
+            // onBackPressed, which goes to DashboardActivity.
             @Override
             public void onPositiveClick(Dialog dialog) {
                 Analytics analytics = Analytics.Companion.getInstance();

@@ -7,7 +7,6 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * The older screens' ads: a banner in the screen's AdView and a full-screen ad, while the ads are not removed.
- * The ad network is not here: AdView is a stand-in (stubs/) that no ad ever fills.
  */
 public final class AdManager {
 

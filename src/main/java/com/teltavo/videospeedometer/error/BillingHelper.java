@@ -6,8 +6,8 @@ import com.teltavo.videospeedometer.common.AppConstants;
 import com.teltavo.videospeedometer.common.Prefs;
 
 /**
- * Buys "remove ads" for the older screens through the app store's billing service (a stand-in here, stubs/, that
- * answers unpaid). A paid answer sets the ads-removed pref, which hides the remove-ads menu item and the ads.
+ * Buys "remove ads" for the older screens through the app store's billing service. A paid answer sets the
+ * ads-removed pref, which hides the remove-ads menu item and the ads.
  */
 public final class BillingHelper {
 

@@ -16,8 +16,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The saved trips as the AndroidX screens read them (tracking.DistanceTracker is this class under another
- * name): all of them as LiveData, those of a date range, and the milestone level their distance reaches.
+ * The saved trips as the AndroidX screens read them: all of them as LiveData, those of a date range, and the
+ * milestone level their distance reaches.
  */
 public final class DistanceTracker extends AndroidViewModel {
 
