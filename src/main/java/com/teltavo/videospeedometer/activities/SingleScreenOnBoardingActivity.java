@@ -99,19 +99,16 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     }
 
     private static final void onChangeQualityClick(SingleScreenOnBoardingActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnChangeQuality_clicked", "SingleScreenOnBoardingActivity");
         activity.startActivity(new Intent(activity, VideoQualityActivity.class));
     }
 
     private static final void onChangeVehicleClick(SingleScreenOnBoardingActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnChangeVehicle_clicked", "SingleScreenOnBoardingActivity");
         activity.startActivity(new Intent(activity, VehicleTypeActivity.class));
     }
 
     private static final void onContinueClick(SingleScreenOnBoardingActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Prefs prefs = Prefs.INSTANCE;
         // Continue and Skip behave the same. Both mark the intro as seen and then route by whether
         // permission was recorded.
@@ -127,7 +124,6 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     }
 
     private static final void onSkipClick(SingleScreenOnBoardingActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Prefs prefs = Prefs.INSTANCE;
         prefs.putBoolean(PrefKeys.INSTANCE.getIntroVisitedKey(), true);
         if (prefs.getBoolean(PrefKeys.INSTANCE.getPermissionKey(), false)) {
@@ -140,7 +136,6 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
 
     private static final void onChangeLayoutClick(SingleScreenOnBoardingActivity activity, View view) {
         Intent intent;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnChangeLayout_clicked", "SingleScreenOnBoardingActivity");
         // A stored vehicle of "car" opens the landscape style picker; any other value opens the
         // portrait one.
@@ -154,7 +149,6 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     }
 
     private static final void onSpeedLimitMinusClick(SingleScreenOnBoardingActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnSpeedLimitpMinus_clicked", "SingleScreenOnBoardingActivity");
         // The label, not the field, holds the current value. Each step parses the label text, so
         // the label must stay a plain integer.
@@ -172,7 +166,6 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     }
 
     private static final void onSpeedLimitPlusClick(SingleScreenOnBoardingActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnSpeedLimitpPlus_clicked", "SingleScreenOnBoardingActivity");
         activity.setSpeedLimitValue(activity.getMBinding().tvSpeedLimit.getText().toString());
         int speedLimit = Integer.parseInt(activity.getSpeedLimitValue()) + 10;
@@ -188,7 +181,6 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     }
 
     private static final void onVideoLoopMinusClick(SingleScreenOnBoardingActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnVideoLoopMinus_clicked", "SingleScreenOnBoardingActivity");
         activity.setVideoTimeLoop(activity.getMBinding().tvVideoLoop.getText().toString());
         // The loop value moves in steps of 1 within 1 to 10. For example, 3 becomes 2, and 1 is
@@ -204,7 +196,6 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     }
 
     private static final void onVideoLoopPlusClick(SingleScreenOnBoardingActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Analytics.getInstance().logEvent("btnVideoLoopPlus_clicked", "SingleScreenOnBoardingActivity");
         activity.setVideoTimeLoop(activity.getMBinding().tvVideoLoop.getText().toString());
         int loopMinutes = Integer.parseInt(activity.getVideoTimeLoop()) + 1;
@@ -328,7 +319,6 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivitySingleScreenOnBoardingBinding binding = ActivitySingleScreenOnBoardingBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
         setMBinding(binding);
         setContentView(getMBinding().getRoot());
         // The ad container belongs to the inflated layout, so loading must wait until the binding
@@ -345,17 +335,14 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     }
 
     public final void setMBinding(ActivitySingleScreenOnBoardingBinding binding) {
-        Intrinsics.checkNotNullParameter(binding, "<set-?>");
         this.mBinding = binding;
     }
 
     public final void setSpeedLimitValue(String speedLimitValue) {
-        Intrinsics.checkNotNullParameter(speedLimitValue, "<set-?>");
         this.SpeedLimitValue = speedLimitValue;
     }
 
     public final void setVideoTimeLoop(String videoTimeLoop) {
-        Intrinsics.checkNotNullParameter(videoTimeLoop, "<set-?>");
         this.VideoTimeLoop = videoTimeLoop;
     }
 }

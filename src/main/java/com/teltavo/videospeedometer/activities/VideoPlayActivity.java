@@ -32,7 +32,6 @@ public final class VideoPlayActivity extends androidx.appcompat.app.AppCompatAct
     }
 
     public final void setMBinding(ActivityVideoPlayBinding activityVideoPlayBinding) {
-        Intrinsics.checkNotNullParameter(activityVideoPlayBinding, "<set-?>");
         this.mBinding = activityVideoPlayBinding;
     }
 
@@ -48,7 +47,6 @@ public final class VideoPlayActivity extends androidx.appcompat.app.AppCompatAct
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ActivityVideoPlayBinding binding = ActivityVideoPlayBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
         setMBinding(binding);
         setContentView(getMBinding().getRoot());
         this.mediaController = new MediaController(this);

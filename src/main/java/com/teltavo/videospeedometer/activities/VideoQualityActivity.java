@@ -67,7 +67,6 @@ public final class VideoQualityActivity extends AppCompatActivity {
      * navigation.
      */
     public final void onClick(View view) {
-        Intrinsics.checkParameterIsNotNull(view, "view");
         Intent intent = null;
         // Each branch highlights its own row, saves the quality string, then leaves this screen.
         // onResume clears the highlight again.
@@ -156,7 +155,6 @@ public final class VideoQualityActivity extends AppCompatActivity {
         adManager = AdManager.Companion.getAdManager((Context) this);
         if (adManager != null) {
             AdView adView = (AdView)this.findCachedViewById(R.id.adView);
-            Intrinsics.checkExpressionValueIsNotNull(adView, "adView");
             adManager.loadAd(adView);
         }
         return;

@@ -30,7 +30,7 @@ import java.util.Date;
  */
 public final class AppHelper {
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
 
     private static AppHelper instance;
 
@@ -47,7 +47,6 @@ public final class AppHelper {
      * developer URL with the same id appended. Any other failure is only logged.
      */
     public final void openDeveloperPage(Context context) {
-        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=Example+Studio")));
@@ -61,8 +60,6 @@ public final class AppHelper {
     }
 
     public final void openAppPage(Context context, String appID) {
-        Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(appID, "appID");
         try {
             try {
                 // Nothing starts when no activity resolves the intent, so this returns silently in
@@ -88,10 +85,6 @@ public final class AppHelper {
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
         }
 
         public final AppHelper getInstance() {
@@ -210,11 +203,7 @@ public final class AppHelper {
          * image to land inside that directory.
          */
         public final void savePhoto(Context context, Bitmap bitmap, String childDir) {
-            Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
-            Intrinsics.checkParameterIsNotNull(childDir, "childDir");
             File sdCardDirectory = Environment.getExternalStorageDirectory();
-            Intrinsics.checkExpressionValueIsNotNull(sdCardDirectory, "Environment.getExternalStorageDirectory()");
             String saveDirectory = sdCardDirectory.getAbsolutePath() + AppConstants.instance.getFolderName() + childDir;
             File dir = new File(saveDirectory);
             String message;
@@ -260,7 +249,6 @@ public final class AppHelper {
         public final Uri findFirstFileUri(String childDir) {
             Uri fileUri = null;
             File sdCardDirectory = Environment.getExternalStorageDirectory();
-            Intrinsics.checkExpressionValueIsNotNull(sdCardDirectory, "Environment.getExternalStorageDirectory()");
             String saveDirectory = sdCardDirectory.getAbsolutePath() + AppConstants.instance.getFolderName() + "." + childDir + "/";
             File targetDirector = new File(saveDirectory);
             File[] emptyList = new File[0];
@@ -277,9 +265,6 @@ public final class AppHelper {
                     fileList = emptyList;
                 }
             } catch (IllegalStateException e) {
-                e.printStackTrace();
-                fileList = emptyList;
-            } catch (kotlin.TypeCastException e) {
                 e.printStackTrace();
                 fileList = emptyList;
             }
@@ -301,11 +286,7 @@ public final class AppHelper {
          * separator, and a name clash only shows the already_saved toast.
          */
         public final void saveVideo(Context context, File sourceFile, String childDir) {
-            Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(sourceFile, "videoFile");
-            Intrinsics.checkParameterIsNotNull(childDir, "childDir");
             File sdCardDirectory = Environment.getExternalStorageDirectory();
-            Intrinsics.checkExpressionValueIsNotNull(sdCardDirectory, "Environment.getExternalStorageDirectory()");
             String saveDirectory = sdCardDirectory.getAbsolutePath() + AppConstants.instance.getFolderName() + childDir;
             File dir = new File(saveDirectory);
             String message;
@@ -339,20 +320,14 @@ public final class AppHelper {
          * 90,061,000 ms gives "1d 1h 1m 1s", and 3,725,000 ms gives "1h 2m 5s".
          */
         public final String elapsedTime(String startTime, String endTime) {
-            Intrinsics.checkParameterIsNotNull(startTime, "startTime");
-            Intrinsics.checkParameterIsNotNull(endTime, "endTime");
             String elapsedTime = "0";
             // Serves as both seconds per minute and minutes per hour.
             int minutesInEpoch = 60;
-            new Date();
-            new Date();
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss yyyy-MM-dd");
 
             try {
                 Date startDate = format.parse(startTime);
-                Intrinsics.checkExpressionValueIsNotNull(startDate, "format.parse(startTime)");
                 Date endDate = format.parse(endTime);
-                Intrinsics.checkExpressionValueIsNotNull(endDate, "format.parse(endTime)");
                 long difference = endDate.getTime() - startDate.getTime();
                 long secondsInMilli = 1000L;
                 long minutesInMilli = secondsInMilli * (long)minutesInEpoch;

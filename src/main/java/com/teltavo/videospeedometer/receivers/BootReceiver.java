@@ -7,7 +7,6 @@ import android.util.Log;
 
 import managers.AppInitializer;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BootReceiver extends BroadcastReceiver {
@@ -17,19 +16,12 @@ public final class BootReceiver extends BroadcastReceiver {
      */
     private static String logTag = "BootReceiver";
 
-    static {
-        new Companion(null);
-        logTag = "BootReceiver";
-    }
-
     public static final String getLogTag() {
         return logTag;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(intent, "intent");
         Log.d(logTag, "onReceive of BootReceiver called.");
         // Constant first, so a null action compares false rather than throwing; any action other
         // than boot completion is ignored.
@@ -42,15 +34,6 @@ public final class BootReceiver extends BroadcastReceiver {
             // A null initializer ends here with a NullPointerException thrown out of onReceive.
             Intrinsics.throwNpe();
             throw null;
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }

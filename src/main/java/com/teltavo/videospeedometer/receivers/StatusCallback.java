@@ -4,16 +4,12 @@ import android.util.Log;
 
 import managers.AppInitializer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class StatusCallback implements AppInitializer.InitCallback {
     StatusCallback() {
     }
 
     @Override
     public void onFailure(Exception e) {
-        // A null exception throws here before anything is logged.
-        Intrinsics.checkParameterIsNotNull(e, "e");
         // Passing e as the last argument also logs its stack trace.
         Log.e(BootReceiver.getLogTag(), "onFailure: " + e.getMessage(), e);
     }
