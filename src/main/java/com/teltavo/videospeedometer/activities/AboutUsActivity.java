@@ -44,7 +44,7 @@ public final class AboutUsActivity extends AppCompatActivity {
         Analytics analytics = Analytics.Companion.getInstance();
 
         if (analytics != null) {
-            Context context = (Context) this;
+            Context context = this;
             String screenTag = this.tag;
             analytics.logSelectContent(context, 41, screenTag);
         }
@@ -52,7 +52,7 @@ public final class AboutUsActivity extends AppCompatActivity {
         ((WebView) this.findCachedView(R.id.wv_about_text)).loadData(AppConstants.INSTANCE.getDescriptionHtml(), "text/html", "UTF-8");
         // Ads load only if an AdManager instance is returned; the page content is set up either
         // way.
-        AdManager adManager = AdManager.Companion.getAdManager((Context) this);
+        AdManager adManager = AdManager.Companion.getAdManager(this);
 
         if (adManager != null) {
             adManager.loadAds();

@@ -68,14 +68,14 @@ public final class DashCamTypeActivity extends AppCompatActivity {
         if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_style_1_layout))) {
             Analytics analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 24, "styleOneClicked");
+                analytics.logSelectContent(this, 24, "styleOneClicked");
             }
 
             ((ImageView) this.findCachedView(R.id.iv_dial)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             ((ImageView) this.findCachedView(R.id.iv_camera)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             this.findCachedView(R.id.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 0);
-            this.startActivity(new Intent((Context) this, SpeedLimitActivity.class));
+            this.startActivity(new Intent(this, SpeedLimitActivity.class));
             this.finish();
         } else if (!Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_style_2_layout))) {
             // Not style two either, so only style three is handled below.
@@ -85,24 +85,24 @@ public final class DashCamTypeActivity extends AppCompatActivity {
 
             Analytics analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 26, "styleThreeClicked");
+                analytics.logSelectContent(this, 26, "styleThreeClicked");
             }
 
             ((ImageView) this.findCachedView(R.id.iv_dial_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             ((ImageView) this.findCachedView(R.id.iv_camera_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 2);
-            this.startActivity(new Intent((Context) this, SpeedLimitActivity.class));
+            this.startActivity(new Intent(this, SpeedLimitActivity.class));
             this.finish();
         } else {
             Analytics analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 25, "styleTwoClicked");
+                analytics.logSelectContent(this, 25, "styleTwoClicked");
             }
 
             ((ImageView) this.findCachedView(R.id.iv_dial_small)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             ((ImageView) this.findCachedView(R.id.iv_camera_large)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 1);
-            this.startActivity(new Intent((Context) this, SpeedLimitActivity.class));
+            this.startActivity(new Intent(this, SpeedLimitActivity.class));
             this.finish();
         }
 
@@ -115,7 +115,7 @@ public final class DashCamTypeActivity extends AppCompatActivity {
         Analytics analytics = Analytics.Companion.getInstance();
 
         if (analytics != null) {
-            Context context = (Context) this;
+            Context context = this;
             String screenTag = this.tag;
             analytics.logSelectContent(context, 23, screenTag);
         }
@@ -123,7 +123,7 @@ public final class DashCamTypeActivity extends AppCompatActivity {
         this.setSupportActionBar((Toolbar) this.findCachedView(R.id.my_toolbar));
         ActionBar titleBar = this.getSupportActionBar();
         if (titleBar != null) {
-            titleBar.setTitle((CharSequence) this.getString(R.string.SpeedoMeterStyle));
+            titleBar.setTitle(this.getString(R.string.SpeedoMeterStyle));
         }
 
         ActionBar displayBar = this.getSupportActionBar();
@@ -144,7 +144,7 @@ public final class DashCamTypeActivity extends AppCompatActivity {
             helper.setup();
         }
 
-        AdManager adManager = AdManager.Companion.getAdManager((Context) this);
+        AdManager adManager = AdManager.Companion.getAdManager(this);
         if (adManager != null) {
             AdView adView = (AdView) this.findCachedView(R.id.adView);
             // The banner is shown only when an AdManager instance is returned.
@@ -186,7 +186,7 @@ public final class DashCamTypeActivity extends AppCompatActivity {
         } else if (itemId != null && itemId == R.id.remove_ads) {
             Analytics analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 27, "menuRemoveAdsClicked");
+                analytics.logSelectContent(this, 27, "menuRemoveAdsClicked");
             }
 
             BillingHelper helper = this.billingHelper;

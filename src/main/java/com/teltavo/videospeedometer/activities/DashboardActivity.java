@@ -62,7 +62,7 @@ public final class DashboardActivity extends AppCompatActivity {
         Analytics analytics = Analytics.Companion.getInstance();
 
         if (analytics != null) {
-            Context context = (Context) this;
+            Context context = this;
             String screenTag = this.tag;
             analytics.logSelectContent(context, 5, screenTag);
         }
@@ -71,7 +71,7 @@ public final class DashboardActivity extends AppCompatActivity {
         this.setSupportActionBar((Toolbar) this.findCachedView(R.id.my_toolbar));
         ActionBar titleBar = this.getSupportActionBar();
         if (titleBar != null) {
-            titleBar.setTitle((CharSequence) this.getString(R.string.Dashboard));
+            titleBar.setTitle(this.getString(R.string.Dashboard));
         }
 
         ActionBar displayBar = this.getSupportActionBar();
@@ -88,7 +88,7 @@ public final class DashboardActivity extends AppCompatActivity {
         // Ads are loaded before the banner is shown. Each step is skipped on its own if
         // getAdManager returns null.
         AdManager.Companion adManagerCompanion = AdManager.Companion;
-        Context context = (Context) this;
+        Context context = this;
         AdManager adManager = adManagerCompanion.getAdManager(context);
         if (adManager != null) {
             adManager.loadAds();
@@ -116,7 +116,7 @@ public final class DashboardActivity extends AppCompatActivity {
             }
         };
         drawerToggle.setDrawerIndicatorEnabled(true);
-        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).addDrawerListener((DrawerLayout.DrawerListener) drawerToggle);
+        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         ((NavigationView) this.findCachedView(R.id.navigation_view)).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) (new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -140,54 +140,54 @@ public final class DashboardActivity extends AppCompatActivity {
         if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_dash_cam_layout))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 6, "dashCamBtnClicked");
+                analytics.logSelectContent(this, 6, "dashCamBtnClicked");
             }
 
             ((TextView) this.findCachedView(R.id.tv_dash_cam)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             ((ImageView) this.findCachedView(R.id.iv_dash_cam)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             this.findCachedView(R.id.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            this.startActivity(new Intent((Context) this, VehicleTypeActivity.class));
+            this.startActivity(new Intent(this, VehicleTypeActivity.class));
             return;
         } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_settings_layout))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 8, "settingsBtnClicked");
+                analytics.logSelectContent(this, 8, "settingsBtnClicked");
             }
 
             ((TextView) this.findCachedView(R.id.tv_settings)).setTextColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             ((ImageView) this.findCachedView(R.id.iv_settings)).setColorFilter(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             this.findCachedView(R.id.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
-            this.startActivity(new Intent((Context) this, SettingsActivity.class));
+            this.startActivity(new Intent(this, SettingsActivity.class));
             return;
         } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_about))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 9, "menuAboutClicked");
+                analytics.logSelectContent(this, 9, "menuAboutClicked");
             }
 
-            this.startActivity(new Intent((Context) this, AboutUsActivity.class));
+            this.startActivity(new Intent(this, AboutUsActivity.class));
             return;
         } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_more_apps))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 10, "menuMoreAppsClicked");
+                analytics.logSelectContent(this, 10, "menuMoreAppsClicked");
             }
 
             AppHelper appHelper = AppHelper.companion.getInstance();
             if (appHelper != null) {
-                appHelper.openDeveloperPage((Context) this);
+                appHelper.openDeveloperPage(this);
             }
 
             return;
         } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_rate))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 11, "menuRateClicked");
+                analytics.logSelectContent(this, 11, "menuRateClicked");
             }
 
             AppHelper appHelper = AppHelper.companion.getInstance();
             if (appHelper != null) {
-                Context context = (Context) this;
+                Context context = this;
                 // Passes this app's own package name, so the store page opened is this app's.
                 String packageName = this.getPackageName();
                 appHelper.openAppPage(context, packageName);
@@ -197,7 +197,7 @@ public final class DashboardActivity extends AppCompatActivity {
         } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_privacy))) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 12, "menuPrivacyClicked");
+                analytics.logSelectContent(this, 12, "menuPrivacyClicked");
             }
 
             this.openPrivacyPolicy();
@@ -208,13 +208,13 @@ public final class DashboardActivity extends AppCompatActivity {
 
         analytics = Analytics.Companion.getInstance();
         if (analytics != null) {
-            analytics.logSelectContent((Context) this, 65, "menuAdRacers");
+            analytics.logSelectContent(this, 65, "menuAdRacers");
         }
 
         AppHelper appHelper = AppHelper.companion.getInstance();
         if (appHelper != null) {
             // A fixed package name is passed here, not this app's.
-            appHelper.openAppPage((Context) this, "com.teltavo.speedrace");
+            appHelper.openAppPage(this, "com.teltavo.speedrace");
         }
 
     }
@@ -245,7 +245,7 @@ public final class DashboardActivity extends AppCompatActivity {
         if (itemId != null && itemId == R.id.remove_ads) {
             Analytics analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 13, "menuRemoveAdsClicked");
+                analytics.logSelectContent(this, 13, "menuRemoveAdsClicked");
             }
 
             BillingHelper helper = this.billingHelper;

@@ -1,6 +1,5 @@
 package com.teltavo.videospeedometer.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -24,7 +23,6 @@ import com.teltavo.videospeedometer.common.Prefs;
 
 import java.util.HashMap;
 
-@SuppressWarnings("RedundantCast")
 public final class SettingsActivity
 extends AppCompatActivity
 implements OnToggledListener {
@@ -58,7 +56,7 @@ implements OnToggledListener {
             // When no analytics instance exists, the event is skipped but the preference is still
             // written.
             if (analytics != null) {
-                analytics.logSelectContent((Context)this, 45, "speedUnitToggled");
+                analytics.logSelectContent(this, 45, "speedUnitToggled");
             }
             Prefs prefs;
             // The unit key stores the switch's own label text. onCreate treats the switch as on
@@ -74,28 +72,28 @@ implements OnToggledListener {
         } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_storage)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context)this, 46, "phoneStorageToggled");
+                analytics.logSelectContent(this, 46, "phoneStorageToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getPhoneStorageKey(), isOn);
         } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_impact_save)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context)this, 47, "saveOnImpactToggled");
+                analytics.logSelectContent(this, 47, "saveOnImpactToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getImpactVideoKey(), isOn);
         } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_impact_record)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context)this, 48, "recordOnImpactToggled");
+                analytics.logSelectContent(this, 48, "recordOnImpactToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getImpactRecordKey(), isOn);
         } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_notifications)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context)this, 49, "notificationsToggled");
+                analytics.logSelectContent(this, 49, "notificationsToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getNotificationsKey(), isOn);
@@ -114,13 +112,13 @@ implements OnToggledListener {
         this.setContentView(R.layout.activity_settings);
         Analytics analytics = Analytics.companion.getInstance();
         if (analytics != null) {
-            analytics.logSelectContent((Context)this, 42, this.TAG);
+            analytics.logSelectContent(this, 42, this.TAG);
         }
         Toolbar toolbar = (Toolbar)this.findCachedView(R.id.my_toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence)this.getString(R.string.Settings));
+            actionBar.setTitle(this.getString(R.string.Settings));
         }
         if ((actionBar = this.getSupportActionBar()) != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -135,7 +133,7 @@ implements OnToggledListener {
         if (billingHelper != null) {
             billingHelper.setup();
         }
-        AdManager adManager = AdManager.Companion.getAdManager((Context)this);
+        AdManager adManager = AdManager.Companion.getAdManager(this);
         // No ad is shown when no manager is returned.
         if (adManager != null) {
             AdView adView = (AdView)this.findCachedView(R.id.adView);
@@ -153,14 +151,14 @@ implements OnToggledListener {
         TextView videoTimeView = (TextView)this.findCachedView(R.id.tv_video_time);
         // Listeners are attached only after every switch holds its stored state, so restoring
         // state cannot reach onSwitched and write the same values back.
-        videoTimeView.setText((CharSequence)String.valueOf(this.videoTime));
-        ((LabeledSwitch)this.findCachedView(R.id.sw_storage)).setOnToggledListener((OnToggledListener)this);
-        ((LabeledSwitch)this.findCachedView(R.id.sw_speed_unit)).setOnToggledListener((OnToggledListener)this);
-        ((LabeledSwitch)this.findCachedView(R.id.sw_impact_save)).setOnToggledListener((OnToggledListener)this);
-        ((LabeledSwitch)this.findCachedView(R.id.sw_impact_record)).setOnToggledListener((OnToggledListener)this);
-        ((LabeledSwitch)this.findCachedView(R.id.sw_notifications)).setOnToggledListener((OnToggledListener)this);
+        videoTimeView.setText(String.valueOf(this.videoTime));
+        ((LabeledSwitch)this.findCachedView(R.id.sw_storage)).setOnToggledListener(this);
+        ((LabeledSwitch)this.findCachedView(R.id.sw_speed_unit)).setOnToggledListener(this);
+        ((LabeledSwitch)this.findCachedView(R.id.sw_impact_save)).setOnToggledListener(this);
+        ((LabeledSwitch)this.findCachedView(R.id.sw_impact_record)).setOnToggledListener(this);
+        ((LabeledSwitch)this.findCachedView(R.id.sw_notifications)).setOnToggledListener(this);
         // The loop video length stays between 1 and 9.
-        ((ImageView)this.findCachedView(R.id.iv_video_time_plus)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        ((ImageView)this.findCachedView(R.id.iv_video_time_plus)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -168,32 +166,32 @@ implements OnToggledListener {
                 // changes.
                 Analytics analytics = Analytics.companion.getInstance();
                 if (analytics != null) {
-                    analytics.logSelectContent((Context)SettingsActivity.this, 43, "videoTimePlusBtnClicked");
+                    analytics.logSelectContent(SettingsActivity.this, 43, "videoTimePlusBtnClicked");
                 }
                 // Each accepted step is saved at once, so leaving the screen keeps the last value.
                 // For example, 8 goes to 9, and a further press is ignored.
                 if (SettingsActivity.this.videoTime < 9) {
                     SettingsActivity.this.videoTime = SettingsActivity.this.videoTime + 1;
                     TextView textView = (TextView)SettingsActivity.this.findCachedView(R.id.tv_video_time);
-                    textView.setText((CharSequence)String.valueOf(SettingsActivity.this.videoTime));
+                    textView.setText(String.valueOf(SettingsActivity.this.videoTime));
                     Prefs prefs = Prefs.instance;
                     prefs.putInt(AppConstants.instance.getVideoLoopTimeKey(), SettingsActivity.this.videoTime);
                 }
             }
         });
-        ((ImageView)this.findCachedView(R.id.iv_video_time_minus)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        ((ImageView)this.findCachedView(R.id.iv_video_time_minus)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
                 Analytics analytics = Analytics.companion.getInstance();
                 if (analytics != null) {
-                    analytics.logSelectContent((Context)SettingsActivity.this, 44, "videoTimeMinusBtnClicked");
+                    analytics.logSelectContent(SettingsActivity.this, 44, "videoTimeMinusBtnClicked");
                 }
                 // At 1 a press is ignored, so 0 is never saved from here.
                 if (SettingsActivity.this.videoTime > 1) {
                     SettingsActivity.this.videoTime = SettingsActivity.this.videoTime - 1;
                     TextView textView = (TextView)SettingsActivity.this.findCachedView(R.id.tv_video_time);
-                    textView.setText((CharSequence)String.valueOf(SettingsActivity.this.videoTime));
+                    textView.setText(String.valueOf(SettingsActivity.this.videoTime));
                     Prefs prefs = Prefs.instance;
                     prefs.putInt(AppConstants.instance.getVideoLoopTimeKey(), SettingsActivity.this.videoTime);
                 }
@@ -230,7 +228,7 @@ implements OnToggledListener {
         if (itemId == null || itemId.intValue() != R.id.remove_ads) return super.onOptionsItemSelected(item);
         Analytics analytics = Analytics.companion.getInstance();
         if (analytics != null) {
-            analytics.logSelectContent((Context)this, 50, "menuRemoveAdsClicked");
+            analytics.logSelectContent(this, 50, "menuRemoveAdsClicked");
         }
         BillingHelper billingHelper = this.billingHelper;
         if (billingHelper != null) {

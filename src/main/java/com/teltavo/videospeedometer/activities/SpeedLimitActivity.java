@@ -1,6 +1,5 @@
 package com.teltavo.videospeedometer.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -24,7 +23,6 @@ import com.teltavo.videospeedometer.common.Prefs;
 
 import java.util.HashMap;
 
-@SuppressWarnings("RedundantCast")
 public final class SpeedLimitActivity
 extends AppCompatActivity {
     private HashMap viewCache;
@@ -58,7 +56,7 @@ extends AppCompatActivity {
         if (view == (Button)this.findCachedView(R.id.btn_save_limit)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context)this, 29, "saveLimitClicked");
+                analytics.logSelectContent(this, 29, "saveLimitClicked");
             }
             Prefs prefs;
             // Only an exactly empty field is treated like skip, storing limit "0" with alerts off.
@@ -75,18 +73,18 @@ extends AppCompatActivity {
                 prefs = Prefs.instance;
                 prefs.putBoolean(AppConstants.instance.getSpeedAlertKey(), true);
             }
-            this.startActivity(new Intent((Context)this, DashCamActivity.class));
+            this.startActivity(new Intent(this, DashCamActivity.class));
             this.finish();
         } else if (view == (Button)this.findCachedView(R.id.btn_skip_limit)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context)this, 30, "skipLimitClicked");
+                analytics.logSelectContent(this, 30, "skipLimitClicked");
             }
             Prefs prefs = Prefs.instance;
             prefs.putString(AppConstants.instance.getSpeedLimitKey(), "0");
             prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getSpeedAlertKey(), false);
-            this.startActivity(new Intent((Context)this, DashCamActivity.class));
+            this.startActivity(new Intent(this, DashCamActivity.class));
             this.finish();
         }
     }
@@ -97,13 +95,13 @@ extends AppCompatActivity {
         this.setContentView(R.layout.activity_speed_limit);
         Analytics analytics = Analytics.companion.getInstance();
         if (analytics != null) {
-            analytics.logSelectContent((Context)this, 28, this.TAG);
+            analytics.logSelectContent(this, 28, this.TAG);
         }
         Toolbar toolbar = (Toolbar)this.findCachedView(R.id.my_toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence)this.getString(R.string.SpeedLimit));
+            actionBar.setTitle(this.getString(R.string.SpeedLimit));
         }
         if ((actionBar = this.getSupportActionBar()) != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -119,10 +117,10 @@ extends AppCompatActivity {
         AdManager adManager;
         // Ads are requested first and then placed in this screen's ad view, with a separate
         // manager lookup for each step.
-        if ((adManager = AdManager.Companion.getAdManager((Context)this)) != null) {
+        if ((adManager = AdManager.Companion.getAdManager(this)) != null) {
             adManager.loadAds();
         }
-        if ((adManager = AdManager.Companion.getAdManager((Context)this)) != null) {
+        if ((adManager = AdManager.Companion.getAdManager(this)) != null) {
             AdView adView = (AdView)this.findCachedView(R.id.adView);
             adManager.loadAd(adView);
         }
@@ -140,7 +138,7 @@ extends AppCompatActivity {
             radioButton = (RadioButton)this.findCachedView(R.id.rb_mph);
             radioButton.setChecked(true);
         }
-        ((RadioGroup)this.findCachedView(R.id.rg_speed_unit_layout)).setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener)new RadioGroup.OnCheckedChangeListener(){
+        ((RadioGroup)this.findCachedView(R.id.rg_speed_unit_layout)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -196,7 +194,7 @@ extends AppCompatActivity {
         if (itemId == null || itemId.intValue() != R.id.remove_ads) return super.onOptionsItemSelected(item);
         Analytics analytics = Analytics.companion.getInstance();
         if (analytics != null) {
-            analytics.logSelectContent((Context)this, 31, "menuRemoveAdsClicked");
+            analytics.logSelectContent(this, 31, "menuRemoveAdsClicked");
         }
         BillingHelper billingHelper = this.billingHelper;
         if (billingHelper != null) {

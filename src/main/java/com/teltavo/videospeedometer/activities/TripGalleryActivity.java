@@ -1,6 +1,5 @@
 package com.teltavo.videospeedometer.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -57,12 +56,12 @@ public final class TripGalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_trip_gallery);
         Analytics analytics = Analytics.Companion.getInstance();
         if (analytics != null) {
-            analytics.logSelectContent((Context) this, 14, tag);
+            analytics.logSelectContent(this, 14, tag);
         }
         setSupportActionBar((Toolbar) getCachedView(R.id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence) getString(R.string.Gallery));
+            actionBar.setTitle(getString(R.string.Gallery));
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
@@ -89,7 +88,7 @@ public final class TripGalleryActivity extends AppCompatActivity {
             tripName = name;
         }
         setupViewPager();
-        AdManager adManager = AdManager.Companion.getAdManager((Context) this);
+        AdManager adManager = AdManager.Companion.getAdManager(this);
         if (adManager != null) {
             AdView adView = (AdView) getCachedView(R.id.adView);
             adManager.loadAd(adView);

@@ -2,10 +2,8 @@ package com.teltavo.videospeedometer.activities;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -57,7 +55,7 @@ public final class TripsActivity extends AppCompatActivity {
      * whatever was below. Confirming a delete also leaves through here.
      */
     public void onBackPressed() {
-        Intent intent = new Intent((Context) this, DashboardActivity.class);
+        Intent intent = new Intent(this, DashboardActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -70,12 +68,12 @@ public final class TripsActivity extends AppCompatActivity {
         System.gc();
         Analytics analytics = Analytics.Companion.getInstance();
         if (analytics != null) {
-            analytics.logSelectContent((Context) this, 37, tag);
+            analytics.logSelectContent(this, 37, tag);
         }
         setSupportActionBar((Toolbar) getCachedView(R.id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence) getString(R.string.Trips));
+            actionBar.setTitle(getString(R.string.Trips));
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
@@ -94,7 +92,7 @@ public final class TripsActivity extends AppCompatActivity {
         }
         this.adapter = new TripAdapter(tripsActivity);
         RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.rv_trips_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView = (RecyclerView) getCachedView(R.id.rv_trips_recycler);
         recyclerView.setAdapter(this.adapter);
         Application application = getApplication();
@@ -105,7 +103,7 @@ public final class TripsActivity extends AppCompatActivity {
             if (trips != null) {
                 // The observer is bound to this activity's lifecycle. Each new trip list swaps the
                 // adapter contents and toggles between the list and the empty-data text.
-                trips.observe((LifecycleOwner) this, new Observer<List<Trip>>() {
+                trips.observe(this, new Observer<List<Trip>>() {
                     @Override
                     public void onChanged(List<Trip> list) {
                         boolean empty = true;
@@ -157,7 +155,7 @@ public final class TripsActivity extends AppCompatActivity {
             public void onPositiveClick(Dialog dialog) {
                 Analytics analytics = Analytics.Companion.getInstance();
                 if (analytics != null) {
-                    analytics.logSelectContent((Context) TripsActivity.this, 38, "clearedAllTrips");
+                    analytics.logSelectContent(TripsActivity.this, 38, "clearedAllTrips");
                 }
                 TripsViewModel model = viewModel;
                 if (model != null) {
@@ -187,7 +185,7 @@ public final class TripsActivity extends AppCompatActivity {
             if (!this.isEmpty) {
                 analytics = Analytics.Companion.getInstance();
                 if (analytics != null) {
-                    analytics.logSelectContent((Context) this, 39, "clearTripsClicked");
+                    analytics.logSelectContent(this, 39, "clearTripsClicked");
                 }
                 ConfirmDialog confirmDialog = this.deleteDialog;
                 if (confirmDialog != null) {

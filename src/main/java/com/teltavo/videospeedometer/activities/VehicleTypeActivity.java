@@ -1,6 +1,5 @@
 package com.teltavo.videospeedometer.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -58,7 +57,7 @@ public final class VehicleTypeActivity extends AppCompatActivity {
         if (view == getCachedView(R.id.ll_bike_layout)) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 15, "bikeBtnClicked");
+                analytics.logSelectContent(this, 15, "bikeBtnClicked");
             }
             ((TextView) getCachedView(R.id.tv_bike)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             ((ImageView) getCachedView(R.id.iv_bike)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
@@ -66,17 +65,17 @@ public final class VehicleTypeActivity extends AppCompatActivity {
             // The choice is stored before moving on. This activity then finishes, so Back from the
             // next screen does not return here.
             Prefs.Companion.putString(AppConstants.Companion.getVehicleTypeKey(), "bike");
-            intent = new Intent((Context) this, VideoQualityActivity.class);
+            intent = new Intent(this, VideoQualityActivity.class);
         } else if (view == getCachedView(R.id.ll_car_layout)) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 16, "CarBtnClicked");
+                analytics.logSelectContent(this, 16, "CarBtnClicked");
             }
             ((TextView) getCachedView(R.id.tv_car)).setTextColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             ((ImageView) getCachedView(R.id.iv_car)).setColorFilter(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             getCachedView(R.id.view_car).setBackgroundColor(Color.parseColor(AppConstants.Companion.getPrimaryColor()));
             Prefs.Companion.putString(AppConstants.Companion.getVehicleTypeKey(), "car");
-            intent = new Intent((Context) this, VideoQualityActivity.class);
+            intent = new Intent(this, VideoQualityActivity.class);
         } else {
             return;
         }
@@ -90,12 +89,12 @@ public final class VehicleTypeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vehicle_type);
         Analytics analytics = Analytics.Companion.getInstance();
         if (analytics != null) {
-            analytics.logSelectContent((Context) this, 14, tag);
+            analytics.logSelectContent(this, 14, tag);
         }
         setSupportActionBar((Toolbar) getCachedView(R.id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence) getString(R.string.SelectVehicle));
+            actionBar.setTitle(getString(R.string.SelectVehicle));
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
@@ -112,7 +111,7 @@ public final class VehicleTypeActivity extends AppCompatActivity {
         if (billingHelper != null) {
             billingHelper.setup();
         }
-        AdManager adManager = AdManager.Companion.getAdManager((Context) this);
+        AdManager adManager = AdManager.Companion.getAdManager(this);
         if (adManager != null) {
             AdView adView = (AdView) getCachedView(R.id.adView);
             adManager.loadAd(adView);
@@ -139,7 +138,7 @@ public final class VehicleTypeActivity extends AppCompatActivity {
         } else {
             Analytics analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
-                analytics.logSelectContent((Context) this, 17, "menuRemoveAdsClicked");
+                analytics.logSelectContent(this, 17, "menuRemoveAdsClicked");
             }
             BillingHelper billingHelper = this.presenter;
             if (billingHelper != null) {

@@ -1,6 +1,5 @@
 package com.teltavo.videospeedometer.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -125,7 +124,7 @@ public final class VideoQualityActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findCachedViewById(R.id.my_toolbar));
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence) this.getString(R.string.VideoQuality));
+            actionBar.setTitle(this.getString(R.string.VideoQuality));
         }
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -147,12 +146,12 @@ public final class VideoQualityActivity extends AppCompatActivity {
 
         // The manager is fetched twice. loadAds() runs on the first result before any ad is loaded
         // into adView through the second.
-        AdManager adManager = AdManager.Companion.getAdManager((Context) this);
+        AdManager adManager = AdManager.Companion.getAdManager(this);
         if (adManager != null) {
             adManager.loadAds();
         }
 
-        adManager = AdManager.Companion.getAdManager((Context) this);
+        adManager = AdManager.Companion.getAdManager(this);
         if (adManager != null) {
             AdView adView = (AdView)this.findCachedViewById(R.id.adView);
             adManager.loadAd(adView);
@@ -211,7 +210,7 @@ public final class VideoQualityActivity extends AppCompatActivity {
 
             Analytics analytics = Analytics.companion.getInstance();
             if(analytics != null) {
-                analytics.logSelectContent((Context)this, 22, "menuRemoveAdsClicked");
+                analytics.logSelectContent(this, 22, "menuRemoveAdsClicked");
             }
 
             BillingHelper helper = this.purchaseHelper;

@@ -25,7 +25,7 @@ public final class BootReceiver extends BroadcastReceiver {
         Log.d(logTag, "onReceive of BootReceiver called.");
         // Constant first, so a null action compares false rather than throwing; any action other
         // than boot completion is ignored.
-        if (Intrinsics.areEqual((Object) Intent.ACTION_BOOT_COMPLETED, (Object) intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             AppInitializer initializer = AppInitializer.Companion.getInstance();
             if (initializer != null) {
                 initializer.initialize(context, new StatusCallback());
