@@ -74,10 +74,10 @@ class GraphsActivity : AppCompatActivity() {
         Log.e(logTag, "fromDateWeek $fromDateWeek")
         Log.e(logTag, "fromDateMonth $fromDateMonth")
 
-        // tripsBetween must return a non-null ArrayList, or this cast or the !! throws during
-        // onCreate. Both ranges are read once, when the activity is created.
-        weekTrips = (tripViewModel?.tripsBetween(fromDateWeek, tillDate) as ArrayList<Trip>?)!!
-        monthTrips = (tripViewModel?.tripsBetween(fromDateMonth, tillDate) as ArrayList<Trip>?)!!
+        // tripsBetween must return a non-null ArrayList, or the !! throws during onCreate. Both
+        // ranges are read once, when the activity is created.
+        weekTrips = tripViewModel?.tripsBetween(fromDateWeek, tillDate)!!
+        monthTrips = tripViewModel?.tripsBetween(fromDateMonth, tillDate)!!
         Log.e(logTag, "listOfWeekData $weekTrips")
         Log.e(logTag, "listOfMonthData $monthTrips")
 
@@ -311,10 +311,6 @@ class GraphsActivity : AppCompatActivity() {
             val topSpeedEntries = ArrayList<ChartEntry>()
             val avgSpeedEntries = ArrayList<ChartEntry>()
             val distanceEntries = ArrayList<ChartEntry>()
-
-            topSpeedEntries.clear()
-            avgSpeedEntries.clear()
-            distanceEntries.clear()
 
             /* Chart Setup */
             mBinding.chart.xAxis.granularity = 0.5f

@@ -40,7 +40,7 @@ public class TripDaoImpl implements TripDao {
                 // Bind positions follow the column list above: 1 id, 2 name, through 15 end_lng.
                 // Each nullable field is checked first and takes the one-argument call when it is
                 // null. Moving a field means moving its SQL column too.
-                stmt.bindLong(1, (long)value.getId());
+                stmt.bindLong(1, value.getId());
                 if(value.getName() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -137,7 +137,7 @@ public class TripDaoImpl implements TripDao {
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Trip value) {
-                stmt.bindLong(1, (long)value.getId());
+                stmt.bindLong(1, value.getId());
             }
         };
         this.__updateAdapterOfTrip = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Trip>(__db) {
@@ -150,7 +150,7 @@ public class TripDaoImpl implements TripDao {
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Trip value) {
-                stmt.bindLong(1, (long)value.getId());
+                stmt.bindLong(1, value.getId());
                 if(value.getName() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -235,7 +235,7 @@ public class TripDaoImpl implements TripDao {
                     stmt.bindString(15, value.getEndLng());
                 }
 
-                stmt.bindLong(16, (long)value.getId());
+                stmt.bindLong(16, value.getId());
             }
         };
         // A single statement object. It is taken with acquire() and handed back with release(...) after each
@@ -325,7 +325,7 @@ public class TripDaoImpl implements TripDao {
     public Trip getTripById(int id) {
         // LIMIT 1 stops at the first match. The id is the only bound argument.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM trips WHERE id = ? LIMIT 1", 1);
-        _statement.bindLong(1, (long)id);
+        _statement.bindLong(1, id);
         Cursor _cursor = this.__db.query(_statement);
 
         Trip trip;

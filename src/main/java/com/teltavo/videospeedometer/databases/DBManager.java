@@ -44,8 +44,7 @@ public abstract class DBManager extends RoomDatabase {
                 if (database != null) {
                     return database;
                 }
-                RoomDatabase built = Room.databaseBuilder(App.getContext(), DBManager.class, "VideoSpeedoMeter").allowMainThreadQueries().build();
-                created = (DBManager) built;
+                created = Room.databaseBuilder(App.getContext(), DBManager.class, "VideoSpeedoMeter").allowMainThreadQueries().build();
                 DBManager.setInstance(created);
             }
             return created;

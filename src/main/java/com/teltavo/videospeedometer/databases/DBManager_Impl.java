@@ -46,7 +46,7 @@ public class DBManager_Impl extends DBManager {
                 // mCallbacks may be null, in which case no callback is called.
                 if (DBManager_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = DBManager_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) DBManager_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        DBManager_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
@@ -55,7 +55,7 @@ public class DBManager_Impl extends DBManager {
             protected void onCreate(android.arch.persistence.db.SupportSQLiteDatabase _db) {
                 if (DBManager_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = DBManager_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) DBManager_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        DBManager_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -93,8 +93,7 @@ public class DBManager_Impl extends DBManager {
             }
         }, "6f838d4950c29ea04d4ae75f40fa7cd8", "1e41a622c876c21450678ba051b1af6a");
         final android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
-        final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-        return _helper;
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
