@@ -114,8 +114,8 @@ public final class MilesstoneActivity extends AppCompatActivity {
         // before this method returns on the main thread.
         btnGotIt.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                MilesstoneActivity.onGotItClicked(MilesstoneActivity.this, view2);
+            public final void onClick(View view) {
+                MilesstoneActivity.onGotItClicked(MilesstoneActivity.this, view);
             }
         });
     }

@@ -115,26 +115,26 @@ public final class TripGalleryActivity extends AppCompatActivity {
         TabPagerAdapter adapter = this.pagerAdapter;
         if (adapter != null) {
             TripVideosFragment.Companion companion = TripVideosFragment.Companion;
-            String str = this.tripName;
+            String tripName = this.tripName;
             // This never fires here: tripName starts as "" and onCreate assigns it only a non-null
             // value.
-            if (str == null) {
+            if (tripName == null) {
                 throw new NullPointerException();
             }
-            Fragment itemFragment = (Fragment) companion.newInstance(str);
-            String string = getString(R.string.videos);
-            adapter.addFragment(itemFragment, string);
+            Fragment itemFragment = companion.newInstance(tripName);
+            String title = getString(R.string.videos);
+            adapter.addFragment(itemFragment, title);
         }
         adapter = this.pagerAdapter;
         if (adapter != null) {
-            TripImagesFragment.Companion companion2 = TripImagesFragment.Companion;
-            String str2 = this.tripName;
-            if (str2 == null) {
+            TripImagesFragment.Companion companion = TripImagesFragment.Companion;
+            String tripName = this.tripName;
+            if (tripName == null) {
                 throw new NullPointerException();
             }
-            Fragment itemFragment2 = (Fragment) companion2.newInstance(str2);
-            String string2 = getString(R.string.images);
-            adapter.addFragment(itemFragment2, string2);
+            Fragment itemFragment = companion.newInstance(tripName);
+            String title = getString(R.string.images);
+            adapter.addFragment(itemFragment, title);
         }
         // The adapter is attached before setupWithViewPager so the tab strip can take its tabs
         // from pages that already exist.
