@@ -12,8 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
 import com.teltavo.videospeedometer.common.AdManager;
@@ -65,7 +63,7 @@ public final class DashCamTypeActivity extends AppCompatActivity {
      * color string is not a valid color.
      */
     public final void onClick(View view) {
-        if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_style_1_layout))) {
+        if (view == this.findCachedView(R.id.ll_style_1_layout)) {
             Analytics analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 24, "styleOneClicked");
@@ -77,9 +75,9 @@ public final class DashCamTypeActivity extends AppCompatActivity {
             Prefs.INSTANCE.putInt(AppConstants.INSTANCE.getDashCamStyleKey(), 0);
             this.startActivity(new Intent(this, SpeedLimitActivity.class));
             this.finish();
-        } else if (!Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_style_2_layout))) {
+        } else if (view != this.findCachedView(R.id.ll_style_2_layout)) {
             // Not style two either, so only style three is handled below.
-            if (!Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_style_3_layout))) {
+            if (view != this.findCachedView(R.id.ll_style_3_layout)) {
                 return;
             }
 

@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
 import com.teltavo.videospeedometer.common.AdManager;
@@ -137,7 +135,7 @@ public final class DashboardActivity extends AppCompatActivity {
      */
     public final void onClick(View view) {
         Analytics analytics;
-        if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_dash_cam_layout))) {
+        if (view == this.findCachedView(R.id.ll_dash_cam_layout)) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 6, "dashCamBtnClicked");
@@ -148,7 +146,7 @@ public final class DashboardActivity extends AppCompatActivity {
             this.findCachedView(R.id.view_dash_cam).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             this.startActivity(new Intent(this, VehicleTypeActivity.class));
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ll_settings_layout))) {
+        } else if (view == this.findCachedView(R.id.ll_settings_layout)) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 8, "settingsBtnClicked");
@@ -159,7 +157,7 @@ public final class DashboardActivity extends AppCompatActivity {
             this.findCachedView(R.id.view_settings).setBackgroundColor(Color.parseColor(AppConstants.INSTANCE.getPrimaryColor()));
             this.startActivity(new Intent(this, SettingsActivity.class));
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_about))) {
+        } else if (view == this.findCachedView(R.id.layout_about)) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 9, "menuAboutClicked");
@@ -167,7 +165,7 @@ public final class DashboardActivity extends AppCompatActivity {
 
             this.startActivity(new Intent(this, AboutUsActivity.class));
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_more_apps))) {
+        } else if (view == this.findCachedView(R.id.layout_more_apps)) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 10, "menuMoreAppsClicked");
@@ -179,7 +177,7 @@ public final class DashboardActivity extends AppCompatActivity {
             }
 
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_rate))) {
+        } else if (view == this.findCachedView(R.id.layout_rate)) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 11, "menuRateClicked");
@@ -194,7 +192,7 @@ public final class DashboardActivity extends AppCompatActivity {
             }
 
             return;
-        } else if (Intrinsics.areEqual(view, (View) this.findCachedView(R.id.layout_privacy))) {
+        } else if (view == this.findCachedView(R.id.layout_privacy)) {
             analytics = Analytics.Companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 12, "menuPrivacyClicked");
@@ -202,7 +200,7 @@ public final class DashboardActivity extends AppCompatActivity {
 
             this.openPrivacyPolicy();
             return;
-        } else if (!Intrinsics.areEqual(view, (View) this.findCachedView(R.id.ad_image))) {
+        } else if (view != this.findCachedView(R.id.ad_image)) {
             return;
         }
 

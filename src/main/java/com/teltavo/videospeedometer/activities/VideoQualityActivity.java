@@ -9,10 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import com.ax.dashcam.speedometer.R;
 import com.google.android.gms.ads.AdView;
@@ -69,7 +66,7 @@ public final class VideoQualityActivity extends AppCompatActivity {
         Intent intent = null;
         // Each branch highlights its own row, saves the quality string, then leaves this screen.
         // onResume clears the highlight again.
-        if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(R.id.ll_low_quality_layout))) {
+        if (view == this.findCachedViewById(R.id.ll_low_quality_layout)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 // Each event uses its own numeric id: 18 on open, 19 to 21 for the rows, 22 for
@@ -83,7 +80,7 @@ public final class VideoQualityActivity extends AppCompatActivity {
             // these exact literals.
             Prefs.instance.putString(AppConstants.instance.getVideoQualityKey(), "low");
             intent = new Intent(this, DashCamTypeActivity.class);
-        } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(R.id.ll_medium_quality_layout))) {
+        } else if (view == this.findCachedViewById(R.id.ll_medium_quality_layout)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 20, "MediumQualityClicked");
@@ -93,7 +90,7 @@ public final class VideoQualityActivity extends AppCompatActivity {
             findCachedViewById(R.id.view_medium_quality).setBackgroundColor(Color.parseColor(AppConstants.instance.getPrimaryColor()));
             Prefs.instance.putString(AppConstants.instance.getVideoQualityKey(), "medium");
             intent = new Intent(this, DashCamTypeActivity.class);
-        } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedViewById(R.id.ll_high_quality_layout))) {
+        } else if (view == this.findCachedViewById(R.id.ll_high_quality_layout)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 21, "highQualityClicked");
