@@ -59,24 +59,24 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         // "Analog1Portrait" and "Analog2" show "Analog", and "Digital1" shows "Mapocam". An
         // unknown key leaves the label as it was.
         String style = prefs.getString(PrefKeys.INSTANCE.getStyleKey(), "Default");
-        if (Intrinsics.areEqual(style, "Default")) {
+        if ("Default".equals(style)) {
             getMBinding().tvDashcamStyle.setText("Default");
-        } else if (Intrinsics.areEqual(style, "Analog1")) {
+        } else if ("Analog1".equals(style)) {
             getMBinding().tvDashcamStyle.setText("Speedomap");
-        } else if (Intrinsics.areEqual(style, "Analog1Portrait")) {
+        } else if ("Analog1Portrait".equals(style)) {
             getMBinding().tvDashcamStyle.setText("Analog");
-        } else if (Intrinsics.areEqual(style, "Digital1")) {
+        } else if ("Digital1".equals(style)) {
             getMBinding().tvDashcamStyle.setText("Mapocam");
-        } else if (Intrinsics.areEqual(style, "Analog2")) {
+        } else if ("Analog2".equals(style)) {
             getMBinding().tvDashcamStyle.setText("Analog");
-        } else if (Intrinsics.areEqual(style, "Mapocam")) {
+        } else if ("Mapocam".equals(style)) {
             getMBinding().tvDashcamStyle.setText("Mapocam");
-        } else if (Intrinsics.areEqual(style, "Speedomap")) {
+        } else if ("Speedomap".equals(style)) {
             getMBinding().tvDashcamStyle.setText("Speedomap");
         }
         // Only the exact value "car" counts as four wheels; any other stored value shows "2
         // Wheel".
-        if (Intrinsics.areEqual(prefs.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"), "car")) {
+        if ("car".equals(prefs.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"))) {
             getMBinding().tvVehicle.setText("4 Wheel");
         } else {
             getMBinding().tvVehicle.setText("2 Wheel");
@@ -88,14 +88,14 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         setSpeedLimitValue(prefs.getString(PrefKeys.INSTANCE.getSpeedLimitKey(), "50"));
         getMBinding().tvSpeedLimit.setText(getSpeedLimitValue());
         String speedUnit = prefs.getString(PrefKeys.INSTANCE.getSpeedUnitKey(), "kmph");
-        if (Intrinsics.areEqual(speedUnit, "kmph")) {
+        if ("kmph".equals(speedUnit)) {
             getMBinding().tvSpeedUnit.setText("kmph");
         } else {
             getMBinding().tvSpeedUnit.setText("mph");
         }
         // The switch is on only for "kmph". Its listener is already attached from onCreate, so a
         // change of state here runs it and writes the unit back.
-        getMBinding().swSpeedUnit.setChecked(Intrinsics.areEqual(speedUnit, "kmph"));
+        getMBinding().swSpeedUnit.setChecked("kmph".equals(speedUnit));
     }
 
     private static final void onChangeQualityClick(SingleScreenOnBoardingActivity activity, View view) {
@@ -139,7 +139,7 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
         Analytics.getInstance().logEvent("btnChangeLayout_clicked", "SingleScreenOnBoardingActivity");
         // A stored vehicle of "car" opens the landscape style picker; any other value opens the
         // portrait one.
-        if (Intrinsics.areEqual(Prefs.INSTANCE.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"), "car")) {
+        if ("car".equals(Prefs.INSTANCE.getString(PrefKeys.INSTANCE.getVehicleKey(), "car"))) {
             intent = new Intent(activity, ChangeDashcamStyleLandscapeActivity.class);
         } else {
             intent = new Intent(activity, ChangeDashcamStylePortraitActivity.class);

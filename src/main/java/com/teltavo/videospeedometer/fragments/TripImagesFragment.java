@@ -62,7 +62,7 @@ public final class TripImagesFragment extends Fragment {
             try {
                 int length = FILES.length;
                 for (int index = 0; index < length; index++) {
-                    if (kotlin.text.StringsKt.endsWith(FILES[index].getName().toString(), ".jpg", false)) {
+                    if (FILES[index].getName().endsWith(".jpg")) {
                         File file = FILES[index];
                         MediaInfo mediaInfo = new MediaInfo();
                         // The number is the file's position in the full listing, not among
@@ -71,7 +71,7 @@ public final class TripImagesFragment extends Fragment {
                         mediaInfo.setUri(Uri.fromFile(file));
                         mediaInfo.setPath(FILES[index].getAbsolutePath());
                         mediaInfo.setTitle(file.getName());
-                        mediaInfo.setVideo(Boolean.valueOf(false));
+                        mediaInfo.setVideo(false);
                         info.add(mediaInfo);
                     }
                 }
@@ -102,7 +102,6 @@ public final class TripImagesFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        this.images = new ArrayList<>();
         this.images = this.loadImages();
         Context context = this.getContext();
         // Throws when getContext() gives no context, so this must run while the fragment is attached.
@@ -159,7 +158,7 @@ public final class TripImagesFragment extends Fragment {
             this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View root = this.getView();
             if (root == null) {
@@ -167,7 +166,7 @@ public final class TripImagesFragment extends Fragment {
             }
 
             view = root.findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
 
         return view;
