@@ -1,6 +1,5 @@
 package com.teltavo.videospeedometer.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -44,9 +43,7 @@ public final class AboutUsActivity extends AppCompatActivity {
         Analytics analytics = Analytics.Companion.getInstance();
 
         if (analytics != null) {
-            Context context = this;
-            String screenTag = this.tag;
-            analytics.logSelectContent(context, 41, screenTag);
+            analytics.logSelectContent(this, 41, this.tag);
         }
 
         ((WebView) this.findCachedView(R.id.wv_about_text)).loadData(AppConstants.INSTANCE.getDescriptionHtml(), "text/html", "UTF-8");

@@ -1,6 +1,5 @@
 package com.teltavo.videospeedometer.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -113,9 +112,7 @@ public final class DashCamTypeActivity extends AppCompatActivity {
         Analytics analytics = Analytics.Companion.getInstance();
 
         if (analytics != null) {
-            Context context = this;
-            String screenTag = this.tag;
-            analytics.logSelectContent(context, 23, screenTag);
+            analytics.logSelectContent(this, 23, this.tag);
         }
 
         this.setSupportActionBar((Toolbar) this.findCachedView(R.id.my_toolbar));

@@ -60,9 +60,7 @@ public final class DashboardActivity extends AppCompatActivity {
         Analytics analytics = Analytics.Companion.getInstance();
 
         if (analytics != null) {
-            Context context = this;
-            String screenTag = this.tag;
-            analytics.logSelectContent(context, 5, screenTag);
+            analytics.logSelectContent(this, 5, this.tag);
         }
 
         // The toolbar is installed before the drawer toggle below is built on it.
@@ -185,10 +183,8 @@ public final class DashboardActivity extends AppCompatActivity {
 
             AppHelper appHelper = AppHelper.companion.getInstance();
             if (appHelper != null) {
-                Context context = this;
                 // Passes this app's own package name, so the store page opened is this app's.
-                String packageName = this.getPackageName();
-                appHelper.openAppPage(context, packageName);
+                appHelper.openAppPage(this, this.getPackageName());
             }
 
             return;
