@@ -56,7 +56,7 @@ class RecordWithCarActivity : AppCompatActivity() {
 
     private fun isServiceRunning(): Boolean {
         val manager: ActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
+        for (service in manager.getRunningServices(Int.MAX_VALUE)) {
             if (VideoService::class.java.name == service.service.className) {
                 return true
             }
@@ -72,9 +72,9 @@ class RecordWithCarActivity : AppCompatActivity() {
         val btnYes: Button = view.findViewById(R.id.dialog_btn_positive)!!
         val btnNo: Button = view.findViewById(R.id.dialog_btn_negative)!!
         tvMsg.text = "Are you sure?\nYou want to cancel the trip."
-        exitDialog = AlertDialog.Builder(this).create();
-        exitDialog.window?.requestFeature(Window.FEATURE_NO_TITLE);
-        exitDialog.window?.decorView?.setBackgroundResource(android.R.color.transparent);
+        exitDialog = AlertDialog.Builder(this).create()
+        exitDialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        exitDialog.window?.decorView?.setBackgroundResource(android.R.color.transparent)
         exitDialog.setView(view)
 
         btnYes.setOnClickListener { onExitConfirmed(it) }

@@ -91,23 +91,22 @@ class TripNameActivity : AppCompatActivity() {
             }
         }
 
-        val adManager = AdManager.getInstance()
-        adManager.showNativeAd(mBinding.shimmerLayout,layoutInflater,R.layout.native_ad_without_media)
+        AdManager.getInstance().showNativeAd(mBinding.shimmerLayout,layoutInflater,R.layout.native_ad_without_media)
 
-        mBinding.ivTNCancel.setOnClickListener(View.OnClickListener { v: View? -> onCancelClicked(v) })
-        mBinding.llTNPremium.setOnClickListener(View.OnClickListener { v: View? -> onPremiumCardClicked(v) })
-        mBinding.llREwardedAdd.setOnClickListener(View.OnClickListener { v: View? -> onRewardedWatermarkClicked(v) })
-        mBinding.btnTNStart.setOnClickListener(View.OnClickListener { v: View? -> onStartClicked(v) })
-        mBinding.llWatchAd.setOnClickListener(View.OnClickListener { v: View? -> onWatchAdClicked(v) })
+        mBinding.ivTNCancel.setOnClickListener { v -> onCancelClicked(v) }
+        mBinding.llTNPremium.setOnClickListener { v -> onPremiumCardClicked(v) }
+        mBinding.llREwardedAdd.setOnClickListener { v -> onRewardedWatermarkClicked(v) }
+        mBinding.btnTNStart.setOnClickListener { v -> onStartClicked(v) }
+        mBinding.llWatchAd.setOnClickListener { v -> onWatchAdClicked(v) }
 
 
         // This runs after the premium branches above, so it has the final say on llREwardedAdd.
         // The ad card is shown whenever either ad type reports loaded and hidden when neither
         // does, whatever the premium flag.
         if (!AdManager.getInstance().isRewardedInterstitialAdLoaded(this) && !AdManager.getInstance().isRewardedAdLoaded(this)) {
-            mBinding.llREwardedAdd.setVisibility(View.GONE)
+            mBinding.llREwardedAdd.visibility = View.GONE
         } else {
-            mBinding.llREwardedAdd.setVisibility(View.VISIBLE)
+            mBinding.llREwardedAdd.visibility = View.VISIBLE
         }
     }
 

@@ -70,11 +70,11 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 						// The running total keeps full precision and only the result is rounded.
 						// 1500 m adds 1.5 km, or 1500 / 1000 * 0.62137119 ≈ 0.93 mi; "#.##" shows
 						// 1.50 as "1.5".
-						totalDistance = (java.lang.Double.parseDouble(totalDistance) + distance / 1000).toString()
-						DecimalFormat("#.##").format(java.lang.Double.parseDouble(totalDistance!!))
+						totalDistance = (totalDistance!!.toDouble() + distance / 1000).toString()
+						DecimalFormat("#.##").format(totalDistance!!.toDouble())
 				} else {
-						totalDistance = (java.lang.Double.parseDouble(totalDistance) + distance / 1000 * 0.62137119).toString()
-						DecimalFormat("#.##").format(java.lang.Double.parseDouble(totalDistance!!))
+						totalDistance = (totalDistance!!.toDouble() + distance / 1000 * 0.62137119).toString()
+						DecimalFormat("#.##").format(totalDistance!!.toDouble())
 				}
 		}
 
@@ -90,7 +90,7 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 				// rounded display speed.
 				sampleCount++
 				speedSum += value.toLong()
-				return if (speedSum >= java.lang.Double.MAX_VALUE) {
+				return if (speedSum >= Double.MAX_VALUE) {
 						val speed = speedSum / sampleCount
 						sampleCount = 1.0
 						String.format(Locale.ENGLISH, "%.0f", speed)
@@ -156,7 +156,7 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 								currentSpeed = String.format(Locale.ENGLISH, "%.0f", location.speed * 3.6 * 0.62137119)
 						}
 						speedState.currentSpeed=currentSpeed
-						updateMaxSpeed((currentSpeed))
+						updateMaxSpeed(currentSpeed)
 						averageSpeed = updateAverageSpeed(currentSpeed)
 						speedState.averageSpeed = "$averageSpeed $speedUnit"
 
@@ -184,10 +184,10 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 				speedState.setOverSpeedLimit(false)
 				speedState.speedUnit=speedUnit
 				speedState.speedLimit="$speedLimit $speedUnit"
-				speedState.averageSpeed= ("0 $speedUnit")
+				speedState.averageSpeed= "0 $speedUnit"
 				speedState.setMaxSpeed("0 $speedUnit")
 				speedState.setDistance("0 $distanceUnit")
-				speedState.currentSpeed = ("0")
+				speedState.currentSpeed = "0"
 				lastLocation = Location("last")
 				locationManager = getApplication<Application>().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 				try {
@@ -209,7 +209,7 @@ constructor(application: Application) : AndroidViewModel(application), LocationL
 						e.printStackTrace()
 				}
 				// Posts the zeroed state before any fix so observers have values to show.
-				speedState.location=(lastLocation)
+				speedState.location=lastLocation
 				speedData.postValue(speedState)
 		}
 }
