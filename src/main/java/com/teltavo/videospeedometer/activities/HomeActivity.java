@@ -168,8 +168,8 @@ public final class HomeActivity extends AppCompatActivity {
 
         final TextView dialogBody = dialogView.findViewById(R.id.dialog_body);
 
-        Button positiveButton = (Button) dialogView.findViewById(R.id.dialog_btn_positive);
-        Button negativeButton = (Button) dialogView.findViewById(R.id.dialog_btn_negative);
+        Button positiveButton = dialogView.findViewById(R.id.dialog_btn_positive);
+        Button negativeButton = dialogView.findViewById(R.id.dialog_btn_negative);
         final String message = getString(R.string.exit_title);
 
         FrameLayout adFrameLayout = dialogView.findViewById(R.id.exitAd);
@@ -312,11 +312,10 @@ public final class HomeActivity extends AppCompatActivity {
 
         final TextView dialogBody = dialogView.findViewById(R.id.dialog_body);
 
-        Button positiveButton = (Button) dialogView.findViewById(R.id.dialog_btn_positive);
+        Button positiveButton = dialogView.findViewById(R.id.dialog_btn_positive);
         positiveButton.setText("Enable");
-        Button negativeButton = (Button) dialogView.findViewById(R.id.dialog_btn_negative);
+        Button negativeButton = dialogView.findViewById(R.id.dialog_btn_negative);
         negativeButton.setText("Deny");
-        FrameLayout adFrameLayout = dialogView.findViewById(R.id.exitAd);
         final String message = getString(R.string.overlay_title);
         dialogBody.setText(message);
         setPermissionDialog(new AlertDialog.Builder(this).create());

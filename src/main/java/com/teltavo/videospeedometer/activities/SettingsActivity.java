@@ -51,7 +51,7 @@ implements OnToggledListener {
         // Switches are matched by reference against the cached views, which return the same
         // instance every time. Only the five switches registered in onCreate arrive here, and any
         // other view is ignored.
-        if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_speed_unit)) {
+        if (toggleableView == this.findCachedView(R.id.sw_speed_unit)) {
             Analytics analytics = Analytics.companion.getInstance();
             // When no analytics instance exists, the event is skipped but the preference is still
             // written.
@@ -69,28 +69,28 @@ implements OnToggledListener {
                 prefs = Prefs.instance;
                 prefs.putString(AppConstants.instance.getUnitTypeKey(), ((LabeledSwitch)this.findCachedView(R.id.sw_speed_unit)).getLabelOff());
             }
-        } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_storage)) {
+        } else if (toggleableView == this.findCachedView(R.id.sw_storage)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 46, "phoneStorageToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getPhoneStorageKey(), isOn);
-        } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_impact_save)) {
+        } else if (toggleableView == this.findCachedView(R.id.sw_impact_save)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 47, "saveOnImpactToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getImpactVideoKey(), isOn);
-        } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_impact_record)) {
+        } else if (toggleableView == this.findCachedView(R.id.sw_impact_record)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 48, "recordOnImpactToggled");
             }
             Prefs prefs = Prefs.instance;
             prefs.putBoolean(AppConstants.instance.getImpactRecordKey(), isOn);
-        } else if (toggleableView == (LabeledSwitch)this.findCachedView(R.id.sw_notifications)) {
+        } else if (toggleableView == this.findCachedView(R.id.sw_notifications)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 49, "notificationsToggled");

@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -53,7 +52,7 @@ extends AppCompatActivity {
      * DashCamActivity, and finish this screen so back does not return here.
      */
     public final void onClick(View view) {
-        if (view == (Button)this.findCachedView(R.id.btn_save_limit)) {
+        if (view == this.findCachedView(R.id.btn_save_limit)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 29, "saveLimitClicked");
@@ -75,7 +74,7 @@ extends AppCompatActivity {
             }
             this.startActivity(new Intent(this, DashCamActivity.class));
             this.finish();
-        } else if (view == (Button)this.findCachedView(R.id.btn_skip_limit)) {
+        } else if (view == this.findCachedView(R.id.btn_skip_limit)) {
             Analytics analytics = Analytics.companion.getInstance();
             if (analytics != null) {
                 analytics.logSelectContent(this, 30, "skipLimitClicked");
