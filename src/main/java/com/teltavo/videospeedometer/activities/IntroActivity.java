@@ -190,7 +190,7 @@ public final class IntroActivity extends AppCompatActivity {
 
         @Override
         public Fragment createFragment(int position) {
-            return (Fragment) IntroActivity.this.getFragments().get(position);
+            return IntroActivity.this.getFragments().get(position);
         }
 
 

@@ -114,10 +114,10 @@ public final class MediaTripActivity extends AppCompatActivity {
     public final void showDeleteDialog(Activity activity, String title, String body) {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View dialogView = getLayoutInflater().inflate(R.layout.cutom_dialog__delete_view, null);
-        TextView btnCancel = (TextView) dialogView.findViewById(R.id.btnCancel);
-        TextView btnDelete = (TextView) dialogView.findViewById(R.id.btnDelete);
-        TextView tvDialogTitle = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
-        TextView tvDialogBody = (TextView) dialogView.findViewById(R.id.tvDialogBody);
+        TextView btnCancel = dialogView.findViewById(R.id.btnCancel);
+        TextView btnDelete = dialogView.findViewById(R.id.btnDelete);
+        TextView tvDialogTitle = dialogView.findViewById(R.id.tvDialogTitle);
+        TextView tvDialogBody = dialogView.findViewById(R.id.tvDialogBody);
         tvDialogTitle.setText(title);
         tvDialogBody.setText(body);
         dialog.setView(dialogView);

@@ -82,7 +82,7 @@ public final class MilesstoneActivity extends AppCompatActivity {
     private final void showRewardDialog() {
         Analytics.getInstance().logEvent("showRewardDialogCreated", "MilesstoneActivity");
         View dialogView = LayoutInflater.from(this).inflate(R.layout.reward_dialog, null);
-        TextView btnGotIt = (TextView) dialogView.findViewById(R.id.btnGotit);
+        TextView btnGotIt = dialogView.findViewById(R.id.btnGotit);
         this.rewardDialog = new AlertDialog.Builder(this).create();
         if (this.rewardDialog != null) {
             this.rewardDialog.setCancelable(false);

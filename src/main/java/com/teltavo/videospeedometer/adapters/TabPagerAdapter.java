@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public final class TabPagerAdapter extends FragmentPagerAdapter {
 
 
-    private final ArrayList<Fragment> fragments = new ArrayList();
+    private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final ArrayList<String> titles = new ArrayList();
 
 
@@ -25,8 +25,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // A position at or past the page count throws IndexOutOfBoundsException.
-        Object fragment = fragments.get(position);
-        return (Fragment) fragment;
+        return fragments.get(position);
     }
 
 
