@@ -14,8 +14,6 @@ import com.teltavo.videospeedometer.common.Prefs;
 
 import databinding.ActivitySingleScreenOnBoardingBinding;
 
-import java.util.LinkedHashMap;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import com.teltavo.videospeedometer.common.Analytics;
@@ -29,10 +27,6 @@ public final class SingleScreenOnBoardingActivity extends androidx.appcompat.app
     public String SpeedLimitValue;
 
     public ActivitySingleScreenOnBoardingBinding mBinding;
-
-    public SingleScreenOnBoardingActivity() {
-        new LinkedHashMap<>();
-    }
 
     /**
      * Fills every label from Prefs, using the same defaults the click handlers assume. It

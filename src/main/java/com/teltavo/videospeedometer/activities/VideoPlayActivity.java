@@ -8,8 +8,6 @@ import com.teltavo.videospeedometer.helpers.AdManager;
 
 import databinding.ActivityVideoPlayBinding;
 
-import java.util.LinkedHashMap;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -18,21 +16,17 @@ public final class VideoPlayActivity extends androidx.appcompat.app.AppCompatAct
 
     private MediaController mediaController;
 
-    public VideoPlayActivity() {
-        new LinkedHashMap<>();
-    }
-
     public final ActivityVideoPlayBinding getMBinding() {
-        ActivityVideoPlayBinding activityVideoPlayBinding = this.mBinding;
-        if (activityVideoPlayBinding != null) {
-            return activityVideoPlayBinding;
+        ActivityVideoPlayBinding binding = this.mBinding;
+        if (binding != null) {
+            return binding;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         return null;
     }
 
-    public final void setMBinding(ActivityVideoPlayBinding activityVideoPlayBinding) {
-        this.mBinding = activityVideoPlayBinding;
+    public final void setMBinding(ActivityVideoPlayBinding binding) {
+        this.mBinding = binding;
     }
 
     @Override
