@@ -114,7 +114,7 @@ public final class DashboardActivity extends AppCompatActivity {
         drawerToggle.setDrawerIndicatorEnabled(true);
         ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        ((NavigationView) this.findCachedView(R.id.navigation_view)).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) (new NavigationView.OnNavigationItemSelectedListener() {
+        ((NavigationView) this.findCachedView(R.id.navigation_view)).setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(MenuItem it) {
                 it.getItemId();
@@ -123,7 +123,7 @@ public final class DashboardActivity extends AppCompatActivity {
                 return true;
             }
 
-        }));
+        });
     }
 
     /**
